@@ -1,0 +1,4 @@
+package com.example.risenstapp.model;
+
+public class TEst {
+}
