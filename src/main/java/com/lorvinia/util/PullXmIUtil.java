@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-import sun.misc.BASE64Decoder;
+import android.util.Base64;
 
 /**
  * Pull-parser helpers that turn XML contact lists and chat messages into model objects.
@@ -249,15 +249,13 @@ public class PullXmIUtil {
 							// Backslashes in the path become slashes, and only ftp gets the
 							// download prefix.
 							if("ftp".equals(String.valueOf(itemStockResult.protocol))){
-								BASE64Decoder decoder = new BASE64Decoder();
-								itemStockResult.setMsgContent(new String(decoder
-										.decodeBuffer(itemStockResult.getMsgContent()), "GB2312"));
+								itemStockResult.setMsgContent(new String(Base64
+										.decode(itemStockResult.getMsgContent(), Base64.DEFAULT), "GB2312"));
 								itemStockResult.setFileName(TCHttpUrlUtil.DOWNLOADURL+"ftp/offlinfile/"+itemStockResult.getFileName().replace("\\", "/"));
 								
 							}else if("http".equals(String.valueOf(itemStockResult.protocol))){
-								BASE64Decoder decoder = new BASE64Decoder();
-								itemStockResult.setMsgContent(new String(decoder
-										.decodeBuffer(itemStockResult.getMsgContent()), "GB2312"));
+								itemStockResult.setMsgContent(new String(Base64
+										.decode(itemStockResult.getMsgContent(), Base64.DEFAULT), "GB2312"));
 								itemStockResult.setFileName(itemStockResult.getFileName().replace("\\", "/"));
 							}
 
