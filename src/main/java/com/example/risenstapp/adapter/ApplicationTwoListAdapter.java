@@ -114,7 +114,7 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final Map<String,Object> data = dataList.listData.get(position);
+		final Map<String,String> data = dataList.listData.get(position);
 		View view;
 		if (convertView != null) {
 			view = convertView;
@@ -306,8 +306,7 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 		String[] subArray = util.subTxtArray(action);
 		if(subArray.length>1){
 			String itemId = String.valueOf( model.viewDesign.body.contentList.itemId).replace("[ds.", "").replace("]", "");
-			Map<String, Object> data = dataList.listData.get(position);
-			// The raw row value under itemId is passed, not its string form.
+			Map<String, String> data = dataList.listData.get(position);
 			util.setOnclick(action, data.get(itemId),null, null, null);
 			//listdelete 记录位置，刷新广播到达时删除该项
 			deleteIndex = -1 ;

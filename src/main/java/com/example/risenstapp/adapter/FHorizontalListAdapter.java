@@ -16,7 +16,7 @@ import com.example.risenstapp.api.IndexDictionaries;
 import com.example.risenstapp.config.body.formview.ComponentsModel;
 import com.example.risenstapp.route.ActionUtil;
 import com.example.risenstapp.util.StringUtil;
-import com.lorvinia.djim.view.BorderLabelTextView;
+import com.example.basiclibery.view.BorderLabelTextView;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 

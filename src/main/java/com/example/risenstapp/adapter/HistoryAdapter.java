@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.risenstapp.R;
-import com.example.risenstapp.recyclerview.listener.OnItemClickLitener;
+import com.example.basiclibery.recyclerview.listener.OnItemClickLitener;
 import com.example.risenstapp.util.TextViewUtil;
 
 import java.util.List;

@@ -63,6 +63,7 @@ public class ViewDataModel implements Parcelable {
             // string, changing one side alone raises no error; later values just land in the wrong
             // fields.
             dest.writeString(this.url);
+            dest.writeString(this.tempUrl);
             dest.writeString(this.page);
             dest.writeString(this.count);
             dest.writeString(this.params);
@@ -74,6 +75,7 @@ public class ViewDataModel implements Parcelable {
 
         protected Ds_Main(Parcel in) {
             this.url = in.readString();
+            this.tempUrl = in.readString();
             this.page = in.readString();
             this.count = in.readString();
             this.params = in.readString();

@@ -49,7 +49,7 @@ import com.example.risenstapp.util.AnalyseJsonUtil;
 import com.example.risenstapp.util.StringUtil;
 import com.example.risenstapp.view.XListView;
 import com.google.gson.Gson;
-import com.lorvinia.util.CrameUtils;
+import com.example.basiclibery.util.CrameUtils;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;

@@ -34,7 +34,7 @@ public class ContactUtil {
     /**
      * Plain holder for addContact. Phone lists may be null, and null or empty entries are skipped.
      */
-    static class ContactEntity{
+    public static class ContactEntity{
         private String name;
         private List<String> mobile;
         private List<String> homePhone;

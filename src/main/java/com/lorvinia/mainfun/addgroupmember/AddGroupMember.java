@@ -24,7 +24,7 @@ import com.lorvinia.mainfun.msg.activity.MActivity;
 import com.lorvinia.model.ActAndXiHUOrg;
 import com.lorvinia.util.DBGetData;
 import com.lorvinia.util.TCHttpUtil;
-import com.lorvinia.util.TimeUtile;
+import com.example.basiclibery.util.TimeUtile;
 import com.lorvinia.view.TCHeadBar;
 import com.lorvinia.view.TCListView;
 

@@ -27,7 +27,7 @@ import com.lorvinia.mainfun.msg.activity.MActivity;
 import com.lorvinia.mainfun.msg.adapter.TCActAndOrgAdapter;
 import com.lorvinia.model.ActAndXiHUOrg;
 import com.lorvinia.util.TCHttpUtil;
-import com.lorvinia.util.TimeUtile;
+import com.example.basiclibery.util.TimeUtile;
 import com.lorvinia.view.TCListView;
 
 import java.util.ArrayList;

@@ -223,9 +223,9 @@ public class ComponentsModel implements Parcelable {
         dest.writeString(this.attachFileType);
         dest.writeString(this.orientation);
         // The map is written as its entry count followed by key and value pairs. For example, two
-        // rules write 2, then key1, value1, key2, value2. An empty map writes only 0.
-        dest.writeInt(this.inputRule.size());
-        for (Map.Entry<String, String> entry : this.inputRule.entrySet()) {
+        // rules write 2, then key1, value1, key2, value2. An empty map writes only 0, a null map -1.
+        dest.writeInt(this.inputRule == null ? -1 : this.inputRule.size());
+        if (this.inputRule != null) for (Map.Entry<String, String> entry : this.inputRule.entrySet()) {
             dest.writeString(entry.getKey());
             dest.writeString(entry.getValue());
         }
@@ -344,11 +344,11 @@ public class ComponentsModel implements Parcelable {
         this.attachFileType = in.readString();
         this.orientation = in.readString();
         // This is the entry count written before the map pairs. Zero skips the loop and yields an
-        // empty map, not null.
+        // empty map; -1 (a null map) skips it and leaves null.
         int size = in.readInt();
         // The map is rebuilt as a HashMap whatever map type was written. Iteration order of the
         // rules is not kept across a parcel.
-        this.inputRule = new HashMap<String, String>(size);
+        this.inputRule = size < 0 ? null : new HashMap<String, String>(size);
         for (int i = 0; i < size; i++) {
             String key = in.readString();
             String value = in.readString();

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk.exception.OCRError): the error handed to
+// OnResultListener.onError.
+package com.baidu.ocr.sdk.exception;
+
+public class OCRError extends Exception {
+
+    public OCRError(String message) {
+        super(message);
+    }
+}
