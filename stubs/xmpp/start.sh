@@ -18,9 +18,9 @@ for pair in "$@"; do
     user="${pair%%:*}"; password="${pair#*:}"
     prosodyctl --config "$CFG" register "$user" fydj "$password"
 done
+# a running server may not see accounts registered after it started: restart it
 if [ -f "$FYDJ_XMPP_DIR/prosody.pid" ] && kill -0 "$(cat "$FYDJ_XMPP_DIR/prosody.pid")" 2>/dev/null; then
-    echo "prosody already running: $(cat "$FYDJ_XMPP_DIR/prosody.pid")"
-    exit 0
+    kill "$(cat "$FYDJ_XMPP_DIR/prosody.pid")"; sleep 1
 fi
 nohup prosody --config "$CFG" >"$FYDJ_XMPP_DIR/stdout.log" 2>&1 &
 pid=$!

@@ -167,6 +167,68 @@ public class AppDriver implements Closeable {
         login.findViewById(R.id.btnLogin).performClick();
     }
 
+    /** Launcher → login form → the home screen (null when a step did not come), settled for settleMs */
+    public Activity loginToHome(String userName, String passWord, long settleMs) {
+        Activity login = next(launch(null, null), 20000);
+        if (login == null) {
+            return null;
+        }
+        submitLogin(login, userName, passWord);
+        Activity home = next(login, 20000);
+        settle(settleMs);
+        return home;
+    }
+
+    /** Launcher → login screen → logs in → the screen that follows (home), settled; null if none */
+    public Activity loginToHome(String userName, String passWord) {
+        Activity login = next(launch(null, null), 20000);
+        if (login == null) {
+            return null;
+        }
+        submitLogin(login, userName, passWord);
+        Activity home = next(login, 20000);
+        settle(2000);
+        return home;
+    }
+
+    /** The user leaves the app: the screen is paused and stopped, and stays alive */
+    public void toBackground(Activity a) {
+        ActivityController<? extends Activity> c = controllers.get(a);
+        if (c != null && !a.isDestroyed()) {
+            c.pause().stop();
+        }
+    }
+
+    /** A screen that finished itself is closed (paused, stopped, destroyed) and under comes back to the front */
+    public void back(Activity finished, Activity under) {
+        ActivityController<? extends Activity> c = controllers.remove(finished);
+        if (c != null && !finished.isDestroyed()) {
+            c.pause().stop().destroy();
+        }
+        ActivityController<? extends Activity> u = controllers.get(under);
+        if (u != null && !under.isDestroyed()) {
+            u.restart().resume();
+        }
+        step();
+    }
+
+    /** Opens a screen directly (not via the launcher), with the app status the launcher leaves */
+    public Activity start(Intent intent) {
+        MyApplication.setServerUrl(server.getBaseUrl());
+        com.example.basiclibery.appstatus.AppStatusManager.getInstance()
+                .setAppStatus(com.example.basiclibery.appstatus.AppStatusManager.STATUS_NORMAL);
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(c.get(), c);
+        step();
+        return c.get();
+    }
+
     /** Lets the main looper and the request threads run for about ms milliseconds */
     public void settle(long ms) {
         long deadline = System.currentTimeMillis() + ms;
@@ -275,6 +337,58 @@ public class AppDriver implements Closeable {
                 collectTexts(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** The first shown TextView whose text (trimmed) equals text, or null */
+    public static TextView viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText()).trim())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = viewWithText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the shown text as a user does: the nearest clickable view holding it, or the list/grid
+     * item holding it (AdapterView.performItemClick). False when the text is not shown.
+     */
+    public boolean tapText(Activity a, String text) {
+        View v = viewWithText(a.getWindow().getDecorView(), text);
+        if (v == null) {
+            return false;
+        }
+        View child = v;
+        while (child != null) {
+            if (child.hasOnClickListeners()) {
+                child.performClick();
+                step();
+                return true;
+            }
+            if (!(child.getParent() instanceof View)) {
+                break;
+            }
+            View parent = (View) child.getParent();
+            if (parent instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                int pos = list.getPositionForView(child);
+                list.performItemClick(child, pos, list.getItemIdAtPosition(pos));
+                step();
+                return true;
+            }
+            child = parent;
+        }
+        return false;
     }
 
     /** Prints the screen (activity, fragments, texts, dialog, toast) and saves its picture */

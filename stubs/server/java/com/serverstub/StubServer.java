@@ -47,7 +47,7 @@ import java.util.regex.Pattern;
  * phonebook.json, groups.json, appversion.json, apps/*, web/*. In views, pages and web files the
  * text {@value #SERVER_TOKEN} is replaced by this server's base address.
  * Work folder (written): saves/&lt;name&gt;.jsonl, actions/&lt;name&gt;.jsonl, uploads/&lt;savePath&gt;,
- * appUseLog.jsonl, logins.jsonl, oaml.jsonl, groups.json.
+ * appUseLog.jsonl, logins.jsonl, logouts.jsonl, oaml.jsonl, groups.json.
  * <p>
  * Plain run: {@code java com.serverstub.StubServer <dataDir> [port] [workDir]}.
  */
@@ -72,6 +72,8 @@ public class StubServer {
 
     /** session id → user name */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** "METHOD path?rawQuery" of every request received, in order */
+    private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public StubServer(File dataDir, int port) {
         this(dataDir, port, new File(dataDir, "work"));
@@ -121,6 +123,11 @@ public class StubServer {
         return workDir;
     }
 
+    /** "METHOD path?rawQuery" of every request received so far */
+    public List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
     // ------------------------------------------------------------------ dispatch
 
     private void handle(HttpExchange ex) throws IOException {
@@ -132,6 +139,8 @@ public class StubServer {
             q.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
         }
         log(ex.getRequestMethod() + " " + path + (q.isEmpty() ? "" : " " + mask(q)));
+        String rawQuery = ex.getRequestURI().getRawQuery();
+        requests.add(ex.getRequestMethod() + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
         try {
             if (path.equals("/rsmas2/mdm/getIndexViewId")) {
                 index(ex, q);
@@ -277,6 +286,12 @@ public class StubServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("success", true);
         answer.addProperty("msg", ended > 0 ? "已退出" : "未登录");
+        JsonObject record = new JsonObject();
+        record.addProperty("time", now());
+        record.addProperty("user", userId);
+        record.addProperty("deviceCode", q.getOrDefault("deviceCode", ""));
+        record.addProperty("ended", ended);
+        append(new File(workDir, "logouts.jsonl"), record);
         send(ex, 200, answer);
     }
 
@@ -531,6 +546,7 @@ public class StubServer {
      * PHONEBOOK…parentUuid=&page.start=&page.limit=[&text=]: a JSON array of org/person nodes
      * (phonebook.json: [{uuid, parentUuid, cmmNodeType ("U" person, else org), cractName, …}]).
      * With text, people whose name, code, mobile or post contain it, from the whole tree.
+     * With uuid (a person's details, TELCallActivity), the node with that uuid.
      * Without a session: {"actionErrors":["未登录"]}.
      */
     private void phoneBook(HttpExchange ex, Map<String, String> q) throws IOException {
@@ -546,10 +562,15 @@ public class StubServer {
                 ? readJson("phonebook.json").getAsJsonArray() : new JsonArray();
         String parent = q.getOrDefault("parentUuid", "");
         String text = q.getOrDefault("text", "").trim();
+        String uuid = q.getOrDefault("uuid", "");
         List<JsonElement> kept = new ArrayList<>();
         for (JsonElement e : nodes) {
             JsonObject n = e.getAsJsonObject();
-            if (!text.isEmpty()) {
+            if (!uuid.isEmpty()) {
+                if (uuid.equals(text(n.get("uuid")))) {
+                    kept.add(n);
+                }
+            } else if (!text.isEmpty()) {
                 boolean person = "U".equals(text(n.get("cmmNodeType"))) || "0".equals(text(n.get("cmmNodeType")));
                 if (person && (text(n.get("cractName")).contains(text) || text(n.get("cractCode")).contains(text)
                         || text(n.get("cractMobile")).contains(text) || text(n.get("cractPost")).contains(text))) {
