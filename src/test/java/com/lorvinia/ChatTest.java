@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.example.basiclibery.BasicActivitySupport;
 import com.example.basiclibery.appstatus.AppStatusManager;
 import com.example.risenstapp.MyApplication;
 import com.example.risenstapp.R;
@@ -179,7 +180,9 @@ public class ChatTest {
 
     /** The app's user becomes id (as after its login) and its chat service is started with the id */
     private ServiceController<ChatService> login(String id, String name) throws Exception {
-        app.getSharedPreferences("userInfo", 0).edit().putString("id", id).putString("name", name)
+        // as an activity of this app run would: the static preferences are this app run's (not a former test's)
+        BasicActivitySupport.preferencesUserInfo = app.getSharedPreferences("userInfo", 0);
+        BasicActivitySupport.preferencesUserInfo.edit().putString("id", id).putString("name", name)
                 .putString("passWord", PASSWORD).commit();
         Intent intent = new Intent(app, ChatService.class).putExtra("userName", id);
         ServiceController<ChatService> chat = Robolectric.buildService(ChatService.class, intent).create().startCommand(0, ++startId);

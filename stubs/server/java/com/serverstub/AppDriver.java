@@ -64,6 +64,7 @@ public class AppDriver implements Closeable {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
     private String lastToast;
+    private android.widget.Toast lastToastShown;
 
     /**
      * @param dataDir  the stand-in's data folder (stubs/server/data)
@@ -199,6 +200,43 @@ public class AppDriver implements Closeable {
         }
     }
 
+    /** Waits (bounded) for the next intent the app starts an activity with, without building it (e.g. another app's screen) */
+    public Intent nextStartedIntent(long timeoutMs) {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        do {
+            step();
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null) {
+                return i;
+            }
+        } while (System.currentTimeMillis() < deadline);
+        return null;
+    }
+
+    /** Taps the shown text in any window, topmost first (popup windows and dialogs too): its nearest clickable view */
+    public boolean tapTextInWindows(String text) {
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<?> roots = new ArrayList<>((List<?>) f.get(global));
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                for (View v = viewWithText((View) roots.get(i), text); v != null;
+                     v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                    if (v.hasOnClickListeners()) {
+                        v.performClick();
+                        step();
+                        return true;
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return false;
+    }
+
     /** A screen that finished itself is closed (paused, stopped, destroyed) and under comes back to the front */
     public void back(Activity finished, Activity under) {
         ActivityController<? extends Activity> c = controllers.remove(finished);
@@ -209,6 +247,37 @@ public class AppDriver implements Closeable {
         if (u != null && !under.isDestroyed()) {
             u.restart().resume();
         }
+        step();
+    }
+
+    /** Like back, and under (which started finished for a result) first receives its result in onActivityResult */
+    public void backWithResult(Activity finished, Activity under) {
+        int code = shadowOf(finished).getResultCode();
+        Intent data = shadowOf(finished).getResultIntent();
+        ActivityController<? extends Activity> c = controllers.remove(finished);
+        if (c != null && !finished.isDestroyed()) {
+            c.pause().stop().destroy();
+        }
+        shadowOf(under).receiveResult(finished.getIntent(), code, data);
+        ActivityController<? extends Activity> u = controllers.get(under);
+        if (u != null && !under.isDestroyed() && !under.isFinishing()) {
+            u.restart().resume();
+        }
+        step();
+    }
+
+    /** The app goes to the background (its process no longer in the foreground) while a is shown, then comes back */
+    public void toBackgroundAndBack(Activity a) {
+        android.app.ActivityManager am = (android.app.ActivityManager) a.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningAppProcessInfo p = new android.app.ActivityManager.RunningAppProcessInfo(
+                a.getPackageName(), android.os.Process.myPid(), null);
+        p.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(java.util.Collections.singletonList(p));
+        ActivityController<? extends Activity> c = controllers.get(a);
+        c.pause().stop();
+        step();
+        p.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        c.restart().resume();
         step();
     }
 
@@ -243,8 +312,11 @@ public class AppDriver implements Closeable {
         while (System.currentTimeMillis() < deadline) {
             step();
             String t = ShadowToast.getTextOfLatestToast();
-            if (t != null && !t.equals(lastToast)) {
+            // a new toast (also one with the same text as the last)
+            android.widget.Toast shown = ShadowToast.getLatestToast();
+            if (t != null && (!t.equals(lastToast) || shown != lastToastShown)) {
                 lastToast = t;
+                lastToastShown = shown;
                 return t;
             }
         }

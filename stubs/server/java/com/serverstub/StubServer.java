@@ -72,6 +72,12 @@ public class StubServer {
 
     /** session id → user name */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+
+    /** passwords set or changed through the app (user name → password), over users.json */
+    private final Map<String, String> passwords = new ConcurrentHashMap<>();
+
+    /** SMS codes sent and not yet used (mobile → code); each sent SMS is appended to sms.jsonl */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** "METHOD path?rawQuery" of every request received, in order */
     private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -148,6 +154,10 @@ public class StubServer {
                 viewConfig(ex, q);
             } else if (path.equals("/rsmas2/mdm/login")) {
                 login(ex, q);
+            } else if (path.equals("/rsmas2/mdm/register") || path.equals("/rsmas2/mdm/register2")) {
+                register(ex, q);
+            } else if (path.equals("/rsmas2/mdm/resetPassword") || path.equals("/rsmas2/mdm/resetPassword2")) {
+                resetPassword(ex, q);
             } else if (path.equals("/rsmas2/mdm/loginout")) {
                 logout(ex, q);
             } else if (path.equals("/rsmas2/mdm/appUseLog")) {
@@ -168,6 +178,10 @@ public class StubServer {
                 store(ex, "saves", path.substring("/save/".length()), q, "保存成功");
             } else if (path.startsWith("/action/")) {
                 store(ex, "actions", path.substring("/action/".length()), q, "操作成功");
+            } else if (path.equals("/pay/wxorder")) {
+                wxOrder(ex, q);
+            } else if (path.startsWith("/sign/")) {
+                signIn(ex, path.substring("/sign/".length()), q);
             } else if (path.startsWith("/web/")) {
                 file(ex, new File(dataDir, "web"), path.substring("/web/".length()), true);
             } else if (path.startsWith("/apps/")) {
@@ -214,7 +228,9 @@ public class StubServer {
 
     /**
      * LOGIN?user=&password=&deviceid=… (also accountName=, or cractCode=&cractPassword=).
-     * authenticated: "0" bad user or password, "-1" device disabled, "8" user disabled, else "1".
+     * authenticated: "5" two users of that name, "0" bad user or password, "7" not activated ("activated": false),
+     * with "smsVerify": true "4" no mobile, "2" SMS code sent, "3" wrong registercode; "-1" device disabled,
+     * "8" user disabled, "6" password against users.json "passwordRule" (regex), else "1".
      */
     private void login(HttpExchange ex, Map<String, String> q) throws IOException {
         String name = first(q, "user", "accountName", "cractCode");
@@ -222,17 +238,43 @@ public class StubServer {
         String deviceId = q.getOrDefault("deviceid", "");
         JsonObject users = readJson("users.json").getAsJsonObject();
         JsonObject user = null;
+        int sameName = 0;
         for (JsonElement e : users.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             if (u.get("user").getAsString().equals(name)) {
                 user = u;
+                sameName++;
             }
         }
         JsonObject answer = new JsonObject();
-        if (user == null || password == null || !user.get("password").getAsString().equals(password)) {
+        String mobile = user == null ? "" : text(user.getAsJsonObject("info").get("mobile"));
+        String code = q.getOrDefault("registercode", "");
+        if (sameName > 1) {
+            answer.addProperty("success", "false");
+            answer.addProperty("authenticated", "5");
+            answer.addProperty("msg", "重复用户名");
+        } else if (user == null || password == null || !passwordOf(user).equals(password)) {
             answer.addProperty("success", "false");
             answer.addProperty("authenticated", "0");
             answer.addProperty("msg", "用户名与密码不匹配");
+        } else if (user.has("activated") && !user.get("activated").getAsBoolean() && !passwords.containsKey(name)) {
+            // account not activated yet: register (SMS code, set password) first
+            answer.addProperty("success", "false");
+            answer.addProperty("authenticated", "7");
+            answer.addProperty("msg", "账号未激活");
+        } else if (user.has("smsVerify") && user.get("smsVerify").getAsBoolean() && mobile.isEmpty()) {
+            answer.addProperty("success", "false");
+            answer.addProperty("authenticated", "4");
+            answer.addProperty("msg", "用户手机不存在");
+        } else if (user.has("smsVerify") && user.get("smsVerify").getAsBoolean() && code.isEmpty()) {
+            sendSms(mobile);
+            answer.addProperty("success", "false");
+            answer.addProperty("authenticated", "2");
+            answer.addProperty("msg", "验证码已发送");
+        } else if (user.has("smsVerify") && user.get("smsVerify").getAsBoolean() && !code.equals(smsCodes.get(mobile))) {
+            answer.addProperty("success", "false");
+            answer.addProperty("authenticated", "3");
+            answer.addProperty("msg", "短信验证码验证失败");
         } else if (contains(users.getAsJsonArray("disabledDevices"), deviceId)) {
             answer.addProperty("success", "false");
             answer.addProperty("authenticated", "-1");
@@ -241,7 +283,14 @@ public class StubServer {
             answer.addProperty("success", "false");
             answer.addProperty("authenticated", "8");
             answer.addProperty("msg", "此用户已被禁用");
+        } else if (users.has("passwordRule") && !password.matches(users.get("passwordRule").getAsString())) {
+            // password too simple: the app saves the user and asks for a new password
+            answer.addProperty("success", "false");
+            answer.addProperty("authenticated", "6");
+            answer.addProperty("msg", "密码过于简单");
+            answer.add("user", user.get("info"));
         } else {
+            smsCodes.remove(mobile);
             String session = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT);
             sessions.put(session, name);
             ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/; HttpOnly");
@@ -268,6 +317,135 @@ public class StubServer {
             record.addProperty("model", q.getOrDefault("model", ""));
             append(new File(workDir, "logins.jsonl"), record);
         }
+        send(ex, 200, answer);
+    }
+
+    /** The user's password: the one set through the app, else users.json's */
+    private String passwordOf(JsonObject user) {
+        String name = user.get("user").getAsString();
+        return passwords.containsKey(name) ? passwords.get(name) : user.get("password").getAsString();
+    }
+
+    /** "Sends" a new 6-digit code to mobile: kept for checking and appended to sms.jsonl */
+    private void sendSms(String mobile) throws IOException {
+        String code = String.format(Locale.ROOT, "%06d", new java.util.Random().nextInt(1000000));
+        smsCodes.put(mobile, code);
+        JsonObject record = new JsonObject();
+        record.addProperty("time", now());
+        record.addProperty("mobile", mobile);
+        record.addProperty("code", code);
+        append(new File(workDir, "sms.jsonl"), record);
+    }
+
+    /** A user of users.json whose field (user, or info.&lt;key&gt;) equals value, else null */
+    private JsonObject findUser(String key, String value) throws IOException {
+        for (JsonElement e : readJson("users.json").getAsJsonObject().getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            JsonElement v = u.has(key) ? u.get(key) : u.getAsJsonObject("info").get(key);
+            if (value != null && !value.isEmpty() && value.equals(text(v))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    private void setPassword(String name, String password) throws IOException {
+        passwords.put(name, password);
+        JsonObject record = new JsonObject();
+        record.addProperty("time", now());
+        record.addProperty("user", name);
+        append(new File(workDir, "passwords.jsonl"), record);
+    }
+
+    /**
+     * REGISTER?usercode=&lt;mobile or user&gt;&amp;registercode=[&amp;password=]: activation / reset by SMS code,
+     * answers verified "0" no such user, "1" code sent, "2" code wrong, "3" code right (set a password next),
+     * "4" password refused, "8" password set.
+     * REGISTER?registercode=&lt;user's registerCode&gt; alone (10054): {success, msg, data{idnumber}}.
+     */
+    private void register(HttpExchange ex, Map<String, String> q) throws IOException {
+        JsonObject answer = new JsonObject();
+        String code = q.getOrDefault("registercode", "");
+        if (!q.containsKey("usercode")) {
+            JsonObject user = findUser("registerCode", code);
+            answer.addProperty("success", user != null ? "true" : "false");
+            answer.addProperty("msg", user != null ? "注册码验证成功" : "注册码无效");
+            if (user != null) {
+                JsonObject data = new JsonObject();
+                data.addProperty("idnumber", user.get("user").getAsString());
+                answer.add("data", data);
+            }
+            send(ex, 200, answer);
+            return;
+        }
+        String usercode = q.get("usercode");
+        JsonObject user = findUser("mobile", usercode);
+        if (user == null) {
+            user = findUser("user", usercode);
+        }
+        String mobile = user == null ? "" : text(user.getAsJsonObject("info").get("mobile"));
+        String password = q.getOrDefault("password", "");
+        JsonObject users = readJson("users.json").getAsJsonObject();
+        String verified;
+        if (user == null || mobile.isEmpty()) {
+            verified = "0";
+        } else if (code.isEmpty()) {
+            sendSms(mobile);
+            verified = "1";
+        } else if (!code.equals(smsCodes.get(mobile))) {
+            verified = "2";
+        } else if (password.isEmpty()) {
+            verified = "3";
+        } else if (users.has("passwordRule") && !password.matches(users.get("passwordRule").getAsString())) {
+            verified = "4";
+        } else {
+            smsCodes.remove(mobile);
+            setPassword(user.get("user").getAsString(), password);
+            verified = "8";
+        }
+        answer.addProperty("success", "8".equals(verified) || "1".equals(verified) || "3".equals(verified) ? "true" : "false");
+        answer.addProperty("verified", verified);
+        send(ex, 200, answer);
+    }
+
+    /**
+     * ResetPasswordUrl: pendingUserUuid=&amp;oldPwd=&amp;newPwd=&amp;cfmPwd(s)= changes a password, {result, msg};
+     * idNumber=&amp;password= (after a register code, 10054) sets it, {success, msg}.
+     */
+    private void resetPassword(HttpExchange ex, Map<String, String> q) throws IOException {
+        JsonObject answer = new JsonObject();
+        JsonObject users = readJson("users.json").getAsJsonObject();
+        String rule = users.has("passwordRule") ? users.get("passwordRule").getAsString() : ".+";
+        if (q.containsKey("idNumber")) {
+            JsonObject user = findUser("user", q.get("idNumber"));
+            String password = q.getOrDefault("password", "");
+            boolean ok = user != null && user.has("registerCode") && password.matches(rule);
+            if (ok) {
+                setPassword(user.get("user").getAsString(), password);
+            }
+            answer.addProperty("success", ok ? "true" : "false");
+            answer.addProperty("msg", ok ? "密码设置成功" : user == null ? "用户不存在" : "密码设置失败");
+            send(ex, 200, answer);
+            return;
+        }
+        JsonObject user = findUser("uuid", q.get("pendingUserUuid"));
+        String newPwd = q.getOrDefault("newPwd", "");
+        String confirm = first(q, "cfmPwd", "cfmPwds");
+        String msg = null;
+        if (user == null) {
+            msg = "用户不存在";
+        } else if (!passwordOf(user).equals(q.get("oldPwd"))) {
+            msg = "原密码错误";
+        } else if (!newPwd.equals(confirm)) {
+            msg = "两次输入的密码不一致";
+        } else if (!newPwd.matches(rule)) {
+            msg = "新密码过于简单";
+        }
+        if (msg == null) {
+            setPassword(user.get("user").getAsString(), newPwd);
+        }
+        answer.addProperty("result", msg == null ? "true" : "false");
+        answer.addProperty("msg", msg == null ? "密码修改成功" : msg);
         send(ex, 200, answer);
     }
 
@@ -361,6 +539,117 @@ public class StubServer {
         send(ex, 200, answer);
     }
 
+    // ------------------------------------------------------------------ fee payment and GPS sign-in
+
+    /**
+     * /pay/wxorder?fee=&lt;page name&gt;: a WeChat-pay order for the unpaid amount (pages/&lt;fee&gt;.json
+     * data[0].dues), signed as WeChat's app pay asks (MD5 of the sorted fields and the merchant key
+     * of pay.json {appid, partnerid, key}), written to orders.jsonl as NOTPAY:
+     * {"success":"true","params":{appid, partnerid, prepayid, package, noncestr, timestamp, sign}}.
+     * Nothing here marks an order paid: only WeChat's own payment would.
+     */
+    private void wxOrder(HttpExchange ex, Map<String, String> q) throws IOException {
+        String fee = q.getOrDefault("fee", "");
+        File page = safeFile(new File(dataDir, "pages"), fee + ".json");
+        if (fee.isEmpty() || page == null || !page.isFile() || !new File(dataDir, "pay.json").isFile()) {
+            send(ex, 200, fail("没有这笔费用"));
+            return;
+        }
+        JsonObject due = JsonParser.parseString(readText(page)).getAsJsonObject().getAsJsonArray("data").get(0).getAsJsonObject();
+        if (!"false".equals(text(due.get("isDues")))) {
+            send(ex, 200, fail("费用已缴清"));
+            return;
+        }
+        JsonObject merchant = readJson("pay.json").getAsJsonObject();
+        Map<String, String> params = new java.util.TreeMap<>();
+        params.put("appid", text(merchant.get("appid")));
+        params.put("partnerid", text(merchant.get("partnerid")));
+        params.put("prepayid", "wx" + UUID.randomUUID().toString().replace("-", ""));
+        params.put("package", "Sign=WXPay");
+        params.put("noncestr", UUID.randomUUID().toString().replace("-", "").substring(0, 16));
+        params.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        StringBuilder plain = new StringBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            plain.append(e.getKey()).append('=').append(e.getValue()).append('&');
+        }
+        plain.append("key=").append(text(merchant.get("key")));
+        try {
+            byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(plain.toString().getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md5) {
+                hex.append(String.format("%02X", b));
+            }
+            params.put("sign", hex.toString());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("time", now());
+        order.addProperty("fee", fee);
+        order.addProperty("amount", text(due.get("dues")));
+        order.addProperty("prepayid", params.get("prepayid"));
+        order.addProperty("state", "NOTPAY");
+        append(new File(workDir, "orders.jsonl"), order);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", "true");
+        answer.add("params", GSON.toJsonTree(params));
+        send(ex, 200, answer);
+    }
+
+    /**
+     * POST /sign/&lt;name&gt; itemId=&amp;longitude=&amp;latitude=: sign in at the point of pages/&lt;name&gt;.json
+     * whose row has that itemId (fields lon, lat, radius in metres). Within the radius (great-circle
+     * distance) it is recorded in signs/&lt;name&gt;.jsonl and answered "签到成功"; otherwise refused.
+     */
+    private void signIn(HttpExchange ex, String name, Map<String, String> q) throws IOException {
+        File page = safeFile(new File(dataDir, "pages"), name + ".json");
+        String itemId = decode(q.getOrDefault("itemId", ""));
+        JsonObject point = null;
+        if (page != null && page.isFile()) {
+            for (JsonElement e : JsonParser.parseString(readText(page)).getAsJsonObject().getAsJsonArray("data")) {
+                if (itemId.equals(text(e.getAsJsonObject().get("itemId")))) {
+                    point = e.getAsJsonObject();
+                }
+            }
+        }
+        if (point == null) {
+            send(ex, 200, fail("没有这个签到点"));
+            return;
+        }
+        double lon;
+        double lat;
+        try {
+            lon = Double.parseDouble(decode(q.getOrDefault("longitude", "")));
+            lat = Double.parseDouble(decode(q.getOrDefault("latitude", "")));
+        } catch (NumberFormatException e) {
+            send(ex, 200, fail("未获取到位置，无法签到"));
+            return;
+        }
+        double pLat = Math.toRadians(point.get("lat").getAsDouble());
+        double dLat = Math.toRadians(lat) - pLat;
+        double dLon = Math.toRadians(lon - point.get("lon").getAsDouble());
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(pLat) * Math.cos(Math.toRadians(lat)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        long distance = Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+        if (distance > point.get("radius").getAsDouble()) {
+            send(ex, 200, fail("不在签到范围内，距" + text(point.get("title")) + distance + "米"));
+            return;
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("time", now());
+        String session = sessionOf(ex, q);
+        record.addProperty("user", session == null ? "" : String.valueOf(sessions.get(session)));
+        record.addProperty("itemId", itemId);
+        record.addProperty("longitude", lon);
+        record.addProperty("latitude", lat);
+        record.addProperty("distance", distance);
+        append(new File(workDir, "signs/" + name + ".jsonl"), record);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("success", "true");
+        answer.addProperty("msg", "签到成功");
+        send(ex, 200, answer);
+    }
+
     // ------------------------------------------------------------------ uploads
 
     /** UPLOADFILE: multipart with parts savePath ("/time/name") and risenUpload (the bytes) */
@@ -449,7 +738,7 @@ public class StubServer {
     // ------------------------------------------------------------------ page data, saves and actions
 
     /**
-     * /data/&lt;name&gt;: pages/&lt;name&gt;.json. When it holds a "data" array, the rows are filtered
+     * /data/&lt;name&gt;: pages/&lt;name&gt;.json. When it holds a "data" (else a "listData") array, the rows are filtered
      * (text/searchWhere/keyword: any value contains it; a parameter named like a row field: that field
      * contains the value) and paged (page=N 1-based with pageSize/rows/limit, default 20; or
      * page.start/page.limit; or pageNo/pageSize); "recordcount" is the filtered total.
@@ -465,6 +754,10 @@ public class StubServer {
             JsonObject obj = page.getAsJsonObject();
             JsonArray rows = filterAndPage(obj.getAsJsonArray("data"), q, obj);
             obj.add("data", rows);
+        } else if (page.isJsonObject() && page.getAsJsonObject().has("listData") && page.getAsJsonObject().get("listData").isJsonArray()) {
+            // list pages (IndexDataModel.listData) are filtered and paged the same way
+            JsonObject obj = page.getAsJsonObject();
+            obj.add("listData", filterAndPage(obj.getAsJsonArray("listData"), q, obj));
         } else if (page.isJsonArray()) {
             page = filterAndPage(page.getAsJsonArray(), q, null);
         }
@@ -473,6 +766,10 @@ public class StubServer {
 
     private JsonArray filterAndPage(JsonArray rows, Map<String, String> q, JsonObject countInto) {
         String search = first(q, SEARCH_PARAMS);
+        if (search != null) {
+            // the app URL-encodes the search text before StringRequestUtil encodes each value: decode that layer too
+            search = decode(search);
+        }
         List<JsonElement> kept = new ArrayList<>();
         for (JsonElement row : rows) {
             if (!row.isJsonObject()) {
@@ -913,7 +1210,7 @@ public class StubServer {
 
     private static String mask(Map<String, String> q) {
         Map<String, String> shown = new LinkedHashMap<>(q);
-        for (String k : new String[]{"password", "cractPassword"}) {
+        for (String k : new String[]{"password", "cractPassword", "oldPwd", "newPwd", "cfmPwd", "cfmPwds"}) {
             if (shown.containsKey(k)) {
                 shown.put(k, "***");
             }

@@ -14,10 +14,12 @@ import com.example.risenstapp.R;
 import com.example.risenstapp.adapter.NoPayAdapter;
 import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.PayMethodModel;
+import com.example.risenstapp.model.WeiXinParamsBean;
 import com.example.risenstapp.network.MyStringCallback;
 import com.example.risenstapp.network.StringRequestUtil2;
 import com.example.risenstapp.util.StringUtil;
 import com.example.risenstapp.view.HeadBar;
+import com.example.risenstapp.wxapi.WxPayApi;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -226,6 +228,9 @@ public class FarePayActivity extends CommonActivitySupport implements View.OnCli
             public void onResponse(String response, int id) {
                 super.onResponse(response, id);
                 LogUtil.d("TAG", response);
+                if (response.contains("true")) {
+                    new WxPayApi(FarePayActivity.this).pay(new Gson().fromJson(response, WeiXinParamsBean.class).params);
+                }
             }
 
             @Override

@@ -1,60 +1,33 @@
 package com.example.risenstapp.activity;
 
-import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.example.basiclibery.image.ShowImageUtil;
 import com.example.risenstapp.R;
 import com.example.risenstapp.adapter.ScrollPicListAdapter;
 import com.example.risenstapp.config.headmenu.HeadMenusModel;
 import com.example.risenstapp.config.headmenu.LeftSlideMenuModel;
-import com.example.risenstapp.config.top.TopRightButtonModel;
-import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.FromList2Data;
-import com.example.risenstapp.network.StringRequestUtil;
-import com.example.risenstapp.route.ActionUtil;
+import com.example.risenstapp.model.FromListData;
 import com.example.risenstapp.util.AnalyseJsonUtil;
-import com.example.risenstapp.view.HeadBar;
-import com.example.risenstapp.view.XListView;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
 /**
  * 图文列表（LT_STR_008）：配置由 "model" 传入，数据取 viewData.ds_Main.url（FromList2Data，行值可为嵌套列表），
  * 行由 ScrollPicListAdapter 绘制（图标、标题、数量、“标签:说明”内容，左滑按钮可由行内 items 下发），
- * 分页加载、下拉刷新。
+ * 分页加载、下拉刷新（见 PagedListActivity）。
  */
-public class FromPicList2Activity extends CommonActivitySupport implements XListView.IXListViewListener {
-    private ConfigModel model;
-    private FromList2Data fromListData;
-    private HeadBar headBar;
-    private XListView xListView;
-    private TextView tvTs;
+public class FromPicList2Activity extends PagedListActivity {
+    private FromList2Data fromList2Data;
     private ScrollPicListAdapter adapter;
-    private int pagestart = 1;
-    private String urlString = "";
-    private boolean isFirst = true;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected int getLayoutId() {
+        return R.layout.activity_config_list;
     }
 
     @Override
-    public void setUpViewAndData(Bundle savedInstanceState) {
-        super.setUpViewAndData(savedInstanceState);
-        setContentView(R.layout.activity_from_pic_list2);
-        model = new Gson().fromJson(getIntent().getStringExtra("model"), ConfigModel.class);
-        actionUtil = new ActionUtil(this);
-        headBar = (HeadBar) findViewById(R.id.headBar);
-        xListView = (XListView) findViewById(R.id.xListView);
-        tvTs = (TextView) findViewById(R.id.tvTs);
-        headBar.setTopInfo(model.viewDesign.top);
-        headBar.setHeadBarOnclick(this);
+    protected View initList() {
         // 适配器读取 menus.leftSlideMenu.type，配置未给左滑菜单时补空的（不显示数据下发的按钮）
         if (model.viewDesign.menus == null) {
             model.viewDesign.menus = new HeadMenusModel();
@@ -63,113 +36,34 @@ public class FromPicList2Activity extends CommonActivitySupport implements XList
             model.viewDesign.menus.leftSlideMenu = new LeftSlideMenuModel();
         }
         adapter = new ScrollPicListAdapter(this, model, actionUtil);
-        xListView.setPullLoadEnable(false);
-        xListView.setXListViewListener(this);
-        xListView.setAdapter(adapter);
-        xListView.setOnScrollListener(ShowImageUtil.getInstance().listViewPauseScrollListener());
-        if (!TextUtils.isEmpty(model.viewData.ds_Main.url)) {
-            getFromList2Data(model.viewData.ds_Main.url);
-        }
+        return initXListView(adapter);
     }
 
+    /**
+     * 本页数据为 FromList2Data（无 tips），第一页替换、之后的页追加
+     */
     @Override
-    protected void onResume() {
-        super.onResume();
-        // 从下级页面返回时重新加载第一页
-        if (!isFirst && !TextUtils.isEmpty(model.viewData.ds_Main.url)) {
-            onRefresh();
-        }
-        isFirst = false;
-    }
-
-    private void getFromList2Data(String u) {
-        if (!(u.contains("http:") || u.contains("https:"))) {
-            showToast("url格式错误");
+    protected void onPageData(String response) {
+        FromList2Data data = (FromList2Data) AnalyseJsonUtil.AnalyseJson(urlString, response, this, "FromList2Data");
+        if (data == null) {
+            toast("数据读取错误");
             return;
         }
-        String last = u.substring(u.length() - 1);
-        String and = ("?".equals(last) || "&".equals(last)) ? "" : "&";
-        String url = u + and;
-        // 有 page 参数时替换页码，否则追加
-        if (url.contains("page=")) {
-            String pageInfo = url.substring(url.indexOf("page="));
-            url = url.replace(pageInfo.substring(0, pageInfo.indexOf("&")), "page=" + pagestart);
+        if (data.data == null) {
+            data.data = new ArrayList<>();
+        }
+        if (pagestart == 1 || fromList2Data == null) {
+            fromList2Data = data;
         } else {
-            url = url + "page=" + pagestart + "&";
+            fromList2Data.data.addAll(data.data);
         }
-        urlString = getHttpUrl(url);
-        new StringRequestUtil(this, urlString, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                if (StringRequestUtil.dialog != null) {
-                    StringRequestUtil.dialog.dismiss();
-                }
-                if (response.contains("\"IsSuccess\":false")) {
-                    toast("数据读取错误");
-                    return;
-                }
-                FromList2Data data = (FromList2Data) AnalyseJsonUtil.AnalyseJson(urlString, response, FromPicList2Activity.this, "FromList2Data");
-                if (data == null) {
-                    toast("数据读取错误");
-                    return;
-                }
-                if (data.data == null) {
-                    data.data = new ArrayList<>();
-                }
-                if (pagestart == 1 || fromListData == null) {
-                    fromListData = data;
-                } else {
-                    fromListData.data.addAll(data.data);
-                }
-                if (fromListData.data.size() == 0) {
-                    tvTs.setVisibility(View.VISIBLE);
-                    xListView.setVisibility(View.GONE);
-                } else {
-                    tvTs.setVisibility(View.GONE);
-                    xListView.setVisibility(View.VISIBLE);
-                }
-                // 不足一页（20条）视为最后一页
-                xListView.setPullLoadEnable(data.data.size() >= 20);
-                adapter.setData(fromListData.data);
-                adapter.notifyDataSetChanged();
-            }
-        }, "正在读取,请稍候...");
+        showPageState(fromList2Data.data.size(), null, data.data.size());
+        adapter.setData(fromList2Data.data);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void onRefresh() {
-        pagestart = 1;
-        getFromList2Data(model.viewData.ds_Main.url);
-        xListView.stopRefresh();
-    }
-
-    @Override
-    public void onLoadMore() {
-        pagestart++;
-        getFromList2Data(model.viewData.ds_Main.url);
-        xListView.stopLoadMore();
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.tvBack) {
-            if (model.viewDesign.top.leftButton == null || TextUtils.isEmpty(model.viewDesign.top.leftButton.onClick)) {
-                finish();
-                return;
-            }
-            actionUtil.setOnclick(model.viewDesign.top.leftButton.onClick, model.viewDesign.top.leftButton.caption, model.viewDesign.menus, "", model.viewTemplate.id);
-        } else if (v.getId() == R.id.ivRight) {
-            // rightButton1 与 rightButton 共用右侧按钮，rightButton1 优先
-            TopRightButtonModel right = model.viewDesign.top.rightButton1 != null ? model.viewDesign.top.rightButton1 : model.viewDesign.top.rightButton;
-            if (right == null || TextUtils.isEmpty(right.onClick)) {
-                return;
-            }
-            if (right.onClick.contains("openRSView")) {
-                actionUtil.getConfigInfo(right.onClick, right.caption);
-            } else {
-                actionUtil.setOnclick(right.onClick, right.caption, model.viewDesign.menus, "", model.viewTemplate.id);
-            }
-        }
+    protected void setAdapterData(FromListData fromListData) {
+        // 不用：本页数据由 onPageData 交给适配器
     }
 }

@@ -10,15 +10,10 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.example.risenstapp.R;
 import com.example.risenstapp.adapter.IndexGridAdapter;
-import com.example.risenstapp.config.top.TopRightButtonModel;
-import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.IndexDataModel;
 import com.example.risenstapp.network.StringRequestUtil;
-import com.example.risenstapp.route.ActionUtil;
 import com.example.risenstapp.util.AnalyseJsonUtil;
 import com.example.risenstapp.util.StringUtil;
-import com.example.risenstapp.view.HeadBar;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +23,7 @@ import java.util.List;
  * 图标格子由 IndexGridAdapter 绘制；列数取 body.appButtonList.numColumn（为数据键时取首行 numColumn），
  * 点击执行格子的 action 或 onClick。
  */
-public class GridViewActivity extends CommonActivitySupport {
-    private ConfigModel model;
-    private HeadBar headBar;
+public class GridViewActivity extends ConfigActivitySupport {
     private GridView gvContent;
     private TextView tvTs;
     private IndexGridAdapter adapter;
@@ -38,21 +31,15 @@ public class GridViewActivity extends CommonActivitySupport {
     private String urlString = "";
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected int getLayoutId() {
+        return R.layout.activity_grid_view;
     }
 
     @Override
     public void setUpViewAndData(Bundle savedInstanceState) {
         super.setUpViewAndData(savedInstanceState);
-        setContentView(R.layout.activity_grid_view);
-        model = new Gson().fromJson(getIntent().getStringExtra("model"), ConfigModel.class);
-        actionUtil = new ActionUtil(this);
-        headBar = (HeadBar) findViewById(R.id.headBar);
         gvContent = (GridView) findViewById(R.id.gvContent);
         tvTs = (TextView) findViewById(R.id.tvTs);
-        headBar.setTopInfo(model.viewDesign.top);
-        headBar.setHeadBarOnclick(this);
         adapter = new IndexGridAdapter(this, listData, gvContent);
         gvContent.setAdapter(adapter);
         gvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -119,29 +106,6 @@ public class GridViewActivity extends CommonActivitySupport {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.tvBack) {
-            if (model.viewDesign.top.leftButton == null || TextUtils.isEmpty(model.viewDesign.top.leftButton.onClick)) {
-                finish();
-                return;
-            }
-            actionUtil.setOnclick(model.viewDesign.top.leftButton.onClick, model.viewDesign.top.leftButton.caption, model.viewDesign.menus, "", model.viewTemplate.id);
-        } else if (v.getId() == R.id.ivRight) {
-            // rightButton1 与 rightButton 共用右侧按钮，rightButton1 优先
-            TopRightButtonModel right = model.viewDesign.top.rightButton1 != null ? model.viewDesign.top.rightButton1 : model.viewDesign.top.rightButton;
-            if (right == null || TextUtils.isEmpty(right.onClick)) {
-                return;
-            }
-            if (right.onClick.contains("openRSView")) {
-                actionUtil.getConfigInfo(right.onClick, right.caption);
-            } else {
-                actionUtil.setOnclick(right.onClick, right.caption, model.viewDesign.menus, "", model.viewTemplate.id);
-            }
         }
     }
 }

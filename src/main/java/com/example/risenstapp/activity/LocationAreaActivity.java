@@ -1,9 +1,7 @@
 package com.example.risenstapp.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,14 +23,10 @@ import com.example.risenstapp.adapter.CommonAdapterDeal;
 import com.example.risenstapp.config.body.ContentListModel;
 import com.example.risenstapp.config.bottom.ToolsBarModel;
 import com.example.risenstapp.config.top.TopRightButtonModel;
-import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.InfoValueModel;
 import com.example.risenstapp.network.StringRequestUtil;
-import com.example.risenstapp.route.ActionUtil;
 import com.example.risenstapp.util.AnalyseJsonUtil;
 import com.example.risenstapp.util.StringUtil;
-import com.example.risenstapp.view.HeadBar;
-import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -42,10 +36,7 @@ import java.util.Map;
  * （InfoValueModel.data），每行按 contentList 的 title、subTitleLeft（经度）、subTitleRight（纬度）标在地图上，
  * 点标记执行 contentList.onClick；底部 toolsBar 按钮（如签到）经 ActionUtil 执行。
  */
-public class LocationAreaActivity extends CommonActivitySupport {
-    private ConfigModel model;
-    private String onclickItemId;
-    private HeadBar headBar;
+public class LocationAreaActivity extends ConfigActivitySupport {
     private TextView tvAddress;
     private MapView mMapView;
     private AMap aMap;
@@ -55,23 +46,21 @@ public class LocationAreaActivity extends CommonActivitySupport {
     private String urlString = "";
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected int getLayoutId() {
+        return R.layout.activity_location_area;
+    }
+
+    @Override
+    protected String getRightButtonValue(TopRightButtonModel right) {
+        return onclickItemId;
     }
 
     @Override
     public void setUpViewAndData(Bundle savedInstanceState) {
         super.setUpViewAndData(savedInstanceState);
-        setContentView(R.layout.activity_location_area);
-        model = new Gson().fromJson(getIntent().getStringExtra("model"), ConfigModel.class);
-        onclickItemId = getIntent().getStringExtra("onclickItemId");
-        actionUtil = new ActionUtil(this);
         commonAdapterDeal = new CommonAdapterDeal(this);
-        headBar = (HeadBar) findViewById(R.id.headBar);
         tvAddress = (TextView) findViewById(R.id.tvAddress);
         llBottom = (LinearLayout) findViewById(R.id.llBottom);
-        headBar.setTopInfo(model.viewDesign.top);
-        headBar.setHeadBarOnclick(this);
         mMapView = (MapView) findViewById(R.id.mapView);
         mMapView.onCreate(savedInstanceState);
         aMap = mMapView.getMap();
@@ -169,27 +158,14 @@ public class LocationAreaActivity extends CommonActivitySupport {
         }
         llBottom.setVisibility(View.VISIBLE);
         for (final ToolsBarModel toolsBar : model.viewDesign.bottom.toolsBar) {
-            TextView tv = new TextView(this);
-            tv.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-            tv.setGravity(Gravity.CENTER);
-            tv.setText(toolsBar.caption);
-            if (!TextUtils.isEmpty(toolsBar.fontColor)) {
-                tv.setTextColor(Color.parseColor(toolsBar.fontColor));
-            }
-            if (!TextUtils.isEmpty(toolsBar.backgroundColor)) {
-                tv.setBackgroundColor(Color.parseColor(toolsBar.backgroundColor));
-            }
+            TextView tv = newToolsBarButton(toolsBar);
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (TextUtils.isEmpty(toolsBar.onClick)) {
                         return;
                     }
-                    if (toolsBar.onClick.contains("openRSView")) {
-                        actionUtil.getConfigInfo(toolsBar.onClick, onclickItemId);
-                    } else {
-                        actionUtil.setOnclick(toolsBar.onClick, onclickItemId, model.viewDesign.menus, "", "");
-                    }
+                    runToolsBarAction(toolsBar, onclickItemId);
                 }
             });
             llBottom.addView(tv);
@@ -221,28 +197,5 @@ public class LocationAreaActivity extends CommonActivitySupport {
             locationClient.onDestroy();
         }
         mMapView.onDestroy();
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.tvBack) {
-            if (model.viewDesign.top.leftButton == null || TextUtils.isEmpty(model.viewDesign.top.leftButton.onClick)) {
-                finish();
-                return;
-            }
-            actionUtil.setOnclick(model.viewDesign.top.leftButton.onClick, model.viewDesign.top.leftButton.caption, model.viewDesign.menus, "", model.viewTemplate.id);
-        } else if (v.getId() == R.id.ivRight) {
-            // rightButton1 与 rightButton 共用右侧按钮，rightButton1 优先
-            TopRightButtonModel right = model.viewDesign.top.rightButton1 != null ? model.viewDesign.top.rightButton1 : model.viewDesign.top.rightButton;
-            if (right == null || TextUtils.isEmpty(right.onClick)) {
-                return;
-            }
-            if (right.onClick.contains("openRSView")) {
-                actionUtil.getConfigInfo(right.onClick, onclickItemId);
-            } else {
-                actionUtil.setOnclick(right.onClick, onclickItemId, model.viewDesign.menus, "", model.viewTemplate.id);
-            }
-        }
     }
 }

@@ -588,7 +588,8 @@ public class LoginActivity extends CommonActivitySupport {
 
         Intent intent;
         intent = new Intent(this, HomePageActivity.class);
-        intent.putExtra("RSUIViewVD_ID", getIntent().getStringExtra("RSUIViewVD_ID"));
+        intent.putExtra("RSUIViewVD_ID", getIntent().hasExtra("RSUIViewVD_ID") ? getIntent().getStringExtra("RSUIViewVD_ID")
+                : getRsViewVD(getRsViewVD("IndexRsViewVD_ID")));
         startActivity(intent);
 
         // 当前激活应用

@@ -2,21 +2,16 @@ package com.example.risenstapp.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.android.volley.Response;
 import com.example.risenstapp.R;
 import com.example.risenstapp.config.body.formview.ComponentsModel;
 import com.example.risenstapp.config.top.TopRightButtonModel;
-import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.InfoValueModel;
 import com.example.risenstapp.network.StringRequestUtil;
-import com.example.risenstapp.route.ActionUtil;
 import com.example.risenstapp.util.AnalyseJsonUtil;
 import com.example.risenstapp.util.StringUtil;
 import com.example.risenstapp.view.CustomXmlListView;
-import com.example.risenstapp.view.HeadBar;
-import com.google.gson.Gson;
 
 import java.util.Map;
 
@@ -25,29 +20,24 @@ import java.util.Map;
  * 没有时取 records），把各组件 value 中的 ds. 键换成数据值后交给 CustomXmlListView 绘制
  * （phoneBookText、inputCallPhone 等行提供拨号、短信、存入通讯录）。
  */
-public class PhoneBookDetailActivity extends CommonActivitySupport {
-    private ConfigModel model;
-    private String onclickItemId;
-    private HeadBar headBar;
+public class PhoneBookDetailActivity extends ConfigActivitySupport {
     private CustomXmlListView xmlListView;
     private String urlString = "";
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected int getLayoutId() {
+        return R.layout.activity_phone_book_detail;
+    }
+
+    @Override
+    protected String getRightButtonValue(TopRightButtonModel right) {
+        return onclickItemId;
     }
 
     @Override
     public void setUpViewAndData(Bundle savedInstanceState) {
         super.setUpViewAndData(savedInstanceState);
-        setContentView(R.layout.activity_phone_book_detail);
-        model = new Gson().fromJson(getIntent().getStringExtra("model"), ConfigModel.class);
-        onclickItemId = getIntent().getStringExtra("onclickItemId");
-        actionUtil = new ActionUtil(this);
-        headBar = (HeadBar) findViewById(R.id.headBar);
         xmlListView = (CustomXmlListView) findViewById(R.id.xmlListView);
-        headBar.setTopInfo(model.viewDesign.top);
-        headBar.setHeadBarOnclick(this);
         if (TextUtils.isEmpty(model.viewData.ds_Main.url)) {
             // 没有数据地址时按配置的值显示
             xmlListView.setAdapter(model);
@@ -102,28 +92,5 @@ public class PhoneBookDetailActivity extends CommonActivitySupport {
                 xmlListView.setAdapter(model, true, data, response);
             }
         }, "正在加载,请稍候...");
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.tvBack) {
-            if (model.viewDesign.top.leftButton == null || TextUtils.isEmpty(model.viewDesign.top.leftButton.onClick)) {
-                finish();
-                return;
-            }
-            actionUtil.setOnclick(model.viewDesign.top.leftButton.onClick, model.viewDesign.top.leftButton.caption, model.viewDesign.menus, "", model.viewTemplate.id);
-        } else if (v.getId() == R.id.ivRight) {
-            // rightButton1 与 rightButton 共用右侧按钮，rightButton1 优先
-            TopRightButtonModel right = model.viewDesign.top.rightButton1 != null ? model.viewDesign.top.rightButton1 : model.viewDesign.top.rightButton;
-            if (right == null || TextUtils.isEmpty(right.onClick)) {
-                return;
-            }
-            if (right.onClick.contains("openRSView")) {
-                actionUtil.getConfigInfo(right.onClick, onclickItemId);
-            } else {
-                actionUtil.setOnclick(right.onClick, onclickItemId, model.viewDesign.menus, "", model.viewTemplate.id);
-            }
-        }
     }
 }

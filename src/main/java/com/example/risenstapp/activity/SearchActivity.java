@@ -21,7 +21,6 @@ import com.example.risenstapp.view.XListView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,12 +123,8 @@ public class SearchActivity extends CommonActivitySupport implements XListView.I
             urlString += MyApplication.getUuid();
         }
         String params = urlString.endsWith("?") || urlString.endsWith("&") ? "" : "&";
-        String text;
-        try {
-            text = URLEncoder.encode(searchText, "UTF-8");
-        } catch (Exception e) {
-            text = searchText;
-        }
+        // StringRequestUtil URL-encodes each value itself
+        String text = searchText;
         params += "parentUuid=" + parentUuid + "&text=" + text + "&page.start=" + (currentPage * PAGE_LIMIT)
                 + "&page.limit=" + PAGE_LIMIT + "&cookie=" + JSESSIONID;
         new StringRequestUtil(this, urlString + params, new Response.Listener<String>() {

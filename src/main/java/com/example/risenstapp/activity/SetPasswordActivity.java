@@ -101,7 +101,7 @@ public class SetPasswordActivity extends CommonActivitySupport{
                     password = edit_psd1.getText().toString();
                     // The user code, register code and password are URL-encoded, so characters
                     // such as '&' or '=' cannot split the query string.
-                    String url = MyApplication.REGISTER + "usercode=" + encodeParam(usercode) + "&deviceid=" + DeviceUtil.getAndroidId(this) + "&os=" + "android" + "&osver=" + DeviceUtil.getRelease() + "&model=" + DeviceUtil.getModel() + "&appver=" + PackageUtil.getCurrentVersion(this) + "&pushid=" + MyApplication.CHANNELID + "&registercode=" + encodeParam(registercode)
+                    String url = MyApplication.REGISTER.substring(0, MyApplication.REGISTER.indexOf("?") + 1) + "usercode=" + encodeParam(usercode) + "&deviceid=" + DeviceUtil.getAndroidId(this) + "&os=" + "android" + "&osver=" + DeviceUtil.getRelease() + "&model=" + DeviceUtil.getModel() + "&appver=" + PackageUtil.getCurrentVersion(this) + "&pushid=" + MyApplication.CHANNELID + "&registercode=" + encodeParam(registercode)
                             + "&password=" + encodeParam(password);
                     new StringRequestUtil(this, url, new Response.Listener<String>() {
                         @SuppressLint("NewApi")

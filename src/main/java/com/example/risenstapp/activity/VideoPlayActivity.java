@@ -443,12 +443,12 @@ public class VideoPlayActivity extends CommonActivitySupport implements ActionUt
             substring = substring.substring(0, substring.indexOf("&"));
             url = url.replace(substring, "page=" + pagestart);
         } else {
-            // With no page parameter, "list" becomes "list?page=2&", and "list?x=1&" becomes
-            // "list?x=1&page=2&".
+            // With no page parameter, "list" becomes "list?page=2&", "list?x=1" becomes
+            // "list?x=1&page=2&", and "list?x=1&" becomes "list?x=1&page=2&".
             String end = url.substring(url.length() - 1, url.length());
             String append = "";
             if (!"&".equals(end))
-                append += "?";
+                append += url.contains("?") ? "&" : "?";
 
             url += append + "page=" + pagestart + "&";
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -15,14 +14,10 @@ import com.example.risenstapp.R;
 import com.example.risenstapp.adapter.ListFormAdapter1;
 import com.example.risenstapp.adapter.ListFormAdapter2;
 import com.example.risenstapp.config.top.TopRightButtonModel;
-import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.InfoValueModel;
 import com.example.risenstapp.network.StringRequestUtil;
-import com.example.risenstapp.route.ActionUtil;
 import com.example.risenstapp.util.AnalyseJsonUtil;
 import com.example.risenstapp.util.StringUtil;
-import com.example.risenstapp.view.HeadBar;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,10 +29,7 @@ import java.util.Map;
  * records 为动态本身，按 body.weChatCircles 由 ListFormAdapter1 绘制在顶部（内容、图片、点赞与评论）；
  * data 为评论列表，按 body.weChatCirclesList 由 ListFormAdapter2 绘制。点赞或评论成功（refresh 广播）后重新加载。
  */
-public class WeChatDetailActivity extends CommonActivitySupport {
-    private ConfigModel model;
-    private String onclickItemId;
-    private HeadBar headBar;
+public class WeChatDetailActivity extends ConfigActivitySupport {
     private LinearLayout llPost;
     private ListView lvComment;
     private ListFormAdapter1 postAdapter;
@@ -46,22 +38,20 @@ public class WeChatDetailActivity extends CommonActivitySupport {
     private boolean isFirst = true;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected int getLayoutId() {
+        return R.layout.activity_we_chat_detail;
+    }
+
+    @Override
+    protected String getRightButtonValue(TopRightButtonModel right) {
+        return onclickItemId;
     }
 
     @Override
     public void setUpViewAndData(Bundle savedInstanceState) {
         super.setUpViewAndData(savedInstanceState);
-        setContentView(R.layout.activity_we_chat_detail);
-        model = new Gson().fromJson(getIntent().getStringExtra("model"), ConfigModel.class);
-        onclickItemId = getIntent().getStringExtra("onclickItemId");
-        actionUtil = new ActionUtil(this);
-        headBar = (HeadBar) findViewById(R.id.headBar);
         llPost = (LinearLayout) findViewById(R.id.llPost);
         lvComment = (ListView) findViewById(R.id.lvComment);
-        headBar.setTopInfo(model.viewDesign.top);
-        headBar.setHeadBarOnclick(this);
         postAdapter = new ListFormAdapter1(this, null, model, actionUtil);
         refreshReceiver = new RefreshReceiver();
         registerReceiver(refreshReceiver, new IntentFilter("refresh"));
@@ -136,29 +126,6 @@ public class WeChatDetailActivity extends CommonActivitySupport {
         public void onReceive(Context context, Intent intent) {
             if (intent.getBooleanExtra("isSuccess", false)) {
                 getData();
-            }
-        }
-    }
-
-    @Override
-    public void onClick(View v) {
-        super.onClick(v);
-        if (v.getId() == R.id.tvBack) {
-            if (model.viewDesign.top.leftButton == null || TextUtils.isEmpty(model.viewDesign.top.leftButton.onClick)) {
-                finish();
-                return;
-            }
-            actionUtil.setOnclick(model.viewDesign.top.leftButton.onClick, model.viewDesign.top.leftButton.caption, model.viewDesign.menus, "", model.viewTemplate.id);
-        } else if (v.getId() == R.id.ivRight) {
-            // rightButton1 与 rightButton 共用右侧按钮，rightButton1 优先
-            TopRightButtonModel right = model.viewDesign.top.rightButton1 != null ? model.viewDesign.top.rightButton1 : model.viewDesign.top.rightButton;
-            if (right == null || TextUtils.isEmpty(right.onClick)) {
-                return;
-            }
-            if (right.onClick.contains("openRSView")) {
-                actionUtil.getConfigInfo(right.onClick, onclickItemId);
-            } else {
-                actionUtil.setOnclick(right.onClick, onclickItemId, model.viewDesign.menus, "", model.viewTemplate.id);
             }
         }
     }

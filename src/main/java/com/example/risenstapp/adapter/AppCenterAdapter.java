@@ -87,7 +87,7 @@ public class AppCenterAdapter extends BaseAdapter {
             return null;
         }
         //设置图标
-        commonAdapterDeal.setImageView(ivIcon, body.iconurl, body.icontype, map);
+        commonAdapterDeal.setImageView(ivIcon, body.icontype, body.iconurl, map);
         //设置描述
         commonAdapterDeal.setTextView(tvDescribe, body.description, map, "暂无描述");
         //设置标题

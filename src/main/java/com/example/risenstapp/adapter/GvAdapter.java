@@ -123,7 +123,7 @@ public class GvAdapter extends BaseAdapter
                 if(onclick.contains("openRSView("))
                 {//跳转视图
 
-                    actionUtil.getConfigInfo(onclick,map.get(itemId).toString());
+                    actionUtil.getConfigInfo(onclick,itemId);
                 }
                 else
                     actionUtil.setOnclick(onclick,onclickItemId,null,"","");

@@ -300,6 +300,7 @@ public class SecondFromListAdapter extends BaseAdapter {
                             tvAction2.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
+                                    actionItem(xmlModel.viewDesign.menus.leftSlideMenu.items.get(1).onClick,position);
                                 }
                             });
 

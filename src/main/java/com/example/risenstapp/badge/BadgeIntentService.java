@@ -26,10 +26,9 @@ public class BadgeIntentService extends IntentService {
 
     @Override
     public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
-        // IntentService calls onStart for each start request before queuing the intent, so the
-        // manager is set before onHandleIntent sees that intent.
+        // super.onStart queues the intent for the worker thread, so the manager is set first.
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        super.onStart(intent, startId);
     }
 
     @Override

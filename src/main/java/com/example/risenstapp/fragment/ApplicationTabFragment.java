@@ -249,10 +249,10 @@ public class ApplicationTabFragment extends Fragment implements GetConfigInfo.Co
             return;
         }
         ((CommonActivitySupport) activity).showMsgDialog("正在加载数据,请稍候...");
-        // This url comes from the stored model, not from the argument, and is only passed to the
-        // JSON parser with the response.
+        // This url comes from the stored model, not from the argument, with its placeholders
+        // filled in; it is requested and passed to the JSON parser with the response.
         final String finalUrl = ((CommonActivitySupport) activity).getHttpUrl(model.viewData.ds_Main.url);
-        StringRequestUtil stringRequestUtil = new StringRequestUtil(getActivity(), action, new Response.Listener<String>() {
+        StringRequestUtil stringRequestUtil = new StringRequestUtil(getActivity(), finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 IndexDataModel indexDataModel = (IndexDataModel) AnalyseJsonUtil.AnalyseJson(finalUrl, response, getActivity(), "IndexDataModel");

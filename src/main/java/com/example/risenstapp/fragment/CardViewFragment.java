@@ -180,11 +180,11 @@ public class CardViewFragment extends BaseLazyFragment implements GetConfigInfo.
         String url = configModel.viewData.ds_Main.url;
         // Replaces the existing page value with the current page. For example "a?page=3&x=1" with
         // pagestart 2 gives "a?page=2&x=1". The text from "page=" to the next "&" is what gets
-        // replaced.
+        // replaced, or to the end when page= is the last parameter.
         if (url.indexOf("page=") != -1) {
             String pageAction = url.substring(url.indexOf("page="), url.length());
             int pageindex = pageAction.indexOf("&");
-            pageAction = pageAction.substring(0, pageindex);
+            pageAction = pageindex == -1 ? pageAction : pageAction.substring(0, pageindex);
             url = url.replace(pageAction, "page=" + pagestart);
         } else {
             // No page parameter: one is appended after "?" or, if the url ends in "&", after that
@@ -204,7 +204,7 @@ public class CardViewFragment extends BaseLazyFragment implements GetConfigInfo.
         }
 
         final String finalUrl = ((CommonActivitySupport) mActivity).getHttpUrl(url);
-        StringRequestUtil stringRequestUtil = new StringRequestUtil(mActivity, url, new Response.Listener<String>() {
+        StringRequestUtil stringRequestUtil = new StringRequestUtil(mActivity, finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

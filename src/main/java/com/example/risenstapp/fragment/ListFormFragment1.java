@@ -7,26 +7,18 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.Response;
 import com.example.risenstapp.R;
-import com.example.risenstapp.activity.CommonActivitySupport;
 import com.example.risenstapp.activity.HomePageActivity;
 import com.example.risenstapp.adapter.ListFormAdapter1;
 import com.example.risenstapp.config.body.WeChatCirclesModel;
-import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.FromListData;
-import com.example.risenstapp.network.StringRequestUtil;
 import com.example.risenstapp.route.ActionUtil;
-import com.example.risenstapp.util.AnalyseJsonUtil;
 import com.example.risenstapp.util.GetConfigInfo;
 import com.example.risenstapp.util.StringUtil;
-import com.example.risenstapp.view.XListView;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,20 +28,16 @@ import java.util.Map;
  * 基础表单（底部导航 Application05）：微圈样式的动态列表。按 onClick 取配置，分页请求 viewData.ds_Main.url，
  * 用 ListFormAdapter1 显示 body.weChatCircles 配置的头像、名称、内容、图片、点赞和评论。
  */
-public class ListFormFragment1 extends CommonFragment implements GetConfigInfo.ConfigInfo, XListView.IXListViewListener {
+public class ListFormFragment1 extends PagedListFragment implements GetConfigInfo.ConfigInfo {
 
     /** 查看图片等不需要刷新的跳转前置为 false，回到本页时不重新加载 */
     public static boolean isNeedRefrsh = true;
     /** 点赞的行，点赞结果广播回来后只更新这一行 */
     public static int wechatPosition = -1;
 
-    private XListView xListView;
     private ListFormAdapter1 adapter;
-    private ConfigModel model;
-    private final List<Map<String, String>> listData = new ArrayList<>();
-    private int pagestart = 1;
-    private final int pageSize = 20;
-    private boolean isLoadMore;
+    /** 已加载各页的行（适配器持有这个列表） */
+    private final List<Map<String, String>> rows = new ArrayList<>();
     private RefreshReceiver refreshReceiver;
 
     public static ListFormFragment1 newInstance(String action) {
@@ -71,10 +59,7 @@ public class ListFormFragment1 extends CommonFragment implements GetConfigInfo.C
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_list_form1, container, false);
-        xListView = (XListView) view.findViewById(R.id.lvListForm);
-        xListView.setPullRefreshEnable(true);
-        xListView.setPullLoadEnable(false);
-        xListView.setXListViewListener(this);
+        initXListView(view, R.id.lvListForm);
         refreshReceiver = new RefreshReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("refresh");
@@ -107,59 +92,32 @@ public class ListFormFragment1 extends CommonFragment implements GetConfigInfo.C
 
     @Override
     public void configInfo(String json) {
-        model = new Gson().fromJson(json, ConfigModel.class);
-        if (model == null) {
-            showToast("数据读取错误");
+        if (!setConfig(json)) {
             return;
         }
-        if (getActivity() instanceof HomePageActivity) {
-            HomePageActivity.setHeadbar(model, getActivity());
-        }
-        adapter = new ListFormAdapter1(getActivity(), listData, model, actionUtil);
+        adapter = new ListFormAdapter1(getActivity(), rows, model, actionUtil);
         xListView.setAdapter(adapter);
         onRefresh();
     }
 
-    private void getListData() {
-        if (model == null || TextUtils.isEmpty(model.viewData.ds_Main.url)) {
-            onLoad();
-            return;
+    @Override
+    protected void onPageData(FromListData data) {
+        if (!isLoadMore) {
+            rows.clear();
         }
-        final String url = ((CommonActivitySupport) getActivity()).getHttpUrl(HotNewsFragment.pageUrl(model.viewData.ds_Main.url, pagestart));
-        new StringRequestUtil(getActivity(), url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                if (StringRequestUtil.dialog != null) {
-                    StringRequestUtil.dialog.dismiss();
-                }
-                onLoad();
-                FromListData data = (FromListData) AnalyseJsonUtil.AnalyseJson(url, response, getActivity(), "FromListData");
-                if (data == null || data.data == null) {
-                    if (isLoadMore && pagestart > 1) {
-                        pagestart--;
-                    }
-                    showToast("数据读取错误");
-                    return;
-                }
-                if (!isLoadMore) {
-                    listData.clear();
-                }
-                listData.addAll(data.data);
-                xListView.setPullLoadEnable(data.data.size() >= pageSize);
-                adapter.setData(listData);
-            }
-        }, "正在读取,请稍候...");
+        rows.addAll(data.data);
+        adapter.setData(rows);
     }
 
     /**
      * 点赞成功后（actionServer 的 likeRefresh），用返回的点赞数和点赞状态更新 wechatPosition 那一行
      */
     private void updateLike(String likesNum, String isLike) {
-        if (model == null || wechatPosition < 0 || wechatPosition >= listData.size()) {
+        if (model == null || wechatPosition < 0 || wechatPosition >= rows.size()) {
             return;
         }
         WeChatCirclesModel weChatCircles = model.viewDesign.body.weChatCircles;
-        Map<String, String> map = listData.get(wechatPosition);
+        Map<String, String> map = rows.get(wechatPosition);
         String likesKey = StringUtil.getConfigKey(weChatCircles.likes);
         String isLikeKey = StringUtil.getConfigKey(weChatCircles.isLike);
         if (likesNum != null && !StringUtil.isEmpty(likesKey)) {
@@ -188,26 +146,6 @@ public class ListFormFragment1 extends CommonFragment implements GetConfigInfo.C
                 onRefresh();
             }
         }
-    }
-
-    private void onLoad() {
-        xListView.stopRefresh();
-        xListView.stopLoadMore();
-        xListView.setRefreshTime("刚刚");
-    }
-
-    @Override
-    public void onRefresh() {
-        pagestart = 1;
-        isLoadMore = false;
-        getListData();
-    }
-
-    @Override
-    public void onLoadMore() {
-        pagestart++;
-        isLoadMore = true;
-        getListData();
     }
 
     @Override

@@ -3,48 +3,35 @@ package com.example.risenstapp.fragment;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
-import com.android.volley.Response;
 import com.example.risenstapp.R;
-import com.example.risenstapp.activity.CommonActivitySupport;
 import com.example.risenstapp.adapter.CommonAdapterDeal;
 import com.example.risenstapp.adapter.FromListDataAdapter;
 import com.example.risenstapp.adapter.SimpleListAdapter;
 import com.example.risenstapp.config.body.ContentListModel;
 import com.example.risenstapp.model.ConfigModel;
 import com.example.risenstapp.model.FromListData;
-import com.example.risenstapp.network.StringRequestUtil;
 import com.example.risenstapp.route.ActionUtil;
-import com.example.risenstapp.util.AnalyseJsonUtil;
 import com.example.risenstapp.view.HeadBar;
-import com.example.risenstapp.view.XListView;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 /**
  * 选项卡里的列表页（LT_STR_001 列表、LT_SIMPLE_001 简单列表）：配置由宿主传入（json），
  * 分页请求 viewData.ds_Main.url（page=N），LT_SIMPLE_001 用 SimpleListAdapter，其余用 FromListDataAdapter。
  */
-public class TabListFragment extends CommonFragment implements XListView.IXListViewListener, View.OnClickListener {
+public class TabListFragment extends PagedListFragment implements View.OnClickListener {
 
     private static final String IS_HEAD_SHOW = "isHeadShow";
-    private XListView xListView;
     private HeadBar headBar;
-    private ConfigModel model;
     private FromListDataAdapter fromListDataAdapter;
     private SimpleListAdapter simpleListAdapter;
-    private FromListData listData;
-    private int pagestart = 1;
-    private final int pageSize = 20;
-    private boolean isLoadMore;
     private boolean isHeadShow;
 
     public static TabListFragment newInstance(String json) {
@@ -79,10 +66,7 @@ public class TabListFragment extends CommonFragment implements XListView.IXListV
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_list, container, false);
         headBar = (HeadBar) view.findViewById(R.id.headBar);
-        xListView = (XListView) view.findViewById(R.id.lvTabList);
-        xListView.setPullRefreshEnable(true);
-        xListView.setPullLoadEnable(false);
-        xListView.setXListViewListener(this);
+        initXListView(view, R.id.lvTabList);
         if (model == null) {
             showToast("数据加载失败,请稍候再试!");
             return view;
@@ -119,69 +103,20 @@ public class TabListFragment extends CommonFragment implements XListView.IXListV
                 && "LT_SIMPLE_001".equals(model.viewTemplate.id.replaceAll(" ", ""));
     }
 
-    private void getListData() {
-        if (TextUtils.isEmpty(model.viewData.ds_Main.url)) {
-            onLoad();
-            return;
+    @Override
+    protected void onPageData(FromListData data) {
+        addPage(data);
+        BaseAdapter adapter;
+        if (simpleListAdapter != null) {
+            simpleListAdapter.setData(listData);
+            adapter = simpleListAdapter;
+        } else {
+            // FromListDataAdapter 的数据与配置是静态共享的，显示本页前重新设回本页的
+            FromListDataAdapter.setModel(model);
+            fromListDataAdapter.setData(listData);
+            adapter = fromListDataAdapter;
         }
-        final String url = ((CommonActivitySupport) getActivity()).getHttpUrl(HotNewsFragment.pageUrl(model.viewData.ds_Main.url, pagestart));
-        new StringRequestUtil(getActivity(), url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                if (StringRequestUtil.dialog != null) {
-                    StringRequestUtil.dialog.dismiss();
-                }
-                onLoad();
-                FromListData data = (FromListData) AnalyseJsonUtil.AnalyseJson(url, response, getActivity(), "FromListData");
-                if (data == null || data.data == null) {
-                    if (isLoadMore && pagestart > 1) {
-                        pagestart--;
-                    }
-                    showToast("数据读取错误");
-                    return;
-                }
-                if (!isLoadMore || listData == null) {
-                    listData = data;
-                } else {
-                    if (listData.data == null) {
-                        listData.data = new ArrayList<>();
-                    }
-                    listData.data.addAll(data.data);
-                }
-                xListView.setPullLoadEnable(data.data.size() >= pageSize);
-                BaseAdapter adapter;
-                if (simpleListAdapter != null) {
-                    simpleListAdapter.setData(listData);
-                    adapter = simpleListAdapter;
-                } else {
-                    // FromListDataAdapter 的数据与配置是静态共享的，显示本页前重新设回本页的
-                    FromListDataAdapter.setModel(model);
-                    fromListDataAdapter.setData(listData);
-                    adapter = fromListDataAdapter;
-                }
-                adapter.notifyDataSetChanged();
-            }
-        }, "正在读取,请稍候...");
-    }
-
-    private void onLoad() {
-        xListView.stopRefresh();
-        xListView.stopLoadMore();
-        xListView.setRefreshTime("刚刚");
-    }
-
-    @Override
-    public void onRefresh() {
-        pagestart = 1;
-        isLoadMore = false;
-        getListData();
-    }
-
-    @Override
-    public void onLoadMore() {
-        pagestart++;
-        isLoadMore = true;
-        getListData();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

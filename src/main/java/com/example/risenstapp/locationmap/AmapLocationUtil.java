@@ -100,7 +100,7 @@ public class AmapLocationUtil {
                 }
 
 
-                amapLocationListener.locationResult(locationBuilder.toString());
+                if (amapLocationListener != null) amapLocationListener.locationResult(locationBuilder.toString());
             } else {
                 //定位失败
                 locationBuilder.append("\"longitude\":\"" + "" + "\",");
@@ -116,7 +116,7 @@ public class AmapLocationUtil {
                 locationBuilder.append("\"provider\":\"" + "" + "\",");
                 locationBuilder.append("\"isFromMock\":\"" + "" + "\"");
 
-                amapLocationListener.locationResult(locationBuilder.toString());
+                if (amapLocationListener != null) amapLocationListener.locationResult(locationBuilder.toString());
             }
         }
     };

@@ -23,7 +23,6 @@ public class LogToFile {
 
 	public static final boolean DEBUG_FLAG = true;
 
-	private static Date date = new Date();
 	private static final char VERBOSE = 'v';
 
 	private static final char DEBUG = 'd';
@@ -83,7 +82,7 @@ public class LogToFile {
 		String logfile = logPath + "/" + "log_" + dateFormat.format(new Date()) + ".log";// 日志名称
 		
 		// 日志格式
-		String log = dateFormat.format(date) + " " + level + " " + tag + " " + msg + "\n";
+		String log = dateFormat.format(new Date()) + " " + level + " " + tag + " " + msg + "\n";
 		BufferedWriter bw = null;
 		File f = new File(logPath);
 		// Logs and any missing parents are created on first write; a failure here surfaces as

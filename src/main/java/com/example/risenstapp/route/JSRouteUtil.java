@@ -154,7 +154,7 @@ public class JSRouteUtil {
                     activity.startActivity(intent);
                 }
             }else if(methodArr[16].equals(methodName)){
-                String operation = methodArr[16];
+                String operation = methodArr[16] + "()";
                 new ActionUtil(activity).dealQRCode(operation,"operation","");
             }else if (methodArr[17].equals(methodName)){
                 String isShow = objects.optString("isShow");

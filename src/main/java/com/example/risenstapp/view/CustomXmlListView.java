@@ -45,6 +45,7 @@ import com.example.risenstapp.route.ActionUtil;
 import com.example.risenstapp.util.AudioRecoderUtils;
 import com.example.risenstapp.util.StringToListMap;
 import com.example.risenstapp.wps.UseWPS;
+import com.example.risenstapp.wps.CloseReceiver;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
@@ -434,6 +435,10 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 		IntentFilter uploadWPSBroadCastFilter = new IntentFilter();
 		uploadWPSBroadCastFilter.addAction("com.uploadWPSFile");
 		mContext.registerReceiver(uploadWPSFileBroadCast, uploadWPSBroadCastFilter);
+		// WPS 保存、关闭文件时的广播，由 CloseReceiver 转为 com.uploadWPSFile
+		IntentFilter wpsFilter = new IntentFilter(WPSUtil.ACTION_CLOSE);
+		wpsFilter.addAction(WPSUtil.ACTION_SAVE);
+		mContext.registerReceiver(new CloseReceiver(), wpsFilter);
 
 		uploadPicBroadCast = new UploadPicBroadCast();
 		IntentFilter filterPic = new IntentFilter();

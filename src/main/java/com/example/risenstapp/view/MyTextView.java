@@ -80,7 +80,7 @@ public class MyTextView extends TextView {
         int count = 0;
         if (!TextUtils.isEmpty(top.hintCount)) {
             try {
-                count = Integer.parseInt(top.hintCount.trim());
+                count = (int) Double.parseDouble(top.hintCount.trim()); // 数据中的数字经 Gson 读成 "5.0"
             } catch (NumberFormatException e) {
                 // 未替换成数字的配置键不显示
                 count = 0;

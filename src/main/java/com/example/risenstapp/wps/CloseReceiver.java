@@ -4,11 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.example.risenstapp.util.Constants;
+
 public class CloseReceiver extends BroadcastReceiver {
 
     SettingPreference settingPreference;
     @Override
     public void onReceive(Context context, Intent intent) {
+        if (WPSUtil.ACTION_SAVE.equals(intent.getAction())) {
+            Constants.isWpsSave = true;
+            return;
+        }
         settingPreference = new SettingPreference(context);
         String filepath = intent.getExtras().getString("CurrentPath");
         String ThirdPackage = intent.getExtras().getString("ThirdPartyPackage");

@@ -29,6 +29,10 @@ public class WPSUtil {
     public static final String SEND_CLOSE_BROAD = "SendCloseBroad";
     /** 保存文件时是否发送保存广播 */
     public static final String SEND_SAVE_BROAD = "SendSaveBroad";
+    /** WPS 关闭文件时发出的广播（extra CurrentPath 等，CloseReceiver 接收） */
+    public static final String ACTION_CLOSE = "cn.wps.moffice.file.close";
+    /** WPS 保存文件时发出的广播 */
+    public static final String ACTION_SAVE = "cn.wps.moffice.file.save";
     /** 调用方包名，WPS 关闭后据此回到本应用并发送广播 */
     public static final String THIRD_PACKAGE = "ThirdPackage";
     /** 文档作者（修订人）名 */
