@@ -78,13 +78,14 @@ public class AddressListActivity extends CommonActivitySupport {
 		 new StringRequestUtil(this, strUrl, new Response.Listener<String>() {
 		 @Override
 		 public void onResponse(String response) {
-		 List listModel=(List)AnalyseJsonUtil.AnalyseJson(strUrl,
-		 response,AddressListActivity.this,"type");//解析json态
+		 List listModel=(List)((java.util.Map)AnalyseJsonUtil.AnalyseJson(strUrl,
+		 response,AddressListActivity.this,"type")).get("data");//解析json态
 		 if (listModel == null) {
 			 return;
 		 }
 		
 		 addressListAdapter.setDate(listModel);
+		 addressListAdapter.notifyDataSetChanged();
 		 }
 		 });
 	}

@@ -26,8 +26,8 @@ public class TransitionActivity extends CommonActivitySupport{
         actionUtil = new ActionUtil(TransitionActivity.this);
         // dataUrl is set before getConfigInfo runs.
         actionUtil.dataUrl=vdurl;
-        // Rebuilds an openRsView call from the four extras, each in single quotes, with an empty
+        // Rebuilds an openRSView call from the four extras, each in single quotes, with an empty
         // fifth argument; a missing extra is concatenated as the text "null".
-        actionUtil.getConfigInfo("openRsView('"+vduuid+"','"+vdtitle+"','"+vdurl+"','"+appaction+"','')","");
+        actionUtil.getConfigInfo("openRSView('"+vduuid+"','"+vdtitle+"','"+vdurl+"','"+appaction+"','')","");
     }
 }

@@ -53,7 +53,7 @@ public class AddressListAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
-            view = LayoutInflater.from(mContext).inflate(0, null);
+            view = LayoutInflater.from(mContext).inflate(R.layout.item_address_list, null);
         }
         final Map<String, Object> map = date.get(i);
         TextView textView = ViewHolder.get(view, R.id.tvTitle);
@@ -74,7 +74,7 @@ public class AddressListAdapter extends BaseAdapter {
                 final AddressConfigModel.ViewDesign.Body.ContentList.Person.Subtitle subtitle1 = subtitle.get(j);
                 final LinearLayout linearLayout1 = new LinearLayout(mContext);
                 linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-                TextView textView1 = new TextView(mContext);
+                final TextView textView1 = new TextView(mContext);
                 Drawable drawable = mContext.getResources().getDrawable(R.mipmap.bg_lvkq);
                 textView1.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                 textView1.setText(StringUtil.getString(map.get(subtitle1.value.replace("[", "").replace("]", "").replace("ds.", ""))));
@@ -82,7 +82,7 @@ public class AddressListAdapter extends BaseAdapter {
                 linearLayout1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        actionUtil.phoneAction(subtitle1.onClick, "phone", "code", "name");
+                        actionUtil.phoneAction(subtitle1.onClick, textView1.getText().toString(), "code", "name");
                     }
                 });
                 linearLayout.addView(linearLayout1);

@@ -74,6 +74,16 @@ public class FormJobsTest {
         return form;
     }
 
+    /** Job 1's push / deep link: TransitionActivity opens the page its extras name */
+    @Test
+    public void pushOpensThePageItNames() throws Exception {
+        Activity home = driver.loginToHome("test", "Test1234", 2000);
+        Activity push = driver.start(new Intent(home, TransitionActivity.class).putExtra("vduuid", "leave")
+                .putExtra("vdtitle", "请假单").putExtra("vdurl", driver.server.getBaseUrl() + "/data/leave?id=L2"));
+        Activity form = driver.next(push, 15000);
+        assertTrue("form screen expected, got " + form, form instanceof FromActivity);
+    }
+
     @Test
     public void recordShownEditedCheckedSubmittedAndSavedOnBack() throws Exception {
         Activity home = driver.loginToHome("test", "Test1234", 2000);
@@ -109,6 +119,69 @@ public class FormJobsTest {
         String saved = sent("saves", "leave");
         assertTrue(saved, saved.contains("\"id\":\"L2\"") && saved.contains("\"reason\":\"探亲访友\""));
         assertTrue("a save of type update closes the form", again.isFinishing());
+    }
+
+    private static View firstButton(Activity a, int footId) {
+        return ((ViewGroup) a.findViewById(footId)).getChildAt(0);
+    }
+
+    @Test
+    public void pushTabDetailAndEvaluationFormsShowTheRecordAndPostTheirSubmit() throws Exception {
+        Activity home = driver.loginToHome("test", "Test1234", 2000);
+
+        // a push message: openView with the data url the push brings
+        ActionUtil push = new ActionUtil(home);
+        push.dataUrl = driver.server.getBaseUrl() + "/data/leave?id=L2";
+        push.getConfigInfo("openView('push')", "");
+        Activity pushed = driver.next(home, 15000);
+        assertTrue("push form expected, got " + pushed, pushed instanceof PushFromActivity);
+        driver.settle(1500);
+        assertTrue(driver.texts(pushed).contains("李四"));
+        assertEquals("探亲", edit(pushed, "reason").getText().toString());
+        edit(pushed, "reason").setText("回乡");
+        firstButton(pushed, R.id.llFootView).performClick();
+        assertEquals("操作成功", driver.waitToast(10000));
+        String posted = sent("actions", "push");
+        assertTrue(posted, posted.contains("\"applicant\":\"李四\"") && posted.contains("\"reason\":\"回乡\""));
+
+        // FT_TAB_001: the tab's FT_STR_001 page shows in a TabFragment
+        new ActionUtil(home).setOnclick("openRSView('tabs')", "L1", null, "", "");
+        Activity tabs = driver.next(home, 15000);
+        assertTrue("tab screen expected, got " + tabs, tabs instanceof TabLayoutActivity);
+        driver.settle(2000);
+        assertTrue(driver.fragmentsShown(tabs).contains("TabFragment"));
+        assertTrue(driver.texts(tabs).contains("张三"));
+        edit(tabs, "reason").setText("复诊");
+        firstButton(tabs, R.id.llFootView).performClick();
+        assertEquals("操作成功", driver.waitToast(10000));
+        posted = sent("actions", "tab");
+        assertTrue(posted, posted.contains("\"id\":\"L1\"") && posted.contains("\"reason\":\"复诊\""));
+
+        // FTD_STR_002: header form (CustomHeaderView) over the detail list
+        new ActionUtil(home).setOnclick("openRSView('list01')", "L2", null, "", "");
+        Activity detail = driver.next(home, 15000);
+        assertTrue("detail screen expected, got " + detail, detail instanceof FromList01Activity);
+        driver.settle(2000);
+        assertTrue(driver.texts(detail).toString(), driver.texts(detail).contains("李四") && driver.texts(detail).contains("5"));
+        firstButton(detail, R.id.ll_bottom).performClick();
+        assertEquals("操作成功", driver.waitToast(10000));
+        posted = sent("actions", "list01");
+        assertTrue(posted, posted.contains("\"id\":\"L2\"") && posted.contains("\"applicant\":\"李四\"")
+                && posted.contains("\"days\":\"5\""));
+
+        // ZTD_STR_002: the evaluation form, content required
+        new ActionUtil(home).setOnclick("openRSView('report')", "L1", null, "", "");
+        Activity report = driver.next(home, 15000);
+        assertTrue("evaluation screen expected, got " + report, report instanceof ReportEvaluationActivity);
+        driver.settle(1000);
+        assertTrue(driver.texts(report).contains("请评价本次服务"));
+        firstButton(report, R.id.llFootView).performClick();
+        assertEquals("内容不能为空!", driver.waitToast(3000));
+        ((EditText) report.findViewById(R.id.ed_content)).setText("很好");
+        firstButton(report, R.id.llFootView).performClick();
+        assertEquals("操作成功", driver.waitToast(10000));
+        posted = sent("actions", "report");
+        assertTrue(posted, posted.contains("\"id\":\"L1\"") && posted.contains("\"content\":\"很好\""));
     }
 
     /** The form config views/<id>.json as the server sends it, opened directly for record itemId */

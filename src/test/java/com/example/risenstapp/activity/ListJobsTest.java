@@ -153,6 +153,69 @@ public class ListJobsTest {
         });
     }
 
+    @Test
+    public void searchMeetingAndTabListScreensShowTheirRows() {
+        // home tab Application05: ListFormFragment1 with the rows of its view
+        Activity home = driver.loginToHome("test", "Test1234", 1000);
+        assertTrue(driver.tapText(home, "圈子"));
+        waitText(home, "王五");
+        assertTrue(driver.fragmentsShown(home).toString(), driver.fragmentsShown(home).contains("ListFormFragment1"));
+        assertTrue(driver.texts(home).toString(), driver.texts(home).containsAll(List.of("甲行", "丙行")));
+
+        // the phone book tab's search bar opens SearchActivity: a search shows the matching people
+        assertTrue(driver.tapText(home, "通讯录"));
+        waitText(home, "办公室");
+        home.findViewById(R.id.rlSearch).performClick();
+        Activity search = driver.next(home, 5000);
+        assertTrue("search expected, got " + search, search instanceof SearchActivity);
+        ((EditText) search.findViewById(R.id.etSearch)).setText("张");
+        search.findViewById(R.id.tvSearch).performClick();
+        waitText(search, "张会计");
+        assertTrue(driver.texts(search).toString(), !driver.texts(search).contains("测试用户"));
+
+        // SEARCH_AC: the keyboard's search key lists the rows holding the text
+        new ActionUtil(search).setOnclick("openRSView('search_ac')");
+        Activity searchNew = driver.next(search, 10000);
+        assertTrue("search page expected, got " + searchNew, searchNew instanceof SearchNewActivity);
+        EditText input = (EditText) searchNew.findViewById(R.id.search_et_input);
+        input.setText("乙");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitText(searchNew, "乙行");
+        List<String> texts = driver.texts(searchNew);
+        assertTrue(texts.toString(), !texts.contains("甲行") && !texts.contains("丙行"));
+
+        // LTSH_STR_001: all rows first, then the search's
+        new ActionUtil(searchNew).setOnclick("openRSView('ltsh_str_001')");
+        Activity files = driver.next(searchNew, 10000);
+        assertTrue("file search expected, got " + files, files instanceof SearchFileActivity);
+        waitText(files, "丙行");
+        assertTrue(driver.texts(files).toString(), driver.texts(files).containsAll(List.of("甲行", "乙行", "丙行")));
+        files.findViewById(R.id.fileSearch).performClick();
+        EditText edt = (EditText) files.findViewById(R.id.edtSearch);
+        edt.setText("丙");
+        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 50 && driver.texts(files).contains("甲行"); i++) {
+            driver.settle(200);
+        }
+        texts = driver.texts(files);
+        assertTrue(texts.toString(), texts.contains("丙行") && !texts.contains("甲行") && !texts.contains("乙行"));
+
+        // FT_TAB_001 whose tab is a LT_MTR_001 view: MeetingFragment lists the meetings and their sessions
+        new ActionUtil(files).setOnclick("openRSView('ft_tab_001')");
+        Activity tabs = driver.next(files, 10000);
+        assertTrue("tab screen expected, got " + tabs, tabs instanceof TabLayoutActivity);
+        waitText(tabs, "党组会");
+        assertTrue(driver.fragmentsShown(tabs).toString(), driver.fragmentsShown(tabs).contains("MeetingFragment"));
+        assertTrue(driver.texts(tabs).toString(), driver.texts(tabs).containsAll(List.of("周一会议", "党组会", "办公会")));
+
+        // LT_MTR_002: a tab per step, each with its value from the data
+        new ActionUtil(tabs).setOnclick("openRSView('lt_mtr_002')");
+        Activity flow = driver.next(tabs, 10000);
+        assertTrue("meeting flow expected, got " + flow, flow instanceof MeetingFlowActivty);
+        waitText(flow, "11:30");
+        assertTrue(driver.texts(flow).toString(), driver.texts(flow).containsAll(List.of("签到", "09:00", "散会", "11:30")));
+    }
+
     /** From home, each screen's openRSView opens the next view: it must be the named screen showing the texts */
     private static void openEachAndCheckRows(String[][] cases) {
         Activity screen = driver.loginToHome("test", "Test1234", 1000);

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import com.example.risenstapp.R;
 import com.serverstub.AppDriver;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,6 +101,13 @@ public class PhoneBookJobsTest {
                 driver.texts(a).contains(text));
     }
 
+    /** Home closes as on leaving the app, so that the next test's home builds its pages anew */
+    @After
+    public void closeHome() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.risen.close"));
+        driver.settle(200);
+    }
+
     @Test
     public void browseSearchOpenCallAndSaveToContacts() {
         Contacts.rows.clear();
@@ -165,5 +173,52 @@ public class PhoneBookJobsTest {
         }
         assertTrue("no name row: " + Contacts.rows, name);
         assertTrue("no mobile row: " + Contacts.rows, mobile);
+    }
+
+    @Test
+    public void phoneBookScreensShowPeopleAndDial() {
+        Activity home = driver.loginToHome("test", "Test1234", 1000);
+
+        // the department tree opened on one department, as SearchActivity opens a found department
+        Activity book = driver.start(new Intent(home, AddressBookActivity.class).putExtra("uuid", "D002"));
+        assertTrue("address book expected, got " + book, book instanceof AddressBookActivity);
+        waitText(book, "张会计");
+        assertTrue(driver.texts(book).contains("会计"));
+        assertTrue(driver.tapText(book, "张会计"));
+        Activity person = driver.next(book, 5000);
+        assertTrue("person expected, got " + person, person instanceof TELCallActivity);
+        waitText(person, "手机：13900000002");
+
+        // the configured phone book list (FT_PBK_001): a department row and a person row
+        new com.example.risenstapp.route.ActionUtil(home).getConfigInfo("openRSView('pbklist')", "");
+        Activity list = driver.next(home, 5000);
+        assertTrue("phone book list expected, got " + list, list instanceof PhoneBookListActivity);
+        waitText(list, "张会计");
+        assertTrue(driver.texts(list).contains("财务科"));
+        assertTrue(driver.texts(list).contains("13900000002"));
+
+        // the person opens the detail (FT_PBKD_001) filled from its data; tapping the mobile dials it
+        assertTrue(driver.tapText(list, "张会计"));
+        Activity detail = driver.next(list, 5000);
+        assertTrue("detail expected, got " + detail, detail instanceof PhoneBookDetailActivity);
+        waitText(detail, "13900000002");
+        assertTrue(driver.texts(detail).contains("张会计"));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(driver.tapText(detail, "13900000002"));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(dial);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13900000002", dial.getDataString());
+
+        // the configured contacts list (LT_ADDRESS_001): a person and its mobile; tapping the mobile calls it
+        new com.example.risenstapp.route.ActionUtil(home).getConfigInfo("openRSView('addrlist')", "");
+        Activity contacts = driver.next(home, 5000);
+        assertTrue("contacts list expected, got " + contacts, contacts instanceof AddressListActivity);
+        waitText(contacts, "张会计");
+        assertTrue(driver.tapText(contacts, "13900000002"));
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(call);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000002", call.getDataString());
     }
 }
