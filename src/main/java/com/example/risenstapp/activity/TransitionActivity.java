@@ -26,8 +26,9 @@ public class TransitionActivity extends CommonActivitySupport{
         actionUtil = new ActionUtil(TransitionActivity.this);
         // dataUrl is set before getConfigInfo runs.
         actionUtil.dataUrl=vdurl;
-        // Rebuilds an openRSView call from the four extras, each in single quotes, with an empty
-        // fifth argument; a missing extra is concatenated as the text "null".
-        actionUtil.getConfigInfo("openRSView('"+vduuid+"','"+vdtitle+"','"+vdurl+"','"+appaction+"','')","");
+        // Builds an openView call (the push's record at dataUrl, shown in PushFromActivity) from the
+        // four extras, each in single quotes, with an empty fifth argument; a missing extra is
+        // concatenated as the text "null".
+        actionUtil.getConfigInfo("openView('"+vduuid+"','"+vdtitle+"','"+vdurl+"','"+appaction+"','')","");
     }
 }

@@ -74,16 +74,6 @@ public class FormJobsTest {
         return form;
     }
 
-    /** Job 1's push / deep link: TransitionActivity opens the page its extras name */
-    @Test
-    public void pushOpensThePageItNames() throws Exception {
-        Activity home = driver.loginToHome("test", "Test1234", 2000);
-        Activity push = driver.start(new Intent(home, TransitionActivity.class).putExtra("vduuid", "leave")
-                .putExtra("vdtitle", "请假单").putExtra("vdurl", driver.server.getBaseUrl() + "/data/leave?id=L2"));
-        Activity form = driver.next(push, 15000);
-        assertTrue("form screen expected, got " + form, form instanceof FromActivity);
-    }
-
     @Test
     public void recordShownEditedCheckedSubmittedAndSavedOnBack() throws Exception {
         Activity home = driver.loginToHome("test", "Test1234", 2000);
@@ -129,11 +119,10 @@ public class FormJobsTest {
     public void pushTabDetailAndEvaluationFormsShowTheRecordAndPostTheirSubmit() throws Exception {
         Activity home = driver.loginToHome("test", "Test1234", 2000);
 
-        // a push message: openView with the data url the push brings
-        ActionUtil push = new ActionUtil(home);
-        push.dataUrl = driver.server.getBaseUrl() + "/data/leave?id=L2";
-        push.getConfigInfo("openView('push')", "");
-        Activity pushed = driver.next(home, 15000);
+        // a push message (job 1's push / deep link): TransitionActivity shows the record its url names
+        Activity push = driver.start(new Intent(home, TransitionActivity.class).putExtra("vduuid", "push")
+                .putExtra("vdtitle", "推送消息").putExtra("vdurl", driver.server.getBaseUrl() + "/data/leave?id=L2"));
+        Activity pushed = driver.next(push, 15000);
         assertTrue("push form expected, got " + pushed, pushed instanceof PushFromActivity);
         driver.settle(1500);
         assertTrue(driver.texts(pushed).contains("李四"));

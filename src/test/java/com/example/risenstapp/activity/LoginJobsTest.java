@@ -2,7 +2,6 @@ package com.example.risenstapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
@@ -82,15 +82,13 @@ public class LoginJobsTest {
     public void smsCodeStepThenSavedUserFillsTheForm() {
         Activity login = driver.next(driver.launch(null, null), 20000);
         assertTrue("login screen expected, got " + login, login instanceof LoginActivity);
-        View codeRow = login.findViewById(R.id.layout_code);
         EditText code = login.findViewById(R.id.edtCode);
-        assertNotEquals(View.VISIBLE, codeRow.getVisibility());
+        assertFalse(code.isShown());
         ((CheckBox) login.findViewById(R.id.cbPassword)).setChecked(true);
 
         driver.submitLogin(login, "sms", "Sms12345");
         assertEquals("验证码已发送,请输入验证码", driver.waitToast(10000));
-        assertEquals(View.VISIBLE, codeRow.getVisibility());
-        assertEquals(View.VISIBLE, code.getVisibility());
+        assertTrue(code.isShown());
         assertFalse(login.findViewById(R.id.btnSendCode).isEnabled());
 
         login.findViewById(R.id.btnLogin).performClick();
@@ -116,8 +114,29 @@ public class LoginJobsTest {
         // a start that logs in by itself and is asked for a code opens the form with the code row
         Activity relogin = driver.next(driver.launch("sms", "Sms12345"), 20000);
         assertTrue(relogin instanceof LoginActivity);
-        assertEquals(View.VISIBLE, relogin.findViewById(R.id.layout_code).getVisibility());
+        assertTrue(relogin.findViewById(R.id.edtCode).isShown());
         assertEquals("sms", text(relogin, R.id.edtUserName));
+    }
+
+    /** a password that URL encoding changes reaches the server as typed */
+    @Test
+    public void passwordWithUrlSpecialCharactersLogsIn() {
+        Activity login = driver.next(driver.launch(null, null), 20000);
+        driver.submitLogin(login, "sharp", "Qz7#harbor!");
+        Activity home = driver.next(login, 20000);
+        assertTrue("home screen expected, got " + home, home instanceof HomePageActivity);
+    }
+
+    /** CONFIGCODE 10044: the start page opens the VPN login, whose SMS-code row shows when asked for */
+    @Test
+    public void vpnLoginShowsTheSmsCodeRow() {
+        MyApplication.CONFIGCODE = 10044;
+        Activity login = driver.next(driver.start(new Intent(app, WelcomActivity.class)), 20000);
+        assertTrue("VPN login expected, got " + login, login instanceof LoginForVpnActivity);
+        driver.submitLogin(login, "sms", "Sms12345");
+        assertEquals("验证码已发送,请输入验证码", driver.waitToast(10000));
+        assertTrue(login.findViewById(R.id.edtCode).isShown());
+        assertTrue(login.findViewById(R.id.btnSendCode).isShown());
     }
 
     @Test
