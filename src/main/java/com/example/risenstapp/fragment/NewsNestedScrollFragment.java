@@ -268,7 +268,7 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
 
     private void getData(String uri){
         String url = ((CommonActivitySupport) mActivity).getHttpUrl(uri);
-        StringRequestUtil stringRequestUtil = new StringRequestUtil(getActivity(), uri, new Response.Listener<String>() {
+        StringRequestUtil stringRequestUtil = new StringRequestUtil(getActivity(), url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 // A failure reply is detected by this raw substring before any parsing. It shows a

@@ -93,9 +93,7 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
      * Loads by action. The config is fetched in onResume, so any previously set model is cleared.
      */
     public static ThematicFragment newInstance(String action, boolean headBarVisibility) {
-        if (fragment == null){
-            fragment = new ThematicFragment();
-        }
+        fragment = new ThematicFragment();
         flcModel = null;
         ThematicFragment.action  = action;
         mHeadBarVisibility = headBarVisibility;
@@ -106,9 +104,7 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
      * Loads from a ready model. Action is emptied so onResume does not fetch a config over it.
      */
     public static ThematicFragment newInstance(ConfigModel flcModel, boolean headBarVisibility) {
-        if (fragment == null){
-            fragment = new ThematicFragment();
-        }
+        fragment = new ThematicFragment();
         action  = "";
         ThematicFragment.flcModel = flcModel;
         mHeadBarVisibility = headBarVisibility;

@@ -51,6 +51,7 @@ public class HomeJobsTest {
 
         // header: rightContent buttons, the count read from the page data's top; a key the data lacks shows none
         assertEquals(View.VISIBLE, home.findViewById(R.id.head).getVisibility());
+        assertEquals(Math.round(48 * home.getResources().getDisplayMetrics().density), home.findViewById(R.id.head).getHeight());
         ViewGroup right = (ViewGroup) home.findViewById(R.id.head_right);
         assertEquals(2, right.getChildCount());
         assertEquals("待办5", ((TextView) right.getChildAt(0)).getText().toString());

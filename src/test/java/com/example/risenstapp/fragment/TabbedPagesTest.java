@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.example.risenstapp.R;
+import com.example.risenstapp.activity.Thematic04Activity;
 import com.serverstub.AppDriver;
 
 import org.junit.AfterClass;
@@ -24,7 +25,7 @@ import java.util.List;
 
 /**
  * Job 8, tabbed pages: home tabs Application04 (TabFormFragment: tab strip, list per tab id) and
- * THEMATIC_003 (TabLayoutFragment with a CardViewList page), against src/test/resources/server/tabbed.
+ * THEMATIC_003 (TabLayoutFragment with a CardViewList page) and THEMATIC_001 (ThematicFragment), against src/test/resources/server/tabbed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -76,5 +77,15 @@ public class TabbedPagesTest {
         assertFalse(texts.toString(), texts.contains("他人简报"));
         assertTrue(driver.tapText(home, "河道清理"));
         assertEquals("河道清理已阅", driver.waitToast(3000));
+
+        // THEMATIC_001 tab: a row opens its THEMATIC_004 page in Thematic04Activity, whose card runs its action
+        ((ViewGroup) home.findViewById(R.id.llFootView)).getChildAt(2).performClick();
+        driver.settle(3000);
+        assertTrue(driver.tapText(home, "治水专题"));
+        Activity topic = driver.next(home, 10000);
+        assertTrue("topic page expected, got " + topic, topic instanceof Thematic04Activity);
+        driver.settle(2000);
+        topic.findViewById(R.id.layout_root).performClick();
+        assertEquals("专题图片已阅", driver.waitToast(5000));
     }
 }

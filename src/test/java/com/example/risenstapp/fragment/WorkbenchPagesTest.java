@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.risenstapp.R;
@@ -83,6 +84,10 @@ public class WorkbenchPagesTest {
         File read = new File(driver.server.getWorkDir(), "actions/wb-read.jsonl");
         assertTrue("isread action not posted", read.isFile());
         assertTrue(new String(Files.readAllBytes(read.toPath()), "UTF-8").contains("\"id\":\"1\""));
+        // the scroll tab asks for its data with the user filled in
+        ((View) AppDriver.viewWithText(home.getWindow().getDecorView(), "要闻").getParent()).performClick();
+        driver.settle(2000);
+        assertTrue(driver.server.getRequests().toString(), driver.server.getRequests().contains("GET /data/wb-scroll?who=test"));
 
         // the app-list tab: home data rows and grid from the home config
         ((ViewGroup) home.findViewById(R.id.llFootView)).getChildAt(2).performClick();
