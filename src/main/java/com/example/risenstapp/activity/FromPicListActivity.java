@@ -273,8 +273,9 @@ public class FromPicListActivity extends CommonActivitySupport
             e.printStackTrace();
         }
         // Every "this.searchWhere" in the configured url is replaced. The result then goes through
-        // the same page handling, using the current pagestart.
+        // the same page handling, from page 1.
         String searchUlr = model.viewDesign.body.search.url.replace("this.searchWhere", content);
+        pagestart = 1;
         getFromListData(searchUlr);
     }
 }

@@ -97,6 +97,13 @@ public class StarRatingDetailsActivity extends CommonActivitySupport implements 
             Toast.makeText(this, "url格式错误", Toast.LENGTH_SHORT).show();
             return;
         }
+        // The url's "page=" takes pagestart; a url without one gets "page=<pagestart>&".
+        if (url.indexOf("page=") != -1) {
+            String pageInfo = url.substring(url.indexOf("page=")) + "&";
+            url = url.replace(pageInfo.substring(0, pageInfo.indexOf("&")), "page=" + pagestart);
+        } else {
+            url += (url.endsWith("?") || url.endsWith("&") ? "" : url.contains("?") ? "&" : "?") + "page=" + pagestart + "&";
+        }
         urlString = getHttpUrl(url);
         new StringRequestUtil(this, urlString, new Response.Listener<String>() {
             @Override
@@ -158,8 +165,8 @@ public class StarRatingDetailsActivity extends CommonActivitySupport implements 
 
     @Override
     public void onLoadMore() {
-        // The page counter moves forward before the request, so the response handler sees
-        // pagestart > 1 and appends.
+        // The page counter moves forward before the request, which asks for that page; the
+        // response handler sees pagestart > 1 and appends.
         pagestart += 1;
         getFromListData(model.viewData.ds_Main.url);
         xListView.stopLoadMore();

@@ -23,8 +23,8 @@ import com.example.risenstapp.view.Star_Bar;
 import java.util.Map;
 
 /**
- * Rows show an avatar, a description, a name, a publish time and a star mark; no click handling is
- * set here.
+ * Rows show an avatar, a description, a name, a publish time and a star mark; a tap runs
+ * contentList.onClick for the row.
  */
 public class StarRatingDetailsAdapter extends BaseAdapter {
     private Context context;
@@ -79,7 +79,7 @@ public class StarRatingDetailsAdapter extends BaseAdapter {
         Star_Bar star_bar = ViewHolder.get(view, R.id.star_bar);//星星
         star_bar.setIsMoved(true);
         //解析数据
-        ContentListModel contentList = model.viewDesign.body.contentList;
+        final ContentListModel contentList = model.viewDesign.body.contentList;
         commonAdapterDeal.setTextView(tv_nickname, contentList.content, map);
         commonAdapterDeal.setTextView(tv_title, contentList.nameText, map);
         commonAdapterDeal.setTextView(tv_time, contentList.publicTime, map);
@@ -95,6 +95,12 @@ public class StarRatingDetailsAdapter extends BaseAdapter {
         if(!StringUtil.isEmpty(value1)){
             ShowImageUtil.getInstance().showImageViewNoAnimate(context, value1,iv_icon);
         }
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                commonAdapterDeal.setCommonOnClick(map, actionUtil, contentList.onClick, contentList.itemId);
+            }
+        });
         return view;
     }
 }

@@ -216,6 +216,31 @@ public class ListJobsTest {
         assertTrue(driver.texts(flow).toString(), driver.texts(flow).containsAll(List.of("签到", "09:00", "散会", "11:30")));
     }
 
+    /** FT_TAB_500 asks for page 2 on "查看更多" and opens a row; LT_STR_002 searches from page 1 after "查看更多" */
+    @Test
+    public void starRatingPagesAndOpensARowAndPictureListSearchesFromPageOne() {
+        Activity home = driver.loginToHome("test", "Test1234", 1000);
+        new ActionUtil(home).setOnclick("openRSView('star_docs')");
+        Activity star = driver.next(home, 10000);
+        assertTrue("star list expected, got " + star, star instanceof StarRatingDetailsActivity);
+        assertEquals(25, rowsAfterLoadMore((XListView) star.findViewById(R.id.xListView)));
+        assertTrue(driver.tapText(star, "公文01"));
+        Activity detail = driver.next(star, 10000);
+        assertTrue("detail expected, got " + detail, detail instanceof FromActivity);
+        assertEquals("d01", detail.getIntent().getStringExtra("onclickItemId"));
+
+        new ActionUtil(detail).setOnclick("openRSView('pic_docs')");
+        Activity pics = driver.next(detail, 10000);
+        assertTrue("picture list expected, got " + pics, pics instanceof FromPicListActivity);
+        XListView lv = (XListView) pics.findViewById(R.id.xListView);
+        assertEquals(25, rowsAfterLoadMore(lv));
+        pics.findViewById(R.id.fileSearch).performClick();
+        EditText edt = (EditText) pics.findViewById(R.id.edtSearch);
+        edt.setText("公文2");
+        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(6, rowCount(lv, 6));
+    }
+
     /** From home, each screen's openRSView opens the next view: it must be the named screen showing the texts */
     private static void openEachAndCheckRows(String[][] cases) {
         Activity screen = driver.loginToHome("test", "Test1234", 1000);
@@ -331,6 +356,24 @@ public class ListJobsTest {
             }
         }
         return out;
+    }
+
+    /** The number of data rows in the list once there are n (at most 10 s) */
+    private static int rowCount(ListView lv, int n) {
+        int count = -1;
+        for (int tries = 0; tries < 50 && count != n; tries++) {
+            driver.settle(200);
+            count = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+        }
+        return count;
+    }
+
+    /** The first page's 20 rows shown, "查看更多" tapped: the number of rows then */
+    private static int rowsAfterLoadMore(ListView lv) {
+        assertEquals(20, rowCount(lv, 20));
+        AppDriver.viewWithText(footer(lv), "查看更多").performClick();
+        driver.settle(2000);
+        return rowCount(lv, 25);
     }
 
     /** The list's last footer row */
