@@ -95,7 +95,7 @@ public class MyApplication extends BasicApplication {
     public static String ALLPHONEBOOKTITLE = "通讯录";
 
     /** 10000 表示启用即时通讯/在线客服 */
-    public static int CONFIGZWTCODE = 0;
+    public static int CONFIGZWTCODE = 10000;
 
     /** Volley 请求队列，onCreate 中创建 */
     public static RequestQueue requestQueue;

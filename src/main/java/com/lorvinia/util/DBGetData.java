@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.example.risenstapp.activity.CommonActivitySupport;
 import com.lorvinia.TCComActivity;
 import com.lorvinia.db.dbmanager.DBHelper;
 import com.lorvinia.mainfun.addgroupmember.AddGroupMember;
@@ -61,7 +62,7 @@ public class DBGetData {
                 }
                 if (list == null || list.isEmpty()) {
                     String url = activity.getAreaPhoneBookUrl() + "parentUuid=" + uuid + "&text=" + text
-                            + "&page.start=0&page.limit=200";
+                            + "&page.start=0&page.limit=200&cookie=" + CommonActivitySupport.JSESSIONID;
                     String json = new TCHttpUtil().httpGet(activity.Utf8URLencode(url));
                     list = parser.parse(json);
                 }

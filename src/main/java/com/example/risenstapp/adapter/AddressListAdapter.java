@@ -82,7 +82,7 @@ public class AddressListAdapter extends BaseAdapter {
                 linearLayout1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        actionUtil.phoneAction(subtitle1.onClick, textView1.getText().toString(), "code", "name");
+                        actionUtil.phoneAction(subtitle1.onClick, textView1.getText().toString(), StringUtil.getString(map.get("code")) + "@fydj", StringUtil.getString(map.get("name")));
                     }
                 });
                 linearLayout.addView(linearLayout1);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.example.risenstapp.activity.CommonActivitySupport;
 import com.lorvinia.TCComActivity;
 import com.lorvinia.djim.adapter.AddMemberAdapter;
 import com.lorvinia.djim.model.OrgAndAct;
@@ -95,7 +96,7 @@ public class AddMemberActivity extends TCComActivity {
     /** 向通讯录服务搜索人员（空关键字为根机构下的人员） */
     private void search(final String text) {
         final int seq = ++searchSeq;
-        final String url = Utf8URLencode(getAreaPhoneBookUrl() + "parentUuid=&text=" + text + "&page.start=0&page.limit=200");
+        final String url = Utf8URLencode(getAreaPhoneBookUrl() + "parentUuid=&text=" + text + "&page.start=0&page.limit=200&cookie=" + CommonActivitySupport.JSESSIONID);
         new Thread() {
             @Override
             public void run() {

@@ -220,5 +220,10 @@ public class PhoneBookJobsTest {
         assertNotNull(call);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000002", call.getDataString());
+        // 发消息 opens the chat with the person
+        assertTrue(driver.tapText(contacts, "发消息"));
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("zhang@fydj", chat.getStringExtra("friendName1"));
+        assertEquals("张会计", chat.getStringExtra("receiveName"));
     }
 }

@@ -167,6 +167,8 @@ public class GroupFrament extends Fragment {
 					String url = TCHttpUrlUtil.UPDATAGROUP+"?act=deleteGroup&groupid="+groupId;
 					String result = new TCHttpUtil().httpGet(url);
 					Log.d("deleteGroupLog", result);
+					DatabaseManager.getInstance().openDatabase().delete("UserGroup", "groupId = ?", new String[]{groupId + "@linktimegroup.fydj"});
+					DatabaseManager.getInstance().closeDatabase();
 					Message massage = handler.obtainMessage(0, result);
 					handler.sendMessage(massage);
 				} catch (Exception e) {
