@@ -1,7 +1,8 @@
 // Build helper, run by exec-maven-plugin with the JDK alone (java build/UnpackAars.java ...).
 // Maven puts no AAR on a class path: this unzips each listed AAR's classes.jar (and libs/*.jar)
-// into a classes folder, and in "main" mode copies each AAR's res/, reads its manifest package,
-// then runs aapt once over the app's res and the AARs' res to make R and the resource apk.
+// into a classes folder, and in "main" mode copies each AAR's res/ and each listed jar's assets/,
+// reads each AAR's manifest package, then runs aapt once over the app's res and the AARs' res
+// (and the jars' assets) to make R and the resource apk.
 // Arguments: main <aar-list> <classes-dir> <work-dir> <manifest> <framework-apk> <r-dir> <apk> <app-res> <extra-packages>
 //            test <aar-list> <classes-dir> <work-dir>
 import java.io.*;
@@ -19,6 +20,7 @@ public class UnpackAars {
         Set<String> packages = new LinkedHashSet<>();
         int n = 0;
         for (String aar : list.isEmpty() ? new String[0] : list.split(File.pathSeparator)) {
+            if (aar.endsWith(".jar")) unzip(Files.newInputStream(Paths.get(aar)), work, "assets/");
             if (!aar.endsWith(".aar")) continue;
             Path dir = work.resolve(String.valueOf(n++));
             unzip(Files.newInputStream(Paths.get(aar)), dir, null);
@@ -38,9 +40,10 @@ public class UnpackAars {
         if (!"main".equals(a[0])) return;
         for (String p : a[9].split(",")) if (!p.trim().isEmpty()) packages.add(p.trim());
         Files.createDirectories(Paths.get(a[6]));
+        Files.createDirectories(work.resolve("assets"));
         List<String> cmd = new ArrayList<>(Arrays.asList("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", a[4], "-I", a[5], "-J", a[6], "-F", a[7], "--extra-packages", String.join(":", packages),
-                "-S", a[8]));
+                "-A", work.resolve("assets").toString(), "-S", a[8]));
         for (String r : resDirs) { cmd.add("-S"); cmd.add(r); }
         Process p = new ProcessBuilder(cmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
@@ -49,7 +52,7 @@ public class UnpackAars {
     static void unzip(InputStream in, Path to, String only) throws IOException {
         try (ZipInputStream z = new ZipInputStream(in)) {
             for (ZipEntry e; (e = z.getNextEntry()) != null; ) {
-                if (e.isDirectory() || (only != null && !e.getName().endsWith(only))) continue;
+                if (e.isDirectory() || (only != null && !e.getName().endsWith(only) && !e.getName().startsWith(only))) continue;
                 Path out = to.resolve(e.getName()).normalize();
                 if (!out.startsWith(to)) continue;
                 Files.createDirectories(out.getParent());

@@ -139,8 +139,8 @@ public class MyApplication extends BasicApplication {
     /** 是否已登录进入应用 */
     public static boolean isrun = false;
 
-    /** 是否启动高德定位（定位 SDK 会访问外部服务，默认关闭） */
-    public static boolean locationStart = false;
+    /** 是否启动高德定位 */
+    public static boolean locationStart = true;
 
     /** 是否使用 WPS 编辑附件（需已安装 WPS） */
     public static boolean isEnabledWps = true;

@@ -81,12 +81,15 @@ public class AppCenterActivity extends CommonActivitySupport {
 
 	};
 
+	private BroadcastReceiver packageReceiver = new MyReceiver();
+
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
 			unregisterReceiver(mBroadcastReceiver);
 			unregisterReceiver(otherBroadcastReceiver);
+			unregisterReceiver(packageReceiver);
 		} catch (IllegalArgumentException e) {
 			// receiver was not registered
 		}
@@ -115,6 +118,11 @@ public class AppCenterActivity extends CommonActivitySupport {
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("fresh");
 		this.registerReceiver(otherBroadcastReceiver, filter2);
+		IntentFilter filter3 = new IntentFilter();
+		filter3.addAction("android.intent.action.PACKAGE_ADDED");
+		filter3.addAction("android.intent.action.PACKAGE_REMOVED");
+		filter3.addDataScheme("package");
+		this.registerReceiver(packageReceiver, filter3);
 		getData();
 	}
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
@@ -118,6 +119,14 @@ public class AppCenterJobsTest {
         // after the install the centre reports it at the row's done address
         assertEquals(driver.server.getBaseUrl() + "/action/installed?app=kq",
                 AppCenterActivity.actions.get("package:com.example.kq"));
+
+        // the system reports the install: the centre requests that address and reloads its list
+        long lists = driver.server.getRequests().stream().filter(r -> r.startsWith("GET /data/apps")).count();
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.kq")));
+        driver.settle(2000);
+        assertTrue(driver.server.getRequests().toString(),
+                driver.server.getRequests().stream().anyMatch(r -> r.contains("/action/installed?app=kq")));
+        assertEquals(lists + 1, driver.server.getRequests().stream().filter(r -> r.startsWith("GET /data/apps")).count());
     }
 
     @Test

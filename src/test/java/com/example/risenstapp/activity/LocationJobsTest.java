@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.Marker;
 import com.example.risenstapp.MyApplication;
 import com.example.risenstapp.route.ActionUtil;
@@ -35,9 +39,10 @@ import java.util.List;
 
 /**
  * Job 21, GPS sign-in (GPS_APP_001 → GPSSignInActivity) against the stand-in
- * (src/test/resources/server/location). AMap's location service cannot be reached here (its client
- * only fails to connect to apilocate.amap.com), so the fixes are fed through the AMapLocationListener
- * that the home screen's AmapLocationUtil registers, as AMap itself would call it.
+ * (src/test/resources/server/location). A device fix reaches the app through AMap's client; AMap's
+ * service cannot be reached here (its client only fails to connect to apilocate.amap.com), so fixes
+ * with an address are fed through the AMapLocationListener that the home screen's AmapLocationUtil
+ * registers, as AMap itself would call it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -58,43 +63,46 @@ public class LocationJobsTest {
 
     @Test
     public void signInSendsTheFixAndOnlyInRangeSucceeds() throws Exception {
-        MyApplication.locationStart = true;
         MyApplication.LONGITUDE = null;
         MyApplication.LATITUDE = null;
-        try {
-            Activity home = driver.loginToHome("test", "Test1234", 1000);
-            assertNotNull(home);
-            AMapLocationListener listener = registeredListener(home);
+        Activity home = driver.loginToHome("test", "Test1234", 1000);
+        assertNotNull(home);
+        AMapLocationListener listener = registeredListener(home);
 
-            new ActionUtil(home).setOnclick("openRSView('gps')");
-            Activity gps = driver.next(home, 10000);
-            assertTrue("sign-in map expected, got " + gps, gps instanceof GPSSignInActivity);
-            driver.settle(1500);
+        new ActionUtil(home).setOnclick("openRSView('gps')");
+        Activity gps = driver.next(home, 10000);
+        assertTrue("sign-in map expected, got " + gps, gps instanceof GPSSignInActivity);
+        driver.settle(1500);
 
-            // no fix yet: the sign-in is refused
-            assertEquals("未获取到位置，无法签到", signIn(gps));
+        // no fix yet: the sign-in is refused
+        assertEquals("未获取到位置，无法签到", signIn(gps));
 
-            // a fix about 1 km from the point: refused with the distance
-            listener.onLocationChanged(fix(118.7969, 32.0693));
-            assertEquals("不在签到范围内，距市民中心1001米", signIn(gps));
+        // AMap's marker images (its default marker, the map's location dot) are in the app's assets
+        assertNotNull(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
 
-            // a fix about 44 m away: signed in with that position, and the map closes
-            listener.onLocationChanged(fix(118.7969, 32.0607));
-            tapMarker((GPSSignInActivity) gps);
-            assertTrue(driver.tapText(gps, "签到"));
-            assertEquals("签到成功", driver.waitToast(10000));
-            List<String> signs = Files.readAllLines(new File(driver.server.getWorkDir(), "signs/points.jsonl").toPath(),
-                    StandardCharsets.UTF_8);
-            assertEquals(1, signs.size());
-            JsonObject sign = JsonParser.parseString(signs.get(0)).getAsJsonObject();
-            assertEquals("P1", sign.get("itemId").getAsString());
-            assertEquals(118.7969, sign.get("longitude").getAsDouble(), 1e-9);
-            assertEquals(32.0607, sign.get("latitude").getAsDouble(), 1e-9);
-            assertEquals("test", sign.get("user").getAsString());
-            assertTrue(gps.isFinishing());
-        } finally {
-            MyApplication.locationStart = false;
-        }
+        // the device's fix about 1 km from the point, in AMap's coordinates 912 m: refused with the distance
+        Location device = new Location(LocationManager.GPS_PROVIDER);
+        device.setLongitude(118.7969);
+        device.setLatitude(32.0693);
+        device.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) gps.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(device);
+        driver.settle(1000);
+        assertEquals("不在签到范围内，距市民中心912米", signIn(gps));
+
+        // a fix about 44 m away: signed in with that position, and the map closes
+        listener.onLocationChanged(fix(118.7969, 32.0607));
+        tapMarker((GPSSignInActivity) gps);
+        assertTrue(driver.tapText(gps, "签到"));
+        assertEquals("签到成功", driver.waitToast(10000));
+        List<String> signs = Files.readAllLines(new File(driver.server.getWorkDir(), "signs/points.jsonl").toPath(),
+                StandardCharsets.UTF_8);
+        assertEquals(1, signs.size());
+        JsonObject sign = JsonParser.parseString(signs.get(0)).getAsJsonObject();
+        assertEquals("P1", sign.get("itemId").getAsString());
+        assertEquals(118.7969, sign.get("longitude").getAsDouble(), 1e-9);
+        assertEquals(32.0607, sign.get("latitude").getAsDouble(), 1e-9);
+        assertEquals("test", sign.get("user").getAsString());
+        assertTrue(gps.isFinishing());
     }
 
     /** Taps the point's marker, then its 签到 button; the refusal the stand-in gives, shown in an alert */
