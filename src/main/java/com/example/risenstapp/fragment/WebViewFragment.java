@@ -53,6 +53,7 @@ public class WebViewFragment extends CommonFragment {
     private ConfigModel model;
     private ConfigModel modelTemp;
     private ActionUtil actionUtil;
+    private boolean isNextDialogShow = true;
     public static WebViewFragment newInstance() {
         return new WebViewFragment();
     }
@@ -198,9 +199,16 @@ public class WebViewFragment extends CommonFragment {
 
     public void reload() {
         if (webView != null) {
-            showDialog();
+            if (isNextDialogShow) {
+                showDialog();
+            } else
+                isNextDialogShow = true;
             webView.reload();
         }
+    }
+
+    public void setNextDialogShow(boolean isNextDialogShow) {
+        this.isNextDialogShow = isNextDialogShow;
     }
 
     private class CustomWebViewChromeClient extends WebChromeClient {

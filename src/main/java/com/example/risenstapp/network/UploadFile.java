@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -90,7 +91,7 @@ public class UploadFile {
 		                	// Every upload writes this same temp path, deleting the previous copy
 		                	// first. The name keeps .jpg or .png from the source, but the bytes
 		                	// written below are always PNG.
-		                	file = new File(fileName.contains(".jpg")?"/sdcard/newpic.jpg":"/sdcard/newpic.png");
+		                	file = new File(Environment.getExternalStorageDirectory(), fileName.contains(".jpg")?"newpic.jpg":"newpic.png");
 		                	if (file.exists()){
 								file.delete();
 							}
@@ -296,7 +297,7 @@ public class UploadFile {
 	                if (MyApplication.CONFIGCODE == 10001){
 	                	//如果文件类型为图片，则压缩为png格式
 		                if (fileName.contains(".jpg")||fileName.contains(".png")){
-		                	file = new File(fileName.contains(".jpg")?"/sdcard/newpic.jpg":"/sdcard/newpic.png");
+		                	file = new File(Environment.getExternalStorageDirectory(), fileName.contains(".jpg")?"newpic.jpg":"newpic.png");
 		                	if (file.exists()){
 								file.delete();
 							}
@@ -446,7 +447,7 @@ public class UploadFile {
             	  if (MyApplication.CONFIGCODE == 10001){
             		//如果文件类型为图片，则压缩为png格式
 	            	if (fileName.contains(".jpg")||fileName.contains(".png")){
-	                	file = new File(fileName.contains(".jpg")?"/sdcard/newpic.jpg":"/sdcard/newpic.png");
+	                	file = new File(Environment.getExternalStorageDirectory(), fileName.contains(".jpg")?"newpic.jpg":"newpic.png");
 	                	if (file.exists()){
 							file.delete();
 						}
@@ -594,7 +595,7 @@ public class UploadFile {
         	  if (MyApplication.CONFIGCODE == 10001){
         		//如果文件类型为图片，则压缩为png格式
 	          	if (fileName.contains(".jpg")||fileName.contains(".png")){
-	                file = new File(fileName.contains(".jpg")?"/sdcard/newpic.jpg":"/sdcard/newpic.png");
+	                file = new File(Environment.getExternalStorageDirectory(), fileName.contains(".jpg")?"newpic.jpg":"newpic.png");
 	                if (file.exists()){
 						file.delete();
 					}

@@ -165,7 +165,7 @@ public class JSRouteUtil {
                 if(activity instanceof WebViewActivity)
                 ((WebViewActivity)activity).setNextDialogShow(isShowDialog);
                 else if (fragment instanceof  WebViewFragment){
-                //    TODO 这一块是fragment的时候
+                    ((WebViewFragment) fragment).setNextDialogShow(isShowDialog);
                 }
 
             }

@@ -67,7 +67,7 @@ public class AudioRecoderUtils {
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        filePath = new File(dir, new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + ".amr")
+        filePath = new File(dir, new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date()) + ".mp3")
                 .getAbsolutePath();
         try {
             mMediaRecorder = new MediaRecorder();

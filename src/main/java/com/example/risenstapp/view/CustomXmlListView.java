@@ -958,6 +958,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                     LLArrachFile.addView(rlAttachFileItem);
 
 //                    获取可编辑的wps list
+                    int index = -1;
                     if (item.containsKey("downloadType") || item.containsKey("editDownloadType")) {
                         if ("4".equals(item.get("downloadType")) || "4".equals(item.get("editDownloadType"))) {
                             AttachFile attachFile = new AttachFile();
@@ -965,9 +966,10 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                             attachFile.fileUrl = item.get("fileUrl");
                             attachFile.isEdit = false;
                             attachFiles.add(attachFile);
+                            index = attachFiles.size() - 1;
                         }
                     }
-                    final int finalJ = j;
+                    final int finalJ = index;
                     tvEdit.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1092,8 +1094,8 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                                     mContext.startActivityForResult(intent, 666);
                                 } else {
                                     if ("0".equals(item.get("downloadType"))) {
-//                            如果 list不为空并且当前position在list范围内
-                                        if (attachFiles.size() >= 1 && attachFiles.size() - 1 >= finalJ) {
+//                            如果该行在 list 中
+                                        if (finalJ >= 0) {
                                             AttachFile attachFileC = attachFiles.get(finalJ);
 //                              如果文件存在本地
                                             if (attachFileC.localFilePath != null) {
@@ -1713,9 +1715,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
             title.setText(mTitle);
             llUploadVoice = (LinearLayout) view.findViewById(R.id.llArrachVoice);
             if (mFromContent != null) {
-
-                // Every ASCII ',' in the content becomes '，' before parsing.
-                attatvoice = mFromContent.replace(",", "，");
+                attatvoice = mFromContent;
             }
 
             if ("".equals(attatvoice) | "[]".equals(attatvoice)) {

@@ -10,10 +10,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.risenstapp.MyApplication;
@@ -192,6 +195,30 @@ public class AttachmentJobsTest {
         Intent again = WPSUtil.getOpenIntent(form, local.getPath(), true);
         assertTrue(again.getBooleanExtra(WPSUtil.AUTO_JUMP, false));
         assertEquals(0.5f, again.getFloatExtra(WPSUtil.VIEW_PROGRESS, 0f), 0.001f);
+    }
+
+    @Test
+    public void voiceAndPictureFields() throws Exception {
+        Activity form = openForm();
+        assertNotNull("voice attachment listed", AppDriver.viewWithText(form.getWindow().getDecorView(), "note.mp3"));
+
+        // 按住录音、松开：录音的名字让上传把它记为语音 (.mp3)
+        TextView rec = AppDriver.viewWithText(form.getWindow().getDecorView(), "按住录音");
+        rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        rec.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(driver.texts(form).toString(), driver.texts(form).stream().anyMatch(t -> t.matches("\\d{14}\\.mp3")));
+
+        // 图片：点 "+" → 从相册选择 → 选图，压缩后上传
+        File png = new File(Environment.getExternalStorageDirectory(), "shot.png");
+        Files.copy(new File("src/test/resources/server/media/web/photo.png").toPath(), png.toPath());
+        assertTrue(driver.tapText(form, "+"));
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popwindow))
+                .performItemClick(null, 0, 0);
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        driver.settle(2000);
+        assertTrue(MyApplication.onePicPath, MyApplication.onePicPath.endsWith("/newpic.png"));
+        assertTrue(new File(work, "uploads/" + MyApplication.onePicPath).length() > 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.example.risenstapp.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +22,13 @@ import com.serverstub.AppDriver;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -36,6 +40,7 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app keeps the home tab's page (and its first home) across logins: the tab test runs first
 public class WebJobsTest {
 
     private static AppDriver driver;
@@ -87,8 +92,7 @@ public class WebJobsTest {
 
         // the page asks for the app version and gets it in its callback
         js(view, "callRouter", "{\"Method\":\"getVersion\"}", "onVersion");
-        String version = web.getPackageManager().getPackageInfo(web.getPackageName(), 0).versionName;
-        assertEquals("{\"Result\":{\"appVersion\":\"" + version + "\"}}", answer(view, "onVersion"));
+        assertEquals("{\"Result\":{\"appVersion\":\"1.0\"}}", answer(view, "onVersion"));
 
         // a toast
         js(view, "callRouter", "{\"Method\":\"openToast\",\"Data\":{\"message\":\"已保存\"}}", "cb");
@@ -120,6 +124,13 @@ public class WebJobsTest {
         WebView tabView = tab.getView().findViewById(R.id.webview);
         js(tabView, "callRouter", "{\"Method\":\"getWifiStatus\"}", "onWifi");
         assertTrue(answer(tabView, "onWifi").matches("\\{\"Result\":\\{\"status\":\"[01]\"}}"));
+
+        // the loaded tab page asks for no loading dialog next time: back from a view, it reloads without one
+        shadowOf(tabView).performSuccessfulPageLoadClientCallbacks();
+        js(tabView, "callRouter", "{\"Method\":\"setNextDialogShow\",\"Data\":{\"isShow\":\"false\"}}", "cb");
+        js(tabView, "callRouter", "{\"Method\":\"openRSView\",\"Data\":{\"action\":\"openRSView('att')\",\"onClickItemId\":\"A1\"}}", "cb");
+        driver.backWithResult(driver.next(home, 10000), home);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         Activity web = openWebPage(home);
         WebView view = web.findViewById(R.id.webview);

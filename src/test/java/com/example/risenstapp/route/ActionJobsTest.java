@@ -198,10 +198,11 @@ public class ActionJobsTest {
         assertNotNull(AppDriver.viewWithText(dialog.getWindow().getDecorView(), "明天开会"));
         assertNotNull(AppDriver.viewWithText(dialog.getWindow().getDecorView(), "知道了"));
 
-        // without the ShareSDK module the share action does nothing and the page stays
+        // the share action opens the system share sheet with the text and the address
         actions.setOnclick("openShare()");
-        assertNull(nextStarted());
-        assertFalse(page.isFinishing());
+        Intent share = nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("内容\nhttp://sharesdk.cn", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
