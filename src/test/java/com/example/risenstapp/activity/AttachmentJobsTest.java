@@ -216,7 +216,7 @@ public class AttachmentJobsTest {
                 .performItemClick(null, 0, 0);
         Intent pick = shadowOf(form).getNextStartedActivity();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        driver.settle(2000);
+        assertTrue(waitText(form.findViewById(R.id.tv_picture_size), "上传成功", 10000));
         assertTrue(MyApplication.onePicPath, MyApplication.onePicPath.endsWith("/newpic.png"));
         assertTrue(new File(work, "uploads/" + MyApplication.onePicPath).length() > 0);
     }
