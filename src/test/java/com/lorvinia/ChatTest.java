@@ -90,10 +90,22 @@ public class ChatTest {
                 .ofType(Message.Type.chat).setBody(hello).build());
         waitText(home, hello);
 
-        // 通讯录 shows the phone book
+        // 通讯录 shows the phone book: search and clear, then an organisation → its child → a person's details
         assertTrue(driver.tapText(home, "通讯录"));
         Activity contacts = driver.next(home, 5000);
         waitText(contacts, "用户B");
+        ((EditText) contacts.findViewById(R.id.search_act)).setText("用户C");
+        waitFor("the search finds 用户C alone", () -> driver.texts(contacts).contains("工程师  13800000003") && !driver.texts(contacts).contains("用户B"));
+        contacts.findViewById(R.id.iv_delete_act).performClick();
+        waitText(contacts, "江南设计院  >");
+        assertTrue(driver.tapText(contacts, "江南设计院  >"));
+        waitText(contacts, "结构所  >");
+        assertTrue(driver.tapText(contacts, "结构所  >"));
+        waitText(contacts, "用户C");
+        assertTrue(driver.tapText(contacts, "用户C"));
+        Activity person = driver.next(contacts, 5000);
+        assertTrue(driver.texts(person).toString(), driver.texts(person).contains("姓名：用户C"));
+        driver.back(person, contacts);
         contacts.findViewById(R.id.Btn_Back06).performClick();
         driver.back(contacts, home);
 

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,7 +17,8 @@ import android.widget.TextView;
 
 /**
  * 支持下拉刷新与上拉加载更多的 ListView：
- * 顶部下拉超过阈值松手触发 onRefresh，滑到底部上拉或点击底部栏触发 onLoadMore
+ * 顶部下拉超过阈值松手触发 onRefresh，滑到底部上拉或点击底部栏触发 onLoadMore。
+ * 同 XListView，setOnItemClickListener 收到的 position 已减去刷新头，即数据列表里的下标
  */
 public class TCListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -94,6 +96,18 @@ public class TCListView extends ListView implements AbsListView.OnScrollListener
             @Override
             public void onClick(View v) {
                 startLoadMore();
+            }
+        });
+    }
+
+    @Override
+    public void setOnItemClickListener(final OnItemClickListener listener) {
+        super.setOnItemClickListener(listener == null ? null : new OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= getHeaderViewsCount()) {
+                    listener.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+                }
             }
         });
     }
