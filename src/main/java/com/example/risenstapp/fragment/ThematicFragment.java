@@ -40,7 +40,7 @@ import java.util.Map;
 public class ThematicFragment extends CommonFragment implements GetConfigInfo.ConfigInfo {
 
     /**
-     * One shared instance is reused by both factories, so the static fields below hold whichever
+     * Each factory call makes a new fragment; the static fields below hold whichever
      * configuration was set last.
      */
     private static ThematicFragment fragment;

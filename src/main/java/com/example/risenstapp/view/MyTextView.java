@@ -63,6 +63,10 @@ public class MyTextView extends TextView {
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (top.onClick.contains("openRSView")) {
+                        new ActionUtil(act).getConfigInfo(top.onClick, top.caption);
+                        return;
+                    }
                     String code = configModel != null && configModel.viewTemplate != null ? configModel.viewTemplate.id : "";
                     new ActionUtil(act).setOnclick(top.onClick, top.caption,
                             configModel != null && configModel.viewDesign != null ? configModel.viewDesign.menus : null,

@@ -57,6 +57,7 @@ public class WorkbenchPagesTest {
         assertTrue(texts.toString(), texts.contains("3"));
         assertTrue(texts.toString(), texts.contains("99+"));
         assertTrue(texts.toString(), texts.contains("周例会"));
+        assertTrue(texts.toString(), texts.contains("集卡通道协调会"));
 
         // a grid tap runs its action: the toast, then openRSView fetches the form config and opens FromActivity
         assertTrue(driver.tapText(home, "会议"));
@@ -67,6 +68,13 @@ public class WorkbenchPagesTest {
         driver.settle(1000);
         assertTrue(driver.texts(form).toString(), driver.texts(form).contains("公文详情"));
         form.finish();
+        driver.back(form, home);
+        // the second meeting row opens its page
+        assertTrue(driver.tapText(home, "集卡通道协调会"));
+        Activity meeting = driver.next(home, 10000);
+        assertTrue("form expected, got " + meeting, meeting instanceof FromActivity);
+        meeting.finish();
+        driver.back(meeting, home);
 
         // the news tab: banner + tab strip, the hot-news tab lists its rows and a tap posts its action
         ((ViewGroup) home.findViewById(R.id.llFootView)).getChildAt(1).performClick();
@@ -96,5 +104,12 @@ public class WorkbenchPagesTest {
         texts = driver.texts(home);
         assertTrue(texts.toString(), texts.contains("年度总结"));
         assertTrue(texts.toString(), texts.contains("通讯录"));
+        // the head bar's 邮件 opens the view it names, with its second argument as orgUuid
+        assertTrue(driver.tapText(home, "邮件"));
+        Activity mail = driver.next(home, 10000);
+        assertTrue("form expected, got " + mail, mail instanceof FromActivity);
+        assertEquals("mail", mail.getIntent().getStringExtra("orgUuid"));
+        driver.settle(1000);
+        assertTrue(driver.texts(mail).toString(), driver.texts(mail).contains("邮件详情"));
     }
 }
