@@ -241,19 +241,20 @@ public class StubServer {
         int sameName = 0;
         for (JsonElement e : users.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
-            if (u.get("user").getAsString().equals(name)) {
+            if (sameValue(u.get("user").getAsString(), name)) {
                 user = u;
                 sameName++;
             }
         }
+        name = user == null ? name : user.get("user").getAsString();
         JsonObject answer = new JsonObject();
         String mobile = user == null ? "" : text(user.getAsJsonObject("info").get("mobile"));
-        String code = q.getOrDefault("registercode", "");
+        String code = decode(q.getOrDefault("registercode", ""));
         if (sameName > 1) {
             answer.addProperty("success", "false");
             answer.addProperty("authenticated", "5");
             answer.addProperty("msg", "重复用户名");
-        } else if (user == null || password == null || !passwordOf(user).equals(password)) {
+        } else if (user == null || !sameValue(passwordOf(user), password)) {
             answer.addProperty("success", "false");
             answer.addProperty("authenticated", "0");
             answer.addProperty("msg", "用户名与密码不匹配");
@@ -283,7 +284,7 @@ public class StubServer {
             answer.addProperty("success", "false");
             answer.addProperty("authenticated", "8");
             answer.addProperty("msg", "此用户已被禁用");
-        } else if (users.has("passwordRule") && !password.matches(users.get("passwordRule").getAsString())) {
+        } else if (users.has("passwordRule") && !passwordOf(user).matches(users.get("passwordRule").getAsString())) {
             // password too simple: the app saves the user and asks for a new password
             answer.addProperty("success", "false");
             answer.addProperty("authenticated", "6");
@@ -318,6 +319,14 @@ public class StubServer {
             append(new File(workDir, "logins.jsonl"), record);
         }
         send(ex, 200, answer);
+    }
+
+    /**
+     * LoginActivity, LoginActivity2 and ActionUtil URL-encode user, password and code before StringRequestUtil
+     * encodes each value again: a value matches as received or with that inner layer decoded
+     */
+    private static boolean sameValue(String expected, String received) {
+        return received != null && (expected.equals(received) || expected.equals(decode(received)));
     }
 
     /** The user's password: the one set through the app, else users.json's */
@@ -365,7 +374,8 @@ public class StubServer {
      */
     private void register(HttpExchange ex, Map<String, String> q) throws IOException {
         JsonObject answer = new JsonObject();
-        String code = q.getOrDefault("registercode", "");
+        // SetPasswordActivity and RegisterActivity URL-encode their values before StringRequestUtil encodes them again
+        String code = decode(q.getOrDefault("registercode", ""));
         if (!q.containsKey("usercode")) {
             JsonObject user = findUser("registerCode", code);
             answer.addProperty("success", user != null ? "true" : "false");
@@ -378,13 +388,13 @@ public class StubServer {
             send(ex, 200, answer);
             return;
         }
-        String usercode = q.get("usercode");
+        String usercode = decode(q.get("usercode"));
         JsonObject user = findUser("mobile", usercode);
         if (user == null) {
             user = findUser("user", usercode);
         }
         String mobile = user == null ? "" : text(user.getAsJsonObject("info").get("mobile"));
-        String password = q.getOrDefault("password", "");
+        String password = decode(q.getOrDefault("password", ""));
         JsonObject users = readJson("users.json").getAsJsonObject();
         String verified;
         if (user == null || mobile.isEmpty()) {

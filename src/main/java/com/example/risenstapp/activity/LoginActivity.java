@@ -353,13 +353,15 @@ public class LoginActivity extends CommonActivitySupport {
                 return;
             }
 
+        String encodedUser = encodeParam(userString);
+        String encodedPass = encodeParam(passString);
         //这些配置的登录接口地址已带参数，用&拼接
         if (MyApplication.CONFIGCODE == 10005 || MyApplication.CONFIGCODE == 10017 || MyApplication.CONFIGCODE == 10018) {
-            url = MyApplication.LOGIN + "&user=" + userString + "&password=" + passString + "&deviceid=" + DeviceUtil.getAndroidId(this)
+            url = MyApplication.LOGIN + "&user=" + encodedUser + "&password=" + encodedPass + "&deviceid=" + DeviceUtil.getAndroidId(this)
                     + "&os=android&osver=" + DeviceUtil.getRelease() + "&model=" + DeviceUtil.getModel()
                     + "&pushid=" + MyApplication.CHANNELID;
         } else {
-            url = MyApplication.LOGIN + "?user=" + userString + "&password=" + passString
+            url = MyApplication.LOGIN + "?user=" + encodedUser + "&password=" + encodedPass
                     + "&deviceid=" + DeviceUtil.getAndroidId(this)
                     + "&os=android&osver=" + DeviceUtil.getRelease() + "&model=" + DeviceUtil.getModel()
                     + "&pushid=" + MyApplication.CHANNELID;
@@ -368,7 +370,7 @@ public class LoginActivity extends CommonActivitySupport {
         if (edtCode != null && edtCode.getVisibility() == View.VISIBLE)
             if (!"".equals(edtCode.getText().toString()) && isSendCode == false) {
                 registerCode = edtCode.getText().toString();
-                url += "&registercode=" + registerCode;
+                url += "&registercode=" + encodeParam(registerCode);
             }
 
         String sys = OSUtils.getSystem();
@@ -384,13 +386,13 @@ public class LoginActivity extends CommonActivitySupport {
 
         url += "&appVersion="+PackageUtil.getCurrentVersion(this);
 
-        Log.e("- -", "loginurl: " + url.replace("&password=" + passString, "&password=***"));
+        Log.e("- -", "loginurl: " + url.replace("&password=" + encodedPass, "&password=***"));
 
         loginBroadcase = new LoginBroadcast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.login");
         registerReceiver(loginBroadcase, filter);
-        LogUtil.d("login", "登录url=" + url.replace("&password=" + passString, "&password=***"));
+        LogUtil.d("login", "登录url=" + url.replace("&password=" + encodedPass, "&password=***"));
         new StringRequestUtil(this, url, new Response.Listener<String>() {
             @SuppressLint("NewApi")
             @Override
@@ -545,6 +547,14 @@ public class LoginActivity extends CommonActivitySupport {
     private String registerCode = "";
     private String pushchannel = "";
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     private void saveUserInfo(LoginModel loginModel, String passString) {
         if (cbPassword != null) {
             saveUserNameAndPassWord("isSaveUserInfo", String.valueOf(cbPassword.isChecked()));
@@ -642,7 +652,7 @@ public class LoginActivity extends CommonActivitySupport {
         }
 
         new StringRequestUtil(LoginActivity.this,
-                MyApplication.USER_CONFIRM_URL + userString + "&password=" + passString, new Response.Listener<String>() {
+                MyApplication.USER_CONFIRM_URL + encodeParam(userString) + "&password=" + encodeParam(passString), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -675,7 +685,7 @@ public class LoginActivity extends CommonActivitySupport {
      * @param loginModel 用户登录信息
      */
     private void confirmUser(final LoginModel loginModel, String userName, final String pass) {
-        String url = MyApplication.USER_AFTER_CONFIRM_URL + userName + "&password=" + pass;
+        String url = MyApplication.USER_AFTER_CONFIRM_URL + encodeParam(userName) + "&password=" + encodeParam(pass);
 
         new StringRequestUtil(LoginActivity.this, url, new Response.Listener<String>() {
 

@@ -118,11 +118,11 @@ public class LoginJobsTest {
         assertEquals("sms", text(relogin, R.id.edtUserName));
     }
 
-    /** a password that URL encoding changes reaches the server as typed */
+    /** a password with '&' and '=' reaches the server as typed */
     @Test
     public void passwordWithUrlSpecialCharactersLogsIn() {
         Activity login = driver.next(driver.launch(null, null), 20000);
-        driver.submitLogin(login, "sharp", "Qz7#harbor!");
+        driver.submitLogin(login, "sharp", "Sy&2026=ab");
         Activity home = driver.next(login, 20000);
         assertTrue("home screen expected, got " + home, home instanceof HomePageActivity);
     }
@@ -256,16 +256,16 @@ public class LoginJobsTest {
         p2.setText("abc");
         set.findViewById(R.id.btn_login).performClick();
         assertEquals("密码小于6位", driver.waitToast(5000));
-        p1.setText("Newbie123");
-        p2.setText("Newbie124");
+        p1.setText("Newbie&123");
+        p2.setText("Newbie&124");
         set.findViewById(R.id.btn_login).performClick();
         assertEquals("密码不一致", driver.waitToast(5000));
-        p2.setText("Newbie123");
+        p2.setText("Newbie&123");
         set.findViewById(R.id.btn_login).performClick();
         Activity login2 = driver.next(set, 10000);
         assertTrue("login screen expected, got " + login2, login2 instanceof LoginActivity);
 
-        driver.submitLogin(login2, "13900000002", "Newbie123");
+        driver.submitLogin(login2, "13900000002", "Newbie&123");
         Activity home = driver.next(login2, 20000);
         assertTrue("home screen expected, got " + home, home instanceof HomePageActivity);
         assertEquals("newbie", MyApplication.getId());

@@ -156,6 +156,11 @@ public class ActionJobsTest {
         assertNotNull("no login page started", login);
         assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().contains("Login"));
         assertNull(lastRecord("saves", "guarded"));
+        // there (LoginActivity2) a password with '&' and '=' logs in
+        Activity gate = driver.start(login);
+        driver.submitLogin(gate, "sharp", "Sy&2026=ab");
+        driver.settle(2000);
+        assertEquals(250, shadowOf(gate).getResultCode());
 
         // save with type update: the msg, then the page closes
         actions.setOnclick("save('update','" + driver.server.getBaseUrl() + "/save/doc','v=1')", "", null, "", "");
