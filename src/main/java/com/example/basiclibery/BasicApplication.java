@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.example.basiclibery.util.LogUtil;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -17,6 +19,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 
@@ -135,7 +138,7 @@ public class BasicApplication extends Application {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
 
                 .diskCacheFileCount(100)
-                .diskCache(new UnlimitedDiskCache(new File(Environment.getExternalStorageDirectory().getPath() + "/AndroidMobile"
+                .diskCache(createDiskCache(new File(Environment.getExternalStorageDirectory().getPath() + "/AndroidMobile"
                         + "/headportrait")))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 .imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
@@ -154,6 +157,14 @@ public class BasicApplication extends Application {
         // and 30 s to read. LIFO serves the newest request first. init must run before any
         // ImageLoader display or load call.
         ImageLoader.getInstance().init(config);
+    }
+
+    private static DiskCache createDiskCache(File dir) {
+        try {
+            return new LruDiskCache(dir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 100);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(dir);
+        }
     }
 
     /**
@@ -430,7 +441,7 @@ public class BasicApplication extends Application {
                 // Reaching 0 marks the app as in the background, and back2App runs on the next
                 // start.
                 appCount--;
-                if (appCount == 0) { // 等于0，即栈里无activity是后台运行。
+                if (appCount == 0 && !activity.isChangingConfigurations()) { // 等于0，即栈里无activity是后台运行。
                     LogUtil.e("后台前台", "从前台到后台");
                     leaveApp(activity);
                 }
