@@ -17,6 +17,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.example.basiclibery.R;
@@ -152,7 +153,7 @@ public class ShowImageByGlide implements IShowImage {
     }
 
     /**
-     * placeholder and error are fixed to defaultpic here. The view only supplies the target size;
+     * placeholder and error are fixed to defaultpic here. The view, if any, only supplies the target size;
      * the bitmap goes to the listener and is not set on the view. A null listener drops the
      * result.
      */
@@ -163,6 +164,30 @@ public class ShowImageByGlide implements IShowImage {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
 
         RequestBuilder<Bitmap> glideTarget = requestManager.asBitmap().load(urlPath).apply(options);
+        if (view == null) {
+            glideTarget.into(new SimpleTarget<Bitmap>() {
+
+                @Override
+                public void onLoadCleared(@Nullable Drawable placeholder) {
+
+                }
+
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    if(listener != null){
+                        listener.loadFailure(errorDrawable);
+                    }
+                }
+
+                @Override
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                    if(listener != null){
+                        listener.loadSuccess(bitmap);
+                    }
+                }
+            });
+            return;
+        }
         glideTarget.into(new CustomViewTarget<View, Bitmap>(view) {
 
             // Nothing was placed on the view, so there is nothing to release here.
