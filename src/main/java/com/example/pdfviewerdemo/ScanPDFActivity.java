@@ -127,15 +127,14 @@ public class ScanPDFActivity extends Activity {
                     conn.setConnectTimeout(30000);
                     conn.setReadTimeout(30000);
                     if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        InputStream in = conn.getInputStream();
-                        OutputStream out = new FileOutputStream(file);
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
+                        try (InputStream in = conn.getInputStream();
+                             OutputStream out = new FileOutputStream(file)) {
+                            byte[] buffer = new byte[8192];
+                            int len;
+                            while ((len = in.read(buffer)) != -1) {
+                                out.write(buffer, 0, len);
+                            }
                         }
-                        out.close();
-                        in.close();
                         ok = true;
                     }
                 } catch (Exception e) {
