@@ -2,6 +2,7 @@ package com.example.risenstapp.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -41,6 +42,10 @@ public class AddressBookActivity extends CommonActivitySupport implements
 	boolean isloadmore = false;
 	String parentUuid = "";
 	private ListUtil listUitil;
+	private List<String> uuidStack = new ArrayList<String>();
+	private List<Integer> pageStack = new ArrayList<Integer>();
+	private String shownUuid = "";
+	private int shownPage = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -153,9 +158,13 @@ public class AddressBookActivity extends CommonActivitySupport implements
 					} else {
 						if (list.size() > 0) {
 							listUitil.addList(list);
+							uuidStack.add(shownUuid);
+							pageStack.add(shownPage);
 						}
 						list = temlist;
+						shownUuid = parentUuid;
 					}
+					shownPage = currentPage;
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 					// On a failed response, log in again once and retry
@@ -163,9 +172,9 @@ public class AddressBookActivity extends CommonActivitySupport implements
 							&& requestCount) {
 						String loginUrl = MyApplication.LOGIN
 								+ "?cractCode="
-								+ BasicActivitySupport.preferencesUserInfo.getString("userName", "")
+								+ Uri.encode(BasicActivitySupport.preferencesUserInfo.getString("userName", ""))
 								+ "&cractPassword="
-								+ BasicActivitySupport.preferencesUserInfo.getString("passWord", "");
+								+ Uri.encode(BasicActivitySupport.preferencesUserInfo.getString("passWord", ""));
 						new StringRequestUtil(AddressBookActivity.this,
 								loginUrl, new Response.Listener<String>() {
 									@Override
@@ -197,6 +206,10 @@ public class AddressBookActivity extends CommonActivitySupport implements
 		isloadmore = false;
 		List<OrgAndAct> templist = listUitil.getList();
 		if (templist != null) {
+			parentUuid = uuidStack.remove(uuidStack.size() - 1);
+			currentPage = pageStack.remove(pageStack.size() - 1);
+			shownUuid = parentUuid;
+			shownPage = currentPage;
 			list.clear();
 			list.addAll(templist);
 			adapter.notifyDataSetChanged();
