@@ -41,14 +41,19 @@ public class AppCenterActivity extends CommonActivitySupport {
 			num = intent.getStringExtra("num");
 			if ("appDownload".equals(action)) {
 				int num1 = Integer.parseInt(intent.getStringExtra("msg"));
+				View child = lv.getChildAt(Integer.parseInt(num) - lv.getFirstVisiblePosition());
 				if (num1 < 100) {
-					((Button) lv.getChildAt(Integer.parseInt(num))
-							.findViewById(R.id.btOperation)).setText(intent
-							.getStringExtra("msg") + "%");
+					if (child != null) {
+						((Button) child
+								.findViewById(R.id.btOperation)).setText(intent
+								.getStringExtra("msg") + "%");
+					}
 				} else {
-					Button bt = ((Button) lv.getChildAt(Integer.parseInt(num))
+					Button bt = child == null ? null : ((Button) child
 							.findViewById(R.id.btOperation));
-					bt.setText("完成");
+					if (bt != null) {
+						bt.setText("完成");
+					}
 					if ("".equals(intent.getStringExtra("downloadUrl"))) {
 						new StringRequestUtil(context, intent
 								.getStringExtra("done"),new Response.Listener<String>() {
@@ -64,7 +69,9 @@ public class AppCenterActivity extends CommonActivitySupport {
 						actions.put(intent.getStringExtra("appPackageName"),
 								intent.getStringExtra("done"));
 					}
-					bt.setClickable(false);
+					if (bt != null) {
+						bt.setClickable(false);
+					}
 				}
 			}
 
