@@ -257,7 +257,7 @@ public class AppCenterActivityTest extends CommonActivitySupport implements OnIt
     @Override
     public void onItemClick(View view, int position, AppInfo data) {
         if("addAPP".equals(data.getOnClick())){
-            download(position, data.getApplicationId(), data);
+            download(position, data.getApkUrl(), data);
         }else{
             showToast("卸载");
         }
