@@ -137,7 +137,7 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
             String url = MyApplication.LOGURL;
             if (!"".equals(url)) {
                 Map<String, ?> info = CommonActivitySupport.preferencesLogInfo.getAll();
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue requestQueue = getRequestQueue(this);
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("devicecode", DeviceUtil.getAndroidId(this));
@@ -200,6 +200,15 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
         return true;
     }
 
+
+    private static RequestQueue sRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return sRequestQueue;
+    }
 
     @Override
     protected void onStart() {
@@ -299,7 +308,7 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
                         }
                     } else if (values.contains("app.")) { // 获取User信息
                         values = values.replace("app.", "");
-                        if (intent.hasExtra(values)) {
+                        if (!"".equals(MyApplication.getUserInfoValue(values))) {
                             url = url.replace(keys, MyApplication.getUserInfoValue(values));
                         }
                     }
@@ -537,7 +546,7 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
         dialog.show();
         final String url = getHttpUrl(sub);
         LogUtil.d("BaseActivity", url);
-        RequestQueue mQueue = Volley.newRequestQueue(this);
+        RequestQueue mQueue = getRequestQueue(this);
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -756,10 +765,12 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
         if (cursor == null) {
             result = contentURI.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            result = cursor.getString(idx);
-            cursor.close();
+            try {
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                result = cursor.moveToFirst() && idx >= 0 ? cursor.getString(idx) : contentURI.getPath();
+            } finally {
+                cursor.close();
+            }
         }
         return result;
     }
