@@ -113,7 +113,7 @@ public class FileUpLoadActivity extends CommonActivitySupport implements Adapter
         }
         // filePath must be a readable directory. onItemClick checks canRead before navigating.
         File[] files = f.listFiles();// 列出所有文件
-        List<File> fileList = Arrays.asList(files);
+        List<File> fileList = Arrays.asList(files != null ? files : new File[0]);
         // Directories come before files, and each group is sorted by String.compareTo. That is
         // case-sensitive, so "B" sorts before "a".
         Collections.sort(fileList, new Comparator<File>() {
@@ -234,20 +234,15 @@ public class FileUpLoadActivity extends CommonActivitySupport implements Adapter
         new Thread() {
             @Override
             public void run() {
+                HttpURLConnection uploadConn = null;
                 try {
                     LogUtil.i("time", time);
                     URL uploadUrl = new URL(uploadFileUrl);
                     File targetFile = new File(filePath);
                     LogUtil.i("url", uploadFileUrl);
                     LogUtil.d("targetFile", targetFile.length() + "");
-                    HttpURLConnection uploadConn = (HttpURLConnection) uploadUrl
+                    uploadConn = (HttpURLConnection) uploadUrl
                             .openConnection();
-                    Map<String, List<String>> map = uploadConn.getHeaderFields();
-
-                    for (Map.Entry<String, List<String>> entry : map
-                            .entrySet())
-                        System.out.println("Key : " + entry.getKey()
-                                + " ,Value : " + entry.getValue());
                     uploadConn.setDoOutput(true);// 允许输出
                     uploadConn.setDoInput(true);
                     uploadConn.setUseCaches(false); // 不允许使用缓存
@@ -298,17 +293,27 @@ public class FileUpLoadActivity extends CommonActivitySupport implements Adapter
 
 
                     DataInputStream fis = new DataInputStream(new FileInputStream(targetFile));
-                    byte[] buffer = new byte[1024];
-                    int count = 0;
-                    while ((count = fis.read(buffer)) != -1) {
-                        outputStream.write(buffer, 0, count);
-                    }
-                    outputStream.write("\r\n".getBytes());
+                    try {
+                        byte[] buffer = new byte[1024];
+                        int count = 0;
+                        while ((count = fis.read(buffer)) != -1) {
+                            outputStream.write(buffer, 0, count);
+                        }
+                        outputStream.write("\r\n".getBytes());
 
-                    fis.close();
-                    outputStream.write(end_data);
-                    outputStream.flush();
-                    outputStream.close();
+                        outputStream.write(end_data);
+                        outputStream.flush();
+                    } finally {
+                        fis.close();
+                        outputStream.close();
+                    }
+
+                    Map<String, List<String>> map = uploadConn.getHeaderFields();
+
+                    for (Map.Entry<String, List<String>> entry : map
+                            .entrySet())
+                        System.out.println("Key : " + entry.getKey()
+                                + " ,Value : " + entry.getValue());
 
                     String header = "";
 
@@ -358,6 +363,10 @@ public class FileUpLoadActivity extends CommonActivitySupport implements Adapter
                     message.obj = filePath;
                     mHandler.sendMessage(message);
 
+                } finally {
+                    if (uploadConn != null) {
+                        uploadConn.disconnect();
+                    }
                 }
             }
         }.start();
