@@ -230,7 +230,7 @@ public class FromActivity extends CommonActivitySupport {
 
                 ComponentsModel formBody = model.viewDesign.body.formView.components.get(i);
                 // With no scan data, components whose value is empty are left as they are.
-                if ("".equals(formBody.value) && scanInfoMap == null) {
+                if ((formBody.value == null || "".equals(formBody.value)) && scanInfoMap == null) {
                     continue;
                 }
                 // Scan results replace a field only when its scanReslutId is a key in the map.
@@ -362,7 +362,7 @@ public class FromActivity extends CommonActivitySupport {
                         }
                     }
 
-                    if (formBody.pictureURL != null) {
+                    if (formBody.pictureURL != null && !"".equals(formBody.pictureURL)) {
                         String key = formBody.pictureURL.substring(formBody.pictureURL.indexOf(".") + 1, formBody.pictureURL.length() - 1).replace("[", "").replace("]", "");
                         if (infoValue.containsKey(key)) {
                             formBody.pictureURL = String.valueOf(infoValue.get(key));
@@ -444,7 +444,7 @@ public class FromActivity extends CommonActivitySupport {
                     }
                     key = String.valueOf(formBody.isSign).replace("ds.", "").replace("[", "").replace("]", "");
                     if (infoValue.containsKey(key)) {
-                        String value = infoValue.get(key).toString().toLowerCase();
+                        String value = String.valueOf(infoValue.get(key)).toLowerCase();
                         // A "false" isSign value removes the entire bottom toolbar from the model.
                         if ("false".equals(value)) {
                             model.viewDesign.bottom.toolsBar = null;
@@ -481,7 +481,7 @@ public class FromActivity extends CommonActivitySupport {
                 // The toolbar is rebuilt from the untouched config copy and the response entries
                 // are added after it. This way, repeated refreshes do not pile up earlier server
                 // entries. The config entries are copied field by field without defaultValue.
-                if (infoValue.containsKey("toolsBar")) {
+                if (infoValue.containsKey("toolsBar") && model.viewDesign.bottom.toolsBar != null) {
                     model.viewDesign.bottom.toolsBar.clear();
                     for (ToolsBarModel toolsBarModel : modelTemp.viewDesign.bottom.toolsBar) {
                         ToolsBarModel toolsBarModel1 = new ToolsBarModel();
@@ -516,11 +516,11 @@ public class FromActivity extends CommonActivitySupport {
 
     /**
      * Shows the workflow list only when the response holds a "workflowchart" key. Here data is
-     * taken whenever it is non-null, even when empty.
+     * taken only when it is non-empty; otherwise records is used.
      */
     private void flowChart(InfoValueModel infoValueModel) {
         Map<String, Object> infoValue = null;
-        if (infoValueModel.data != null) {
+        if (infoValueModel.data != null && infoValueModel.data.size() > 0) {
             infoValue = infoValueModel.data.get(0);
         } else if (infoValueModel.records != null) {
             infoValue = infoValueModel.records;
@@ -615,6 +615,8 @@ public class FromActivity extends CommonActivitySupport {
             mapView.onDestroy();
         }
         if (null != locationClient) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
             locationClient = null;
         }
         // Unbinds only while a WPS service is connected.
@@ -937,16 +939,15 @@ public class FromActivity extends CommonActivitySupport {
      */
     private String getRealPathFromURI(Uri contentUri) {
 
-        // Returns the raw URI path when the resolver gives no cursor. Otherwise it reads the DATA
-        // column of the first row.
+        // Returns the raw URI path when the resolver gives no cursor, no DATA column or no rows.
+        // Otherwise it reads the DATA column of the first row.
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         String res = null;
         if (cursor == null) {
             res = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            res = cursor.getString(idx);
+            res = idx != -1 && cursor.moveToFirst() ? cursor.getString(idx) : contentUri.getPath();
             cursor.close();
         }
         return res;
