@@ -48,6 +48,7 @@ public class FromPicListActivity extends CommonActivitySupport
     private LinearLayout llContent;//主体
     private int pagestart = 1;
     private String urlString = "";
+    private String currentUrl;//当前列表数据源地址
     private boolean isFirst = false;//判断是否已被打开
 
     @Override
@@ -133,6 +134,7 @@ public class FromPicListActivity extends CommonActivitySupport
     }
 
     private void getFromListData(final String u) {
+        currentUrl = u;
         // Any url without "http:" or "https:" somewhere in it is rejected. This also guarantees a
         // non-empty string for the substring calls below.
         if (!(u.contains("http:") || u.contains("https:"))) {
@@ -147,7 +149,7 @@ public class FromPicListActivity extends CommonActivitySupport
             String pageInfo = url.substring(url.indexOf("page="), url.length());
             url = url.replace(pageInfo.substring(0, pageInfo.indexOf("&")), "page=" + pagestart);
         } else {
-            url = url + and + "page=" + pagestart + "&";
+            url = url + "page=" + pagestart + "&";
         }
         // Kept in a field because the response callback passes it to the JSON parser.
         urlString = getHttpUrl(url);
@@ -155,13 +157,19 @@ public class FromPicListActivity extends CommonActivitySupport
             @Override
             public void onResponse(String response) {
                 try {
+                    // The loading dialog is a static shared by all requests.
+                    if (StringRequestUtil.dialog != null) {
+                        StringRequestUtil.dialog.dismiss();
+                    }
                     // A server-side failure is detected by a raw text match before any parsing.
                     if (response.contains("\"IsSuccess\":false")) {
+                        if (pagestart > 1) pagestart--;
                         toast("数据读取错误");
                         return;
                     }
                     FromListData fromListData2 = (FromListData) AnalyseJsonUtil.AnalyseJson(urlString, response, FromPicListActivity.this, "FromListData");
                     if (fromListData2 == null) {
+                        if (pagestart > 1) pagestart--;
                         toast("数据读取错误");
                         return;
                     }
@@ -171,10 +179,6 @@ public class FromPicListActivity extends CommonActivitySupport
                         fromListData = fromListData2;
                     } else if (fromListData2.data != null) {
                         fromListData.data.addAll(fromListData2.data);
-                    }
-                    // The loading dialog is a static shared by all requests.
-                    if (StringRequestUtil.dialog != null) {
-                        StringRequestUtil.dialog.dismiss();
                     }
                     if (fromListData == null) {
                         tvTs.setVisibility(View.VISIBLE);
@@ -194,7 +198,7 @@ public class FromPicListActivity extends CommonActivitySupport
                         xListView.setVisibility(View.VISIBLE);
                         // A page holding fewer than 20 rows is taken as the last one. The check
                         // uses this page's size, not the accumulated total.
-                        if (fromListData2.data.size() < 20) {
+                        if (fromListData2.data == null || fromListData2.data.size() < 20) {
                             xListView.setPullLoadEnable(false);
                         } else {
                             xListView.setPullLoadEnable(true);
@@ -216,7 +220,7 @@ public class FromPicListActivity extends CommonActivitySupport
     @Override
     public void onRefresh() {
         pagestart = 1;
-        getFromListData(model.viewData.ds_Main.url);
+        getFromListData(currentUrl == null ? model.viewData.ds_Main.url : currentUrl);
         // The request is asynchronous, so the header closes before the data arrives.
         xListView.stopRefresh();
     }
@@ -228,7 +232,7 @@ public class FromPicListActivity extends CommonActivitySupport
     public void onLoadMore() {
         // The next page's response is appended to the current list.
         pagestart++;
-        getFromListData(model.viewData.ds_Main.url);
+        getFromListData(currentUrl == null ? model.viewData.ds_Main.url : currentUrl);
         xListView.stopLoadMore();
     }
 
