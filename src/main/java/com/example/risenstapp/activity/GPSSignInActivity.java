@@ -69,12 +69,14 @@ public class GPSSignInActivity extends CommonActivitySupport {
         llMenus = (LinearLayout) findViewById(R.id.llMenus);
         String json = getIntent().getStringExtra("model");
         model = new Gson().fromJson(json, ConfigModel.class);
-        Log.e("model", json);
+        Log.e("model", String.valueOf(json));
         infoValueModel = new InfoValueModel();
         windowsManagerUtil = new WindowsManagerUtil(this);
         // The header is configured first and the map before the request, so aMap exists when the
         // response adds markers.
-        setHeadBarConfig(model);//设置头部菜单
+        if (model != null) {
+            setHeadBarConfig(model);//设置头部菜单
+        }
         initAMapView(savedInstanceState);//初始化地图
         getData();
     }
@@ -183,14 +185,18 @@ public class GPSSignInActivity extends CommonActivitySupport {
             }
             double longitude = 0;
             double latitude = 0;
-            if (contentMap.containsKey(String.valueOf(StringUtil.getConfigKey(model.viewDesign.body.contentList.subTitleLeft)))) {
-                // A non-numeric value makes parseDouble throw NumberFormatException.
-                longitude = Double.parseDouble(contentMap.get(
-                        String.valueOf(StringUtil.getConfigKey(model.viewDesign.body.contentList.subTitleLeft))).toString());
-            }
-            if (contentMap.containsKey(String.valueOf(StringUtil.getConfigKey(model.viewDesign.body.contentList.subTitleRight)))) {
-                latitude = Double.parseDouble(contentMap.get(
-                        String.valueOf(StringUtil.getConfigKey(model.viewDesign.body.contentList.subTitleRight))).toString());
+            try {
+                if (contentMap.containsKey(String.valueOf(StringUtil.getConfigKey(model.viewDesign.body.contentList.subTitleLeft)))) {
+                    // A non-numeric value skips the row.
+                    longitude = Double.parseDouble(contentMap.get(
+                            String.valueOf(StringUtil.getConfigKey(model.viewDesign.body.contentList.subTitleLeft))).toString());
+                }
+                if (contentMap.containsKey(String.valueOf(StringUtil.getConfigKey(model.viewDesign.body.contentList.subTitleRight)))) {
+                    latitude = Double.parseDouble(contentMap.get(
+                            String.valueOf(StringUtil.getConfigKey(model.viewDesign.body.contentList.subTitleRight))).toString());
+                }
+            } catch (NumberFormatException e) {
+                continue;
             }
             // The configured value is tried as a row key. If the row lacks it, the configured text
             // itself is used as the menu definition.
@@ -240,7 +246,7 @@ public class GPSSignInActivity extends CommonActivitySupport {
                 // 清除上一次点击生成的菜单按钮
                 llMenus.removeAllViews();
                 // Entries are separated by "&&&", each as "caption@@@action". An entry without
-                // "@@@" makes index [1] throw.
+                // "@@@" gets a button with no action.
                 String[] items = bundle.getString("items").split("&&&");
                 for (int i = 0; i < items.length; i++) {
                     final Button button = new Button(GPSSignInActivity.this);
@@ -248,16 +254,20 @@ public class GPSSignInActivity extends CommonActivitySupport {
                     // gives 360 px each.
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(windowsManagerUtil.getWindowsWidth() / items.length,
                             LinearLayout.LayoutParams.MATCH_PARENT);
-                    button.setText(items[i].split("@@@")[0]);
+                    String[] parts = items[i].split("@@@");
+                    button.setText(parts[0]);
                     button.setTextSize(18);
                     button.setLayoutParams(params);
                     button.setBackgroundResource(R.drawable.shap_txt);
-                    final String action = items[i].split("@@@")[1];
+                    final String action = parts.length > 1 ? parts[1] : "";
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
                             // "openRSView" actions receive the item id as an argument. Any other
                             // action has its "[this.itemId]" placeholder replaced with that id.
+                            if (action.length() == 0) {
+                                return;
+                            }
                             if (action.contains("openRSView")) {
                                 actionUtil.getConfigInfo(action, bundle.getString("itemId"));
                             } else {
