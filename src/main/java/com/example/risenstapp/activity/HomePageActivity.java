@@ -662,7 +662,9 @@ public class HomePageActivity extends CommonActivitySupport implements View.OnCl
     public static void isShowView(View v, String isShow) {
         
         if (!StringUtil.isEmpty(isShow)) {
-            if ("false".equals(StringUtil.getValue(isShow, HomePageActivity.indexDataModel.extra))) {
+            String showValue = HomePageActivity.indexDataModel == null ? isShow
+                : StringUtil.getValue(isShow, HomePageActivity.indexDataModel.extra);
+            if ("false".equals(showValue)) {
                 // false 表示消失
                 v.setVisibility(View.GONE);
             }
