@@ -67,6 +67,7 @@ import com.lorvinia.util.XmppConnectTool;
 import com.tencent.stat.StatService;
 
 import java.net.InetAddress;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -286,14 +287,15 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
 					return true;
 				}
 			}
+			finish();
 		}
-		finish();
 		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override protected void onDestroy() {
 		super.onDestroy();
 		isout = true;
+		handler.removeCallbacksAndMessages(null);
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -478,7 +480,7 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
 													+ "&user="
 													+ userName
 													+ "&password="
-													+ passWord
+													+ URLEncoder.encode(passWord, "UTF-8")
 													+ "&deviceid="
 													+ DeviceUtil.getAndroidId(IndexActivity.this)
 													+ "&os=android&osver="
@@ -492,7 +494,7 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
 													+ "?user="
 													+ userName
 													+ "&password="
-													+ passWord
+													+ URLEncoder.encode(passWord, "UTF-8")
 													+ "&deviceid="
 													+ DeviceUtil.getAndroidId(IndexActivity.this)
 													+ "&os=android&osver="
@@ -573,9 +575,9 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
 									//传统登录
 									loginurl = MyApplication.LOGIN
 											+ "&user="
-											+ getUserInfo("userName")
+											+ URLEncoder.encode(getUserInfo("userName"), "UTF-8")
 											+ "&password="
-											+ getUserInfo("passWord")
+											+ URLEncoder.encode(getUserInfo("passWord"), "UTF-8")
 											+ "&deviceid="
 											+ DeviceUtil.getAndroidId(IndexActivity.this)
 											+ "&os=android&osver="
@@ -587,9 +589,9 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
 								} else {
 									loginurl = MyApplication.LOGIN
 											+ "?user="
-											+ getUserInfo("userName")
+											+ URLEncoder.encode(getUserInfo("userName"), "UTF-8")
 											+ "&password="
-											+ getUserInfo("passWord")
+											+ URLEncoder.encode(getUserInfo("passWord"), "UTF-8")
 											+ "&deviceid="
 											+ DeviceUtil.getAndroidId(IndexActivity.this)
 											+ "&os=android&osver="
@@ -646,6 +648,7 @@ public class IndexActivity extends CommonActivitySupport implements View.OnClick
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}, mErrorTip);
