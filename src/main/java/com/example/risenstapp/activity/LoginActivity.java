@@ -388,10 +388,12 @@ public class LoginActivity extends CommonActivitySupport {
 
         Log.e("- -", "loginurl: " + url.replace("&password=" + encodedPass, "&password=***"));
 
-        loginBroadcase = new LoginBroadcast();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.login");
-        registerReceiver(loginBroadcase, filter);
+        if (loginBroadcase == null) {
+            loginBroadcase = new LoginBroadcast();
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.login");
+            registerReceiver(loginBroadcase, filter);
+        }
         LogUtil.d("login", "登录url=" + url.replace("&password=" + encodedPass, "&password=***"));
         new StringRequestUtil(this, url, new Response.Listener<String>() {
             @SuppressLint("NewApi")
@@ -428,8 +430,8 @@ public class LoginActivity extends CommonActivitySupport {
                         if (btnSendCode != null) {
                             btnSendCode.setVisibility(View.VISIBLE);
                             btnSendCode.setEnabled(false);
+                            codeTimer();
                         }
-                        codeTimer();
                         toast("验证码已发送,请输入验证码");
                     } else if ("3".equals(loginModel.authenticated)) {
                         //输入验证码错误
@@ -630,6 +632,11 @@ public class LoginActivity extends CommonActivitySupport {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    btnLogin.setEnabled(true);
+                    if (drawable == null)
+                        btnLogin.setBackgroundColor(color_2);
+                    else
+                        btnLogin.setBackground(drawable);
                 }
             }
         });
@@ -675,6 +682,11 @@ public class LoginActivity extends CommonActivitySupport {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    btnLogin.setEnabled(true);
+                    if (drawable == null)
+                        btnLogin.setBackgroundColor(color_2);
+                    else
+                        btnLogin.setBackground(drawable);
                 }
             }
         });
