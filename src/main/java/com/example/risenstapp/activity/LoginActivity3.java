@@ -3,6 +3,7 @@ package com.example.risenstapp.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -182,8 +183,8 @@ public class LoginActivity3 extends CommonActivitySupport implements View.OnClic
                 return;
             }
             String url = MyApplication.LOGIN + "?"
-                    + "accountName=" + userName
-                    + "&password=" + passWord
+                    + "accountName=" + Uri.encode(userName)
+                    + "&password=" + Uri.encode(passWord)
                     + "&TYPE=jsn"
                     + "&userType=" + userType;
             loginAction(url);
@@ -285,6 +286,7 @@ public class LoginActivity3 extends CommonActivitySupport implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    toast("获取首页信息失败，请重试");
                 }
             }
         }, mErrorTip);
