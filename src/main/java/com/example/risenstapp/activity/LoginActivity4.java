@@ -2,6 +2,7 @@ package com.example.risenstapp.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -67,9 +68,9 @@ public class LoginActivity4 extends CommonActivitySupport implements View.OnClic
             if ("".equals(userName) || "".equals(pass)) {
                 showDialog("登录信息不能为空！");
             } else {
-                String url = MyApplication.LOGIN + "?user=" + userName + "&password=" + pass
+                String url = MyApplication.LOGIN + "?user=" + Uri.encode(userName) + "&password=" + Uri.encode(pass)
                         + "&deviceid=" + DeviceUtil.getAndroidId(this) + "&os=android" + "&osver=" + DeviceUtil.getRelease() + "&model=" + DeviceUtil.getModel() + "&pushid=" + MyApplication.CHANNELID;
-                String temUrl = url + "&registercode=" + edit_pass.getText().toString();
+                String temUrl = url + "&registercode=" + Uri.encode(edit_pass.getText().toString());
                 loginAction(temUrl, userName, pass);
             }
         } else if (v.getId() == R.id.tvBack) {
@@ -81,7 +82,7 @@ public class LoginActivity4 extends CommonActivitySupport implements View.OnClic
      * 根据Stris地址登录
      */
     private void loginStrurl(final String userName, final String passWord, final LoginModel model) {
-        String requestUrl = MyApplication.STRURL + "/rsmas2/mdm/login?user=" + userName + "&password=" + passWord
+        String requestUrl = MyApplication.STRURL + "/rsmas2/mdm/login?user=" + Uri.encode(userName) + "&password=" + Uri.encode(passWord)
                 + "&deviceid=" + DeviceUtil.getAndroidId(this) + "&os=android" + "&osver=" + DeviceUtil.getRelease() + "&model=" + DeviceUtil.getModel() + "&pushid=" + MyApplication.CHANNELID;
         new StringRequestUtil(LoginActivity4.this, requestUrl, new Response.Listener<String>() {
             @Override
@@ -93,6 +94,9 @@ public class LoginActivity4 extends CommonActivitySupport implements View.OnClic
                 //根据状态判断是否是登陆成功
                 if (model1.authenticated == null || "".equals(model1.authenticated)) {
                     toast("用户信息返回错误");
+                    if (StringRequestUtil.dialog != null) {
+                        StringRequestUtil.dialog.dismiss();
+                    }
                     return;
                 } else if ("0".equals(model1.authenticated)) {
                     String message = dealErrorMessage(model1, "用户名与密码不匹配");
@@ -164,11 +168,17 @@ public class LoginActivity4 extends CommonActivitySupport implements View.OnClic
                 LogUtil.d("login", response);
                 LoginModel model = (LoginModel) AnalyseJsonUtil.AnalyseJson(url, response, LoginActivity4.this, "LoginModel");
                 if (model == null) {
+                    if (StringRequestUtil.dialog != null) {
+                        StringRequestUtil.dialog.dismiss();
+                    }
                     return;
                 }
                 //根据状态判断是否是登陆成功
                 if (model.authenticated == null || "".equals(model.authenticated)) {
                     toast("用户信息返回错误");
+                    if (StringRequestUtil.dialog != null) {
+                        StringRequestUtil.dialog.dismiss();
+                    }
                 } else if ("0".equals(model.authenticated)) {
                     String message = dealErrorMessage(model, "用户名与密码不匹配");
                     toast(message);
