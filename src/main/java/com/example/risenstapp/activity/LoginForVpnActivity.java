@@ -36,6 +36,8 @@ import com.example.risenstapp.util.AnalyseJsonUtil;
 import com.example.risenstapp.util.Constants;
 import com.lorvinia.TCComActivity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -260,8 +262,8 @@ public class LoginForVpnActivity extends CommonActivitySupport implements
             } else btnLogin.setBackground(drawable);
             return;
         }
-        url = MyApplication.LOGIN + "?user=" + userName + "&password="
-                + passWord + "&deviceid=" + DeviceUtil.getAndroidId(this)
+        url = MyApplication.LOGIN + "?user=" + encodeParam(userName) + "&password="
+                + encodeParam(passWord) + "&deviceid=" + DeviceUtil.getAndroidId(this)
                 + "&os=android" + "&osver=" + DeviceUtil.getRelease()
                 + "&model=" + DeviceUtil.getModel() + "&pushid=" + MyApplication.CHANNELID;
         if (null != edtCode
@@ -293,9 +295,11 @@ public class LoginForVpnActivity extends CommonActivitySupport implements
             url += "&pushchannel=baidu";
 
         Log.e("- -", "loginurl: " + MyApplication.LOGIN);
-        loginBroadcase = new LoginBroadcast();
-        IntentFilter intentFilter = new IntentFilter("com.login");
-        registerReceiver(loginBroadcase, intentFilter);
+        if (loginBroadcase == null) {
+            loginBroadcase = new LoginBroadcast();
+            IntentFilter intentFilter = new IntentFilter("com.login");
+            registerReceiver(loginBroadcase, intentFilter);
+        }
         new StringRequestUtil(this,
                 url, new Response.Listener<String>() {
             @Override
@@ -391,6 +395,14 @@ public class LoginForVpnActivity extends CommonActivitySupport implements
         });
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     /**
      * 倒计时
      */
@@ -459,6 +471,8 @@ public class LoginForVpnActivity extends CommonActivitySupport implements
                 Map<String, String> indexParams = (Map<String, String>) AnalyseJsonUtil
                         .AnalyseJson(url, response, LoginForVpnActivity.this,
                                 "map");
+                if (indexParams == null)
+                    return;
                 String RSUIViewVD_ID = String.valueOf(indexParams
                         .get("RSUIViewVD_ID"));
                 if (getRsViewVD("IndexRsViewVD_ID").equals(RSUIViewVD_ID)) {
