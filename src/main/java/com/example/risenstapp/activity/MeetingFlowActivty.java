@@ -243,7 +243,7 @@ public class MeetingFlowActivty extends CommonActivitySupport implements ActionU
             viewTab.setLayoutParams(lp);
             llHeadMenus.addView(viewTab);
             if (!TextUtils.isEmpty(tabLayout.get(i).value)) { // tab有值时
-                if (tabLayout.get(i).value.equals(dateTime)) {// 值与dateTime一致则选中该tab
+                if (tabLayout.get(i).value.equals(dateTime) || (TextUtils.isEmpty(dateTime) && i == 0)) {// 值与dateTime一致则选中该tab，无dateTime时默认选中第一个
                     this.rbContent = rbContent;
                     this.tvTitle = tvTitle;
                     this.oldClickId = i;
@@ -360,10 +360,9 @@ public class MeetingFlowActivty extends CommonActivitySupport implements ActionU
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.contains("tada:tel")) {
                 // The number is whatever follows the last "/", so "tada:tel/12345" dials
-                // "tel:12345". ACTION_CALL places the call directly and needs the CALL_PHONE
-                // permission.
+                // "tel:12345". ACTION_DIAL opens the dialer with the number for the user to confirm.
                 Uri uri = Uri.parse("tel:" + url.substring(url.lastIndexOf("/") + 1));
-                Intent it = new Intent(Intent.ACTION_CALL, uri);
+                Intent it = new Intent(Intent.ACTION_DIAL, uri);
                 startActivity(it);
                 return true;
             }

@@ -3,6 +3,7 @@ package com.example.risenstapp.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -214,6 +216,9 @@ public class ListJobsTest {
         assertTrue("meeting flow expected, got " + flow, flow instanceof MeetingFlowActivty);
         waitText(flow, "11:30");
         assertTrue(driver.texts(flow).toString(), driver.texts(flow).containsAll(List.of("签到", "09:00", "散会", "11:30")));
+        // with no date set, the first tab is selected and its page loads
+        String loaded = shadowOf((WebView) flow.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded != null && loaded.endsWith("/web/none.html?do=reloadRSView()"));
     }
 
     /** FT_TAB_500 asks for page 2 on "查看更多" and opens a row; LT_STR_002 searches from page 1 after "查看更多" */
