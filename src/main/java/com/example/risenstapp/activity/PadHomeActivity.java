@@ -38,6 +38,7 @@ public class PadHomeActivity extends CommonActivitySupport {
         xListView = (XListView) findViewById(R.id.xListView);
         rlContent = (RelativeLayout) findViewById(R.id.rlContent);
         windowsManagerUtil=new WindowsManagerUtil(this);
+        getConfigInfo();
     }
 
 
