@@ -75,6 +75,17 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("saveFile") != null) {
+            saveFile = new File(savedInstanceState.getString("saveFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (saveFile != null) {
+            outState.putString("saveFile", saveFile.getPath());
+        }
     }
 
     @Override
@@ -222,7 +233,9 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
                 tvTitle.setText(componentsModel.lable);
             }
         }
-        view.setTag(componentsModel.id);
+        if (view != null) {
+            view.setTag(componentsModel.id);
+        }
         return view;
     }
 
@@ -429,13 +442,12 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
         // A path may carry several file paths joined by "@@@". Each one becomes its own picture
         // tile and upload.
         String [] strings = path.split("@@@");
-        // Counts every path in this batch, including oversized ones, and replaces any previous
-        // total. submit waits until attachment reaches this value.
-        attachmentALL=strings.length;
+        // Each path in this batch that is uploaded is added to the previous total. submit waits
+        // until attachment reaches this value.
+        int added=0;
         String s="";
         for (int i = 0; i < strings.length; i++) {
             String str = strings[i];
-            pictureList.add(0,str);
             picturePath=str;
             View child = LayoutInflater.from(this).inflate(R.layout.picture_gridview_item, null);
             ImageView ivAdd = (ImageView) child.findViewById(R.id.iv_picture);
@@ -456,9 +468,12 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 lp.setMargins(0, 0, widManagerUtil.dip2px(5), widManagerUtil.dip2px(5));
                 child.setLayoutParams(lp);
-                // Pictures are inserted at index i, ahead of the add tile, so the add tile stays
+                // Pictures are inserted at their batch position, ahead of the add tile, so the add tile stays
                 // last; onSingleClick and deletePicture rely on that.
-                xcflowLayout.addView(child, i);
+                xcflowLayout.addView(child, added);
+                pictureList.add(added,str);
+                added++;
+                attachmentALL++;
                 // The flow layout always keeps the add tile as its last child, so six children
                 // means five pictures; at that point the add tile is hidden.
                 if (xcflowLayout.getChildCount() == 6) {//当图片为 5张时隐藏添加按钮
@@ -495,7 +510,7 @@ public class ReportEvaluationActivity extends CommonActivitySupport implements X
                 String s="";
                 for (int i = 0; i < strings.length; i++) {
                     if (!strr.equals(strings[i])){
-                        if (i==0){
+                        if ("".equals(s)){
                             s=s+strings[i];
                         }else {
                             s=s+"@@@"+strings[i];
