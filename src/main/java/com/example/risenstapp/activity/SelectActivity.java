@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.example.basiclibery.util.LogUtil;
@@ -167,9 +168,9 @@ public class SelectActivity extends CommonActivitySupport implements
                     // takes the last name.
                     orgMapAct.put(codes[j], actAndOrg);
                 }
-            } else if (actAndOrgInfo != null && "".equals(actAndOrgInfo)
+            } else if (actAndOrgInfo != null && !"".equals(actAndOrgInfo)
                     && actAndOrgInfo.contains("$")) {
-                String[] codes = actAndOrgInfo.split("$");
+                String[] codes = actAndOrgInfo.split("\\$");
                 for (int j = 0; j < codes.length; j++) {
                     OrgAndAct actAndOrg = new OrgAndAct();
                     actAndOrg.setCractCode(codes[j]);
@@ -198,9 +199,9 @@ public class SelectActivity extends CommonActivitySupport implements
                     actAndOrg.setCrorgFullName(Names[j]);
                     orgMapAct.put(codes[j], actAndOrg);
                 }
-            } else if (actAndOrgInfo != null && "".equals(actAndOrgInfo)
+            } else if (actAndOrgInfo != null && !"".equals(actAndOrgInfo)
                     && actAndOrgInfo.contains("$")) {
-                String[] codes = actAndOrgInfo.split("$");
+                String[] codes = actAndOrgInfo.split("\\$");
                 for (int j = 0; j < codes.length; j++) {
                     OrgAndAct actAndOrg = new OrgAndAct();
                     actAndOrg.setCractCode(codes[j]);
@@ -229,9 +230,9 @@ public class SelectActivity extends CommonActivitySupport implements
                     actAndOrg.text = Names[j];
                     orgMapAct.put(codes[j], actAndOrg);
                 }
-            } else if (actAndOrgInfo != null && "".equals(actAndOrgInfo)
+            } else if (actAndOrgInfo != null && !"".equals(actAndOrgInfo)
                     && actAndOrgInfo.contains("$")) {
-                String[] codes = actAndOrgInfo.split("$");
+                String[] codes = actAndOrgInfo.split("\\$");
                 for (int j = 0; j < codes.length; j++) {
                     OrgAndAct actAndOrg = new OrgAndAct();
                     actAndOrg.setCractCode(codes[j]);
@@ -312,6 +313,7 @@ public class SelectActivity extends CommonActivitySupport implements
                                 isExit.show();
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                Toast.makeText(SelectActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -412,6 +414,10 @@ public class SelectActivity extends CommonActivitySupport implements
                                 isExit.show();
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                if (currentPage > 0) {
+                                    currentPage--;
+                                }
+                                Toast.makeText(SelectActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -571,7 +577,6 @@ public class SelectActivity extends CommonActivitySupport implements
                         adapter.setList(listData);
                     }
                     if (j == allSearchData.size()) {
-                        currentUUID = key;// 如果返回，让记录的点击时第几页的数据更新
                         // The removal happens only on the final iteration, so the iterator is
                         // never advanced after the map changes. Moving it earlier would throw
                         // ConcurrentModificationException.
@@ -589,6 +594,9 @@ public class SelectActivity extends CommonActivitySupport implements
                         listData = allData.get(key);
                         adapter.setList(listData);
                         allSearchData.clear();
+                        if (allCurrentPage.containsKey(key)) {
+                            currentPage = allCurrentPage.get(key);
+                        }
                     }
                 }
             } else {
@@ -725,6 +733,9 @@ public class SelectActivity extends CommonActivitySupport implements
                     listData = allData.get(key);
                     adapter.setList(listData);
                     allSearchData.clear();
+                    if (allCurrentPage.containsKey(key)) {
+                        currentPage = allCurrentPage.get(key);
+                    }
                 }
             }
         } else if (v.getId() == R.id.btnClear) {// 搜索按钮
@@ -744,6 +755,9 @@ public class SelectActivity extends CommonActivitySupport implements
                         listData = allData.get(key);
                         adapter.setList(listData);
                         allSearchData.clear();
+                        if (allCurrentPage.containsKey(key)) {
+                            currentPage = allCurrentPage.get(key);
+                        }
                     }
                 }
             } else {
@@ -788,7 +802,7 @@ public class SelectActivity extends CommonActivitySupport implements
                         urlStr.length()))) {
                     flag = "&";
                 }
-                urlStr = getHttpUrl(urlStr + flag + "parentUuid="
+                urlStr = getHttpUrl(urlStr + flag + "parentUuid=" + currentUUID
                         + "&text=" + searched.getText().toString()
                         + "&page.start=" + currentPage * 150
                         + "&page.limit=150" + addRequestData);
