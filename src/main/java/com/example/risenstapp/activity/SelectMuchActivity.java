@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -19,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.example.basiclibery.BasicActivitySupport;
@@ -147,6 +149,10 @@ public class SelectMuchActivity extends CommonActivitySupport implements View.On
 	 */
 	Timer searchtimer;
 	String parentUuid = "";
+	private List<String> uuidStack = new ArrayList<String>();
+	private List<Integer> pageStack = new ArrayList<Integer>();
+	private String shownUuid = "";
+	private int shownPage = 0;
 	
 	public String seniorSelectPeople = "";//跳转时传入的选择人数数据
 
@@ -262,7 +268,7 @@ public class SelectMuchActivity extends CommonActivitySupport implements View.On
 					public void run() {
 
 						Editable editable = search.getText();
-						if ("".equals(editable)) {
+						if ("".equals(editable.toString())) {
 							updateContactsAndPeo("", 0);
 						} else {
 							String urlStr = "";
@@ -400,7 +406,7 @@ public class SelectMuchActivity extends CommonActivitySupport implements View.On
 		urlStr = Utf8URLencode(urlstr+
 				social+
 				"parentUuid="+U+
-				"&page.start="+start*20+
+				"&page.start="+start*150+
 				"&page.limit="+150);
         requestCount = true;
 		LogUtil.e("SelectMuchActivity", "1.urlStr=="+urlStr);
@@ -436,22 +442,26 @@ public class SelectMuchActivity extends CommonActivitySupport implements View.On
 					}else{
 						if(list.size()>0){
 							listUitil.addList(list);
+							uuidStack.add(shownUuid);
+							pageStack.add(shownPage);
 						}
 						list =  list11;
+						shownUuid = parentUuid;
 					}
+					shownPage = currentPage;
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
 				} catch (Exception e) {
 
 					try {
                         // 只请求一次
-                        requestCount = false;
                         if(MyApplication.CONFIGCODE == 10036 && requestCount) {
+                            requestCount = false;
                             String Loginurl = MyApplication.LOGIN
                                     + "?cractCode="
-                                    + BasicActivitySupport.preferencesUserInfo.getString("userName", "")
+                                    + Uri.encode(BasicActivitySupport.preferencesUserInfo.getString("userName", ""))
                                     + "&cractPassword="
-                                    + BasicActivitySupport.preferencesUserInfo.getString("passWord", "");
+                                    + Uri.encode(BasicActivitySupport.preferencesUserInfo.getString("passWord", ""));
 
                             new StringRequestUtil(SelectMuchActivity.this, Loginurl, new Response.Listener<String>() {
                                 @Override
@@ -478,6 +488,7 @@ public class SelectMuchActivity extends CommonActivitySupport implements View.On
                         }
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						Toast.makeText(SelectMuchActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -498,6 +509,10 @@ public class SelectMuchActivity extends CommonActivitySupport implements View.On
 			isloadmore=false;
 			List<OrgAndAct> list=listUitil.getList();
 			if(list!=null){
+				parentUuid = uuidStack.remove(uuidStack.size() - 1);
+				currentPage = pageStack.remove(pageStack.size() - 1);
+				shownUuid = parentUuid;
+				shownPage = currentPage;
 				this.list.clear();
 				this.list.addAll(list);
 				adapter.notifyDataSetChanged();
