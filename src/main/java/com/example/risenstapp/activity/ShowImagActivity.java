@@ -126,8 +126,11 @@ public class ShowImagActivity extends CommonActivitySupport implements View.OnCl
 		if (id == R.id.tv_back) {
 			finish();
 		} else if (id == R.id.iv_delete) {
-			// Deletion is refused while either upload flag blocks it.
-			if (ReportEvaluationActivity.isDelete() || CustomXmlListView.isDelete()){
+			if (mImageViews.isEmpty()) {
+				return;
+			}
+			// Deletion is refused while the upload flag of the screen that gets the deletion blocks it.
+			if (pictureDeal instanceof ReportEvaluationActivity ? ReportEvaluationActivity.isDelete() : CustomXmlListView.isDelete()){
 				// The listener receives the same index that was just removed here. The screen
 				// closes on the last deletion only when a listener is set.
 				mImageViews.remove(mCurPos);
