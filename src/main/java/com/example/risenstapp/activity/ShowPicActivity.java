@@ -18,6 +18,7 @@ import com.example.risenstapp.network.MyStringCallback;
 import com.example.risenstapp.network.StringRequestUtil2;
 import com.example.risenstapp.view.PhotoView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lljjcoder.style.citylist.Toast.ToastUtils;
 
 import java.util.ArrayList;
@@ -148,10 +149,18 @@ public class ShowPicActivity extends CommonActivitySupport{
 							@Override
 							public void onResponse(String response, int id) {
 								super.onResponse(response, id);
-								PictureModel01 picture01 = new Gson().fromJson(response,PictureModel01.class);
+								PictureModel01 picture01;
+								try {
+									picture01 = new Gson().fromJson(response,PictureModel01.class);
+								} catch (JsonParseException e) {
+									picture01 = null;
+								}
 								// Closes the "删除中..." dialog opened by StringRequestUtil2.
 								if (StringRequestUtil2.dialog != null)
 									StringRequestUtil2.dialog.dismiss();
+								if (picture01 == null) {
+									return;
+								}
 								// Only the literal "false" counts as failure. Any other value,
 								// including null, removes the picture.
 								if ("false".equals(picture01.success)){
