@@ -130,7 +130,7 @@ public class StarRatingDetailsActivity extends CommonActivitySupport implements 
                     adapter.setData(fromListData);
 
                     // An empty result shows the tip, hides the list and disables load-more.
-                    if (fromListData == null || fromListData.data.size() == 0) {
+                    if (fromListData == null || fromListData.data == null || fromListData.data.size() == 0) {
                         tvTs.setVisibility(View.VISIBLE);
                         xListView.setVisibility(View.GONE);
                         xListView.setPullLoadEnable(false);
@@ -139,7 +139,7 @@ public class StarRatingDetailsActivity extends CommonActivitySupport implements 
                         xListView.setVisibility(View.VISIBLE);
                         // A page with fewer than 20 rows is taken as the last one: 15 rows turns
                         // pull-to-load off, 20 keeps it on.
-                        if (data.data.size() < 20) {
+                        if (data.data == null || data.data.size() < 20) {
                             xListView.setPullLoadEnable(false);
                         } else {
                             xListView.setPullLoadEnable(true);
