@@ -132,6 +132,9 @@ public class TableDetailActivity extends CommonActivitySupport implements View.O
             @Override
             public void onResponse(String response) {
                 if(response.contains("\"IsSuccess\":false")){
+                    if (null != StringRequestUtil.dialog) {
+                        StringRequestUtil.dialog.dismiss();
+                    }
                     toast("数据读取错误");
                     return;
                 }
