@@ -278,12 +278,12 @@ public class VideoPlayActivity extends CommonActivitySupport implements ActionUt
         if (!StringUtil.isEmpty(component.videoUrl)) {
             Log.e("videoUrlaaa", "videoUrl：" + StringUtil.getValue(component.videoUrl, data));
             String value = StringUtil.getValue(component.isQuickPreview, data);
-            // These flags are static on JCVideoPlayerStandard and are only ever set to true here.
-            // Once a "0" preview has been seen, seeking stays disabled for later players in the
-            // process.
-            if ("0".equals(value)) {
-                JCVideoPlayerStandard.cannotChangeProgress = true;
-                JCVideoPlayerStandard.cannotChangePosition = true;
+            // These flags are static on JCVideoPlayerStandard and are set here for every video,
+            // so seeking is disabled only while a "0" preview video is shown.
+            boolean noQuickPreview = "0".equals(value);
+            {
+                JCVideoPlayerStandard.cannotChangeProgress = noQuickPreview;
+                JCVideoPlayerStandard.cannotChangePosition = noQuickPreview;
             }
             mJcVideoPlayerStandard.setUp(StringUtil.getValue(component.videoUrl, data), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
         }
@@ -436,11 +436,11 @@ public class VideoPlayActivity extends CommonActivitySupport implements ActionUt
 
         String url = listDataUrl;
         // Rewrites an existing page parameter: "list?page=1&size=20" with pagestart 3 becomes
-        // "list?page=3&size=20". The page value must be followed by "&", or substring(0, -1)
-        // throws.
+        // "list?page=3&size=20". A page value at the end of the URL is replaced up to the end.
         if (url.indexOf("page=") != -1) {
             String substring = url.substring(url.indexOf("page="), url.length());
-            substring = substring.substring(0, substring.indexOf("&"));
+            if (substring.indexOf("&") != -1)
+                substring = substring.substring(0, substring.indexOf("&"));
             url = url.replace(substring, "page=" + pagestart);
         } else {
             // With no page parameter, "list" becomes "list?page=2&", "list?x=1" becomes
@@ -460,8 +460,11 @@ public class VideoPlayActivity extends CommonActivitySupport implements ActionUt
                 super.onResponse(arg0, arg1);
                 try {
                     InfoValueModel infoValueModel = (InfoValueModel) AnalyseJsonUtil.AnalyseJson(finalUrl, arg0, VideoPlayActivity.this, "InfoValueModel");
-                    if (infoValueModel == null)
+                    if (infoValueModel == null) {
+                        pagestart--;
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                         return;
+                    }
                     if (infoValueModel.data != null)
                         listData.addAll(infoValueModel.data);
                     // As with the first page, only a full page allows another load.
@@ -474,6 +477,8 @@ public class VideoPlayActivity extends CommonActivitySupport implements ActionUt
                     RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     adapter.notifyDataSetChanged();
                 } catch (RuntimeException exception) {
+                    pagestart--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     ToastUtils.toast(VideoPlayActivity.this, "数据读取错误");
                     return;
                 }
