@@ -143,7 +143,7 @@ public class WebViewActivity extends CommonActivitySupport implements
 		webSettings.setPluginState(WebSettings.PluginState.ON);
 		if (Build.VERSION.SDK_INT >= 21) {
 			webview.getSettings()
-					.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSettings.setAllowFileAccess(true);
@@ -298,7 +298,7 @@ public class WebViewActivity extends CommonActivitySupport implements
 			}
 			if (url.contains("tada:tel")) {
 				Uri uri = Uri.parse("tel:" + url.substring(url.lastIndexOf("/") + 1));
-				Intent intent = new Intent(Intent.ACTION_CALL, uri);
+				Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 				startActivity(intent);
 				return true;
 			}
@@ -395,6 +395,7 @@ public class WebViewActivity extends CommonActivitySupport implements
 					} else if ("webViewBack()".equals(msg)) {
 						if (isBackBefore) {
 							LogUtil.e("Web", "已经预先处理:" + isBackBefore);
+							isBackBefore = false;
 							return;
 						}
 						onBackPressedOther();
