@@ -28,6 +28,8 @@ import com.example.risenstapp.util.FingerprintUtil;
 import com.lorvinia.gesturelock.unlock.MainActivity;
 import com.lorvinia.gesturelock.unlock.ShareUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class WelcomActivity extends CommonActivitySupport implements VpnCallResultListener {
@@ -207,8 +209,8 @@ public class WelcomActivity extends CommonActivitySupport implements VpnCallResu
                         getConfigInfo(rsvd_Id);
                     } else {
                         String url = MyApplication.LOGIN
-                                + "?user=" + getUserInfo("userName")
-                                + "&password=" + getUserInfo("passWord")
+                                + "?user=" + urlEncode(getUserInfo("userName"))
+                                + "&password=" + urlEncode(getUserInfo("passWord"))
                                 + "&deviceid=" + DeviceUtil.getAndroidId(WelcomActivity.this)
                                 + "&os=android"
                                 + "&osver=" + DeviceUtil.getRelease()
@@ -263,6 +265,14 @@ public class WelcomActivity extends CommonActivitySupport implements VpnCallResu
 
             }
         });
+    }
+
+    private static String urlEncode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 
     private void getConfigInfo(final String rsViewId) {
