@@ -95,6 +95,8 @@ public class AddressListAdapter extends BaseAdapter {
         String prefix = titleName.replace("[", "").replace("]", "").replace("ds.", "");
         if (map.containsKey(prefix)) {
             textView.setText(StringUtil.getString(map.get(prefix)));
+        } else {
+            textView.setText("");
         }
 
         return view;
