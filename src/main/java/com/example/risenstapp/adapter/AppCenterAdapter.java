@@ -84,7 +84,7 @@ public class AppCenterAdapter extends BaseAdapter {
         ContentListModel body = xmlModel.viewDesign.body.contentList;
         if (body == null) {
             ((CommonActivitySupport) mContext).toast("配置信息读取错误");
-            return null;
+            return view;
         }
         //设置图标
         commonAdapterDeal.setImageView(ivIcon, body.icontype, body.iconurl, map);
@@ -119,13 +119,14 @@ public class AppCenterAdapter extends BaseAdapter {
         }
         if (addordel.contains("deleteAPP")) {
             bltvOperation.setVisibility(View.GONE);
+            btOperation.setVisibility(View.VISIBLE);
             btOperation.setText("删除");
             //判断是否已安装并比较版本
             if (PackageUtil.isApkInstalled(mContext, packageName)) {
                 PackageInfo installedApkInfo = PackageUtil.getInstalledApkInfo(mContext, packageName);
                 versionCode = installedApkInfo.versionCode;
                 //比较版本
-                if (Integer.parseInt(value2) > versionCode) {
+                if (parseVersion(value2) > versionCode) {
                     btUpdate.setText("更新");
                     btUpdate.setVisibility(View.VISIBLE);
                 } else {//与最新版本一致
@@ -154,6 +155,7 @@ public class AppCenterAdapter extends BaseAdapter {
                 });
             } else {
                 bltvOperation.setVisibility(View.GONE);
+                btOperation.setVisibility(View.VISIBLE);
                 btOperation.setText("安装");
                 btUpdate.setVisibility(View.GONE);
             }
@@ -164,5 +166,13 @@ public class AppCenterAdapter extends BaseAdapter {
                 actionUtil.setOnclick(addordel, null, null, position + "", null);
             }
         });
+    }
+
+    private static int parseVersion(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 }
