@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,7 +139,7 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 					msv.prePage();
 				}else{
 					// Attachment previews skip the read-status update and all other routing.
-					if(model.viewDesign.body.contentList.onClick.contains("openRSAttachment")){
+					if(model.viewDesign.body.contentList.onClick != null && model.viewDesign.body.contentList.onClick.contains("openRSAttachment")){
 						util.setOnclick(model.viewDesign.body.contentList.onClick, "附件预览", null,"","");
 						return;
 					}
@@ -158,7 +159,7 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 				    		.equals(String.valueOf(model.viewDesign.body.contentList.action))){
 				    	// A leading "[ds." means onClick names a row field, and that field's value
 				    	// is the command for this row.
-				    	if(model.viewDesign.body.contentList.onClick.indexOf("[ds.")==0){
+				    	if(String.valueOf(model.viewDesign.body.contentList.onClick).indexOf("[ds.")==0){
 				    		
 				    		//从data字段取onclick
 				    		String onclickField = model.viewDesign.body.contentList.onClick.replace("[ds.", "").replace("]", "");
@@ -166,6 +167,7 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 				    		// getConfigInfo with the row's item id. Any other value goes to
 				    		// setOnclick with the row's title.
 				    		String	onclick = (String) data.get(onclickField);
+				    		if (onclick == null) return;
 							//判断onclick是configcode还是url，configcode包含openRSView，否则为url
 							if (onclick.contains("openRSView")){
 								//执行onclick
@@ -188,18 +190,16 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 					    	 }else if(model.viewDesign.body.contentList.onClick.contains("openWebView")){
 									//onclick中的ds字段名替换为该条数据的itemId值
 									String urlPin = model.viewDesign.body.contentList.onClick.
-											replace("[ds.", "").replace("]", "").replace(itemId, (String) data.get(itemId));
+											replace("[ds." + itemId + "]", data.get(itemId) == null ? "" : data.get(itemId)).replace("[ds.", "").replace("]", "");
 									String titleField= model.viewDesign.body.contentList.title.replace("[ds.", "").replace("]", "");
 									String title = (String) data.get(titleField);
 									// With itemId "docId" and a row value of "42", the text
-									// "[ds.docId]" becomes "42". Every occurrence of the
-									// field-name text is replaced.
+									// "[ds.docId]" becomes "42". Only that bracketed
+									// placeholder is replaced.
 									util.setOnclick(urlPin, title, null,"", ""); 
 					    	 }else{
-					    		 // No field is looked up here, so the configured title is passed
-					    		 // as it stands.
 					    		 util.setOnclick(model.viewDesign.body.contentList.onClick,
-					    	    		 model.viewDesign.body.contentList.title,null, "", "");	
+					    	    		 data.get(String.valueOf(model.viewDesign.body.contentList.title).replace("[ds.", "").replace("]", "")),null, "", "");	
 					    	 }
 				    	}
 				    }else{
@@ -207,6 +207,7 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 						 String actionField = model.viewDesign.body.contentList.action.replace("[ds.", "").replace("]", "");
 						 // A non-empty action names the row field that holds this row's command.
 						 String action = (String) data.get(actionField);
+						 if (action == null) return;
 						 if (action.contains("openRSView")){
 			    				//执行onclick
 			    		    util.getConfigInfo(action, (String) data.get(itemId));					
@@ -281,6 +282,8 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 			commonAdapterDeal.setTextView(tvTime, contentList.subTitleRight, data);
             String readStatus = StringUtil.getValue(contentList.isRead, data);		
 			boolean isread =!StringUtil.isEmpty(readStatus) ;
+			if (tvTitle.getTag(R.id.tvTitle) == null) tvTitle.setTag(R.id.tvTitle, tvTitle.getTextColors());
+			if ("1".equals(readStatus)) tvTitle.setTextColor((ColorStateList) tvTitle.getTag(R.id.tvTitle));
 			 // The title turns red only when the read field has a value other than "1". An empty
 			 // or missing value leaves the color unchanged.
 			 if(!"1".equals(readStatus) &isread) {    	         	   	
@@ -344,6 +347,7 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 				// Removes the row recorded by the last listdelete action, then redraws.
 				if(deleteIndex!=-1){
 				 dataList.listData .remove(deleteIndex);
+				 deleteIndex = -1;
 				}
 				notifyDataSetChanged();
 			}
