@@ -58,6 +58,7 @@ public class CommentListAdapter extends RecyclerView.Adapter{
 			myHolder.tvContent.setText(StringUtil.getValue(component.subTitle,data));
 		}
 		//跟帖状态
+		myHolder.tvState.setVisibility(View.GONE);
 		if(data.containsKey("state")){
 			// The "state" value must be an Integer, or the cast throws.
 			int state = (int)data.get("state");
