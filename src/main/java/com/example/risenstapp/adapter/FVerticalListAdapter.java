@@ -3,6 +3,7 @@ package com.example.risenstapp.adapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,6 +75,7 @@ public class FVerticalListAdapter extends RecyclerView.Adapter{
                 viewHolder.tvNum.setTextSize(7);
                 viewHolder.tvNum.setText("99+");
             }else {
+                viewHolder.tvNum.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewHolder.numTextSize);
                 viewHolder.tvNum.setText(hintStrValue);
             }
         }
@@ -127,12 +129,14 @@ public class FVerticalListAdapter extends RecyclerView.Adapter{
         private ImageView icon;
         private TextView  tvTitle;
         private TextView tvNum;
+        private float numTextSize;
 
         public ViewHolder(View itemView) {
             super(itemView);
             icon=itemView.findViewById(R.id.iv_icon);
             tvTitle=itemView.findViewById(R.id.tv_title);
             tvNum=itemView.findViewById(R.id.tvNum);
+            numTextSize=tvNum.getTextSize();
         }
     }
 }
