@@ -151,6 +151,7 @@ public class FileFragmentAdapter extends RecyclerView.Adapter<FileFragmentAdapte
      * text.
      */
     private void setOnClick(final ViewHolder holder, final Map<String, Object> map, final ContentListModel contentList) {
+        holder.rootView.setOnClickListener(null);
         final String onClick = StringUtil.getValue(contentList.onClick, map);
         if (StringUtil.isEmpty(onClick)) {
             return;
@@ -176,6 +177,7 @@ public class FileFragmentAdapter extends RecyclerView.Adapter<FileFragmentAdapte
     }
 
     private void setSubTitleRightOnClik(ViewHolder holder, final Map<String, Object> map, final ContentListModel contentList) {
+        holder.tv_action.setOnClickListener(null);
         final String subTitleRightOnClik = StringUtil.getValue(contentList.subTitleRightOnClik, map);
         if (StringUtil.isEmpty(subTitleRightOnClik)) {
             return;
@@ -183,6 +185,15 @@ public class FileFragmentAdapter extends RecyclerView.Adapter<FileFragmentAdapte
 
         final String itemId = StringUtil.getValue(contentList.itemId, map);
         if (StringUtil.isEmpty(itemId)) {
+            if (subTitleRightOnClik.contains("deleteFile")) {
+                holder.tv_action.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dataList.remove(map);
+                        FileFragmentAdapter.this.notifyDataSetChanged();
+                    }
+                });
+            }
             return;
         }
         holder.tv_action.setOnClickListener(new View.OnClickListener() {
