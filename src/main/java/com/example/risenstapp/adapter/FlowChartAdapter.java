@@ -100,6 +100,7 @@ public class FlowChartAdapter extends BaseAdapter {
         tvCotent.setText(Html.fromHtml(String.valueOf(objMap.get(position).get("activityOpinion"))));//内容
         //设置数据项目中附件的情况
         if ((objMap.get(position).containsKey("activityFileName"))) {
+            tvAttachment.setVisibility(View.VISIBLE);
             tvAttachment.setText(Html.fromHtml(String.valueOf(objMap.get(position).get("activityFileName"))));//附件
             tvAttachment.setTextColor(Color.BLUE);
             tvAttachment.setOnClickListener(new View.OnClickListener() {
