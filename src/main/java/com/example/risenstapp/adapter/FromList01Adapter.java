@@ -153,7 +153,10 @@ public class FromList01Adapter extends RecyclerView.Adapter {
     private void setOnClick(View view, final String onClickName, final String itemIdName, final Map<String,Object> map){
         final String onClickValue = StringUtil.getValue(onClickName, map);
         final String itemidValue = StringUtil.getValue(itemIdName, map);
-        if (StringUtil.isEmpty(onClickValue) || StringUtil.isEmpty(itemidValue)) return;
+        if (StringUtil.isEmpty(onClickValue) || StringUtil.isEmpty(itemidValue)) {
+            view.setOnClickListener(null);
+            return;
+        }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
