@@ -36,10 +36,11 @@ import java.util.Map;
 
 public class FromListDataAdapter extends BaseAdapter {
     /**
-     * Both fields are static, so every adapter instance shares one data set and one config. The
-     * constructor resets data to null, and setModel or setData change it for all instances.
+     * The config is static, so every adapter instance shares one config and setModel changes it
+     * for all instances. The data belongs to this instance; the constructor resets it to null and
+     * setData replaces it.
      */
-    private static FromListData data;
+    private FromListData data;
     private static ConfigModel model;
     /**
      * This stays -1 until a row or a menu button is tapped. The broadcast handlers use it as the
@@ -112,7 +113,7 @@ public class FromListDataAdapter extends BaseAdapter {
                             data.data.remove(selectedPosition);
                         } catch (Exception e) {
                         }
-                    } else if ("isread".equals(type)) {
+                    } else if ("isread".equals(type) && selectedPosition >= 0) {
                         // Strips the "[ds." and "]" wrapper from the configured field.
                         // "[ds.isRead]" becomes the key "isRead".
                         String isread = String.valueOf(model.viewDesign.body.contentList.isRead).replace("[ds.", "").replace("]", "");
@@ -192,7 +193,7 @@ public class FromListDataAdapter extends BaseAdapter {
                 } else {
                     // Attachment preview runs before read marking and selection, so neither
                     // happens for it.
-                    if (model.viewDesign.body.contentList.onClick.contains("openRSAttachment")) {
+                    if (model.viewDesign.body.contentList.onClick != null && model.viewDesign.body.contentList.onClick.contains("openRSAttachment")) {
                         util.setOnclick(model.viewDesign.body.contentList.onClick, "附件预览", null, "", "");
                         return;
                     }
@@ -209,7 +210,7 @@ public class FromListDataAdapter extends BaseAdapter {
                     if ("null".equals(String.valueOf(model.viewDesign.body.contentList.action)) | "".equals(String.valueOf(model.viewDesign.body.contentList.action))) {
                         // A leading "[ds." means onClick names a row field whose value is the real
                         // action.
-                        if (model.viewDesign.body.contentList.onClick.indexOf("[ds.") == 0) {
+                        if (String.valueOf(model.viewDesign.body.contentList.onClick).indexOf("[ds.") == 0) {
                             String onclick = model.viewDesign.body.contentList.onClick.replace("[ds.", "").replace("]", "");
                             String value = (String) mapData.get(onclick);
                             if (value != null && value.contains("openRSView")) {   //为空的情况下报空指针
@@ -228,25 +229,22 @@ public class FromListDataAdapter extends BaseAdapter {
                             if (model.viewDesign.body.contentList.onClick.contains("openRSView")) {
                                 util.getConfigInfo(model.viewDesign.body.contentList.onClick, (String) mapData.get(itemId));
                             } else if (model.viewDesign.body.contentList.onClick.contains("openWebView")) {
-                                // Every occurrence of the item id key name is replaced with the
-                                // row's value, not just the placeholder. For example,
-                                // "openWebView(detail?key=[ds.docId])" with docId "42" gives
-                                // "openWebView(detail?key=42)".
-                                String onclick = model.viewDesign.body.contentList.onClick.replace("[ds.", "").replace("]", "").replace(itemId, (String) mapData.get(itemId));
+                                // Only the "[ds.<itemId>]" placeholder is replaced with the row's
+                                // value. For example, "openWebView(detail?key=[ds.docId])" with
+                                // docId "42" gives "openWebView(detail?key=42)".
+                                String onclick = model.viewDesign.body.contentList.onClick.replace("[ds." + itemId + "]", mapData.get(itemId) == null ? "" : (String) mapData.get(itemId)).replace("[ds.", "").replace("]", "");
                                 String title = model.viewDesign.body.contentList.title.replace("[ds.", "").replace("]", "");
                                 String title1 = (String) mapData.get(title);
                                 util.setOnclick(onclick, title1, null, "", "");
                             } else {
-                                // The title is passed as raw config text, not resolved against the
-                                // row.
-                                util.setOnclick(model.viewDesign.body.contentList.onClick, model.viewDesign.body.contentList.title, null, "", "");
+                                util.setOnclick(model.viewDesign.body.contentList.onClick, (String) mapData.get(String.valueOf(model.viewDesign.body.contentList.title).replace("[ds.", "").replace("]", "")), null, "", "");
                             }
                         }
                     } else {
                         // A non-empty action names a row field that holds the action string.
                         String action = model.viewDesign.body.contentList.action.replace("[ds.", "").replace("]", "");
                         String onclick = (String) mapData.get(action);
-                        if (onclick.contains("openRSView")) {
+                        if (onclick != null && onclick.contains("openRSView")) {
                             util.getConfigInfo(onclick, (String) mapData.get(itemId));
                         } else {
                             String value1 = model.viewDesign.body.contentList.title.replace("[ds.", "").replace("]", "");
@@ -353,7 +351,7 @@ public class FromListDataAdapter extends BaseAdapter {
 
 
     /**
-     * Replaces the shared static data without notifying; callers must call notifyDataSetChanged.
+     * Replaces this adapter's data without notifying; callers must call notifyDataSetChanged.
      */
     public void setData(FromListData list) {
         data = list;
