@@ -79,13 +79,16 @@ public class FromListDataByTimeAdapter extends BaseAdapter
         String titleKey = String.valueOf(model.viewDesign.body.contentList.title).replace("[ds.", "").replace("]", "");
         // Config values have the form "[ds.title]". Stripping "[ds." and "]" leaves the map key
         // "title". A null config field turns into the key "null" through String.valueOf. If the
-        // key is absent, the title text is left unchanged.
+        // key is absent, the title is cleared.
         if (item.containsKey(titleKey))
             title.setText(item.get(titleKey));
+        else
+            title.setText("");
         // The icon is shown only when the row holds the configured icon key. Otherwise it is
         // hidden.
         if(item.containsKey(String.valueOf(model.viewDesign.body.contentList.iconurl).replace("[ds.","").replace("]","")))
         {//如果是图标
+            icon.setVisibility(View.VISIBLE);
 
             if(model.viewDesign.body.contentList.icontype != null)
             {
@@ -111,7 +114,7 @@ public class FromListDataByTimeAdapter extends BaseAdapter
             public void onClick(View v)
             {
                 //附件预览
-                if (model.viewDesign.body.contentList.onClick.contains("openRSAttachment"))
+                if (model.viewDesign.body.contentList.onClick != null && model.viewDesign.body.contentList.onClick.contains("openRSAttachment"))
                     util.setOnclick(model.viewDesign.body.contentList.onClick, "附件预览", null, "", "");
 
                 else
@@ -135,12 +138,12 @@ public class FromListDataByTimeAdapter extends BaseAdapter
                         // An onClick that starts with "[ds." names a row field, and that field's
                         // value is the real click expression. For example, "[ds.url]" becomes
                         // item.get("url").
-                        if (model.viewDesign.body.contentList.onClick.indexOf("[ds.") == 0)
+                        if (String.valueOf(model.viewDesign.body.contentList.onClick).indexOf("[ds.") == 0)
                         {
                             //跳转
                             String s = model.viewDesign.body.contentList.onClick.replace("[ds.", "").replace("]", "");
                             String value = item.get(s);
-                            if (value.contains("openRSView"))
+                            if (value != null && value.contains("openRSView"))
                                 //获取配置项信息--查找跳转地址id
                                 util.getConfigInfo(value, item.get(itemId));
                             else
@@ -162,10 +165,10 @@ public class FromListDataByTimeAdapter extends BaseAdapter
                                 util.getConfigInfo(model.viewDesign.body.contentList.onClick, item.get(itemId));
                             else if(model.viewDesign.body.contentList.onClick.contains("openWebView"))
                             {
-                                // Every occurrence of the itemId key text is replaced by the row's
+                                // Only the "[ds.<itemId>]" placeholder is replaced by the row's
                                 // value. For example, key "id" and onClick "openWebView([ds.id])"
-                                // give "openWebView(id)", which becomes "openWebView(42)".
-                                String s = model.viewDesign.body.contentList.onClick.replace("[ds.", "").replace("]", "").replace(itemId, item.get(itemId));
+                                // give "openWebView(42)".
+                                String s = model.viewDesign.body.contentList.onClick.replace("[ds." + itemId + "]", item.get(itemId) == null ? "" : item.get(itemId)).replace("[ds.", "").replace("]", "");
                                 //查找标题
                                 String s1 = model.viewDesign.body.contentList.title.replace("[ds.", "").replace("]", "");
                                 String s2 = item.get(s1);
@@ -173,7 +176,7 @@ public class FromListDataByTimeAdapter extends BaseAdapter
 
                             }
                             else
-                                util.setOnclick(model.viewDesign.body.contentList.onClick, model.viewDesign.body.contentList.title, null, "", "");
+                                util.setOnclick(model.viewDesign.body.contentList.onClick, item.get(String.valueOf(model.viewDesign.body.contentList.title).replace("[ds.", "").replace("]", "")), null, "", "");
                         }
                     }
                     else
@@ -183,7 +186,7 @@ public class FromListDataByTimeAdapter extends BaseAdapter
                         // others go to setOnclick with the row's title.
                         String actionKey = model.viewDesign.body.contentList.action.replace("[ds.", "").replace("]", "");
                         String s = item.get(actionKey);
-                        if (s.contains("openRSView"))
+                        if (s != null && s.contains("openRSView"))
                             //获取配置项信息--查找跳转地址id
                             util.getConfigInfo(s, item.get(itemId));
                         else
