@@ -37,9 +37,9 @@ public class FromNewListAdapter extends RecyclerView.Adapter {
      */
     private static int ITEM_VIEW_TYPE_1 = 1;
     /**
-     * Defaults to 0 when itemType is empty. Every row gets this same type.
+     * Defaults to type 1 when itemType is empty. Every row gets this same type.
      */
-    private int itemViewType;
+    private int itemViewType = ITEM_VIEW_TYPE_1;
     private LayoutInflater inflater;
 
     public FromNewListAdapter(Context context, ContentListModel contentListModel, ActionUtil actionUtil) {
