@@ -113,6 +113,8 @@ public class GvAdapter extends BaseAdapter
             public void onClick(View v)
             {
                 String onclick = contentList.onClick;
+                if (onclick == null)
+                    return;
                 String itemId = StringUtil.getValue(contentList.itemId,map);
                 // The "this.itemId" placeholder is replaced only when the row has a non-empty
                 // itemId. Otherwise onClick is used unchanged.
