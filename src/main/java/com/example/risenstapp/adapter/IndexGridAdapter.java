@@ -88,6 +88,7 @@ public class IndexGridAdapter extends BaseAdapter {
             hodler.tvTitle = (TextView) convertView.findViewById(R.id.tv_appname);
             hodler.tvNum = (TextView) convertView.findViewById(R.id.tvNum);
             hodler.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.gridview_item);
+            hodler.defaultBackground = hodler.relativeLayout.getBackground();
             convertView.setTag(hodler);
         } else {
             hodler = (ViewHodler) convertView.getTag();
@@ -122,6 +123,7 @@ public class IndexGridAdapter extends BaseAdapter {
                 .equals(String.valueOf(data.hintCount))|"null".equals(String.valueOf(data.hintCount))){
             v.tvNum.setVisibility(View.GONE);
         }else {
+            v.tvNum.setVisibility(View.VISIBLE);
             // hintCount is text, so length stands in for magnitude: "42" shows as is, while "100"
             // or "1234" shows "99+".
             if (data.hintCount.length() > 2){
@@ -148,6 +150,7 @@ public class IndexGridAdapter extends BaseAdapter {
         }
 
         // "false" removes the cell background that draws the grid lines.
+        v.relativeLayout.setBackground(v.defaultBackground);
         if (!TextUtils.isEmpty(data.isShowGridLine) && "false".equals(data.isShowGridLine)){
             v.relativeLayout.setBackground(null);
         }
@@ -181,5 +184,6 @@ public class IndexGridAdapter extends BaseAdapter {
         public TextView tvTitle;
         public TextView tvNum;
         public RelativeLayout relativeLayout;
+        public Drawable defaultBackground;
     }
 }
