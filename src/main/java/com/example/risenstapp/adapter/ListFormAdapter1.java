@@ -126,9 +126,11 @@ public class ListFormAdapter1 extends BaseAdapter {
 		
 		WeChatCirclesModel weChatCirclesModel = model.viewDesign.body.weChatCircles;
 		String iconHead = StringUtil.getValue(weChatCirclesModel.iconHead, map);
-		// With an empty iconHead the avatar view is left untouched.
+		// With an empty iconHead the avatar view is cleared.
 		if(!StringUtil.isEmpty(iconHead)) {
 			ShowImageUtil.newInstance().showImageViewNoCache(context,iconHead,viewHolder.circleImageView1);
+		}else {
+			viewHolder.circleImageView1.setImageDrawable(null);
 		}
 		
 		commonAdapterDeal.setTextView(viewHolder.tv_name, weChatCirclesModel.nameTxt, map);
