@@ -91,9 +91,11 @@ public class ListFormAdapter2 extends BaseAdapter {
 		
 		WeChatCirclesListModel weChatCirclesListModel = configModel.viewDesign.body.weChatCirclesList;
 		String iconHead = StringUtil.getValue(weChatCirclesListModel.iconHead, map);
-		// With an empty iconHead the avatar view keeps whatever it showed before.
+		// With an empty iconHead the avatar view is cleared so recycled rows do not keep the previous image.
 		if (!StringUtil.isEmpty(iconHead)) {
 			ShowImageUtil.getInstance().showImageViewNoAnimate(context,iconHead, holder.circleImageView1);
+		} else {
+			holder.circleImageView1.setImageDrawable(null);
 		}
 
 		commonAdapterDeal.setTextView(holder.tv_name, weChatCirclesListModel.nameTxt, map);
