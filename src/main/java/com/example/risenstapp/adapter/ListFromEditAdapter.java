@@ -162,6 +162,8 @@ public class ListFromEditAdapter extends BaseAdapter {
 			viewHolder.cb_tag.setClickable(true);
 		}
 		
+		viewHolder.cb_tag.setOnCheckedChangeListener(null);
+		viewHolder.cb_tag.setChecked(isSelected.get(position));
 		// Set again on every bind so the listener captures this row's position and map.
 		viewHolder.cb_tag.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
