@@ -85,7 +85,7 @@ public class ListMessageAdapter extends CommonAdapter{
 	private void initData(ViewHolder viewHolder,final int position) {
 		final Map<String,String> map = list.get(position);
 		// Only the last row hides its bottom divider line.
-		if(position == list.size() - 1)viewHolder.line_bottom.setVisibility(View.INVISIBLE);
+		viewHolder.line_bottom.setVisibility(position == list.size() - 1 ? View.INVISIBLE : View.VISIBLE);
 		if(contentList != null) {
 			LogUtil.e("aa", contentList.toString());
 		}
