@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,8 @@ public class ListViewItem1Adapter extends CommonAdapter {
 			viewHolder.ratingBar = (Star_Bar) view.findViewById(R.id.starBar);
 			viewHolder.tv_tag = (TextView) view.findViewById(R.id.tv_tag);
 			viewHolder.rlContent = (RelativeLayout) view.findViewById(R.id.rl_content);
+			viewHolder.margins1 = getMargins(viewHolder.tv_1);
+			viewHolder.margins2 = getMargins(viewHolder.tv_2);
 
 			view.setTag(viewHolder);
 		} else {
@@ -154,6 +157,9 @@ public class ListViewItem1Adapter extends CommonAdapter {
 		// 13dp.
 		if (!StringUtil.isEmpty(hintCount)) {
 			viewHolder.ratingBar.setStarMark(Float.parseFloat(hintCount));
+			viewHolder.ratingBar.setVisibility(View.VISIBLE);
+			restoreMargins(viewHolder.tv_1, viewHolder.margins1);
+			restoreMargins(viewHolder.tv_2, viewHolder.margins2);
 		} else {
 			viewHolder.ratingBar.setVisibility(View.GONE);
 			// These casts require tv_1 and tv_2 to sit directly in a RelativeLayout.
@@ -200,10 +206,13 @@ public class ListViewItem1Adapter extends CommonAdapter {
 						String[] split = temp[i].split("=");
 						String value = StringUtil.getConfigKey(split[1]);
 						if (map.containsKey(value)) {
-							// String.replace swaps every occurrence of that text, not just the
-							// argument.
-							onClistr = onClistr.replace(onClistr.replaceAll("'", "").replace(")", "").split(",")[i]
-									.split("=")[1], StringUtil.getString(map.get(value)));
+							// Only the value text inside this argument is replaced.
+							String[] parts = onClistr.split(",", -1);
+							int eq = parts[i].indexOf('=');
+							parts[i] = parts[i].substring(0, eq + 1) + parts[i].substring(eq + 1).replace(
+									onClistr.replaceAll("'", "").replace(")", "").split(",")[i].split("=")[1],
+									StringUtil.getString(map.get(value)));
+							onClistr = TextUtils.join(",", parts);
 						}
 
 					}
@@ -257,10 +266,22 @@ public class ListViewItem1Adapter extends CommonAdapter {
 		viewHolder.ratingBar.setIsMoved(true);
 	}
 
+	private int[] getMargins(TextView tv) {
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tv.getLayoutParams();
+		return new int[] { lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin };
+	}
+
+	private void restoreMargins(TextView tv, int[] m) {
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) tv.getLayoutParams();
+		lp.setMargins(m[0], m[1], m[2], m[3]);
+		tv.setLayoutParams(lp);
+	}
+
 	private class ViewHolder {
 		public ImageView iv;
 		public TextView tv_1, tv_2, tv_3, tv_4, tv_tag;
 		public Star_Bar ratingBar;
 		public RelativeLayout rlContent;
+		public int[] margins1, margins2;
 	}
 }
