@@ -81,8 +81,11 @@ public class PhoneAdapter extends BaseAdapter {
 
         // Only the first top-right menu item is used, both for the row caption and for the tap
         // target.
-        final TopRightMenuModel.Items items = configModel.viewDesign.menus.topRightMenu.items.get(0);
-        commonAdapterDeal.setTextView(holder.tvAllPhoneTitle, items.caption, map);
+        final TopRightMenuModel.Items items = (configModel != null && configModel.viewDesign.menus.topRightMenu.items.size() > 0)
+                ? configModel.viewDesign.menus.topRightMenu.items.get(0) : null;
+        if (items != null) {
+            commonAdapterDeal.setTextView(holder.tvAllPhoneTitle, items.caption, map);
+        }
 
         holder.ll_item.setOnClickListener(new View.OnClickListener() {
             @Override
