@@ -148,6 +148,9 @@ public class ScrollPicListAdapter extends BaseAdapter {
                         }
                     }
                 }
+            } else {
+                viewHolder.tvAction1.setVisibility(View.GONE);
+                viewHolder.tvAction2.setVisibility(View.GONE);
             }
         }
 
@@ -169,10 +172,12 @@ public class ScrollPicListAdapter extends BaseAdapter {
         commonAdapterDeal.setTextView(viewHolder.tv_num, contentList.subTitleRight, data);
         commonAdapterDeal.setImageView(viewHolder.ivIcon, contentList.icontype, contentList.iconurl, data);
         String content = StringUtil.getValue(contentList.content, data);
+        viewHolder.tv_tag.setText("");
+        viewHolder.tv_description.setText("");
         if (!StringUtil.isEmpty(content)) {
             // Splits at the first ASCII colon and keeps the colon in the tag: "Tel:123" gives tag
             // "Tel:" and description "123". A full-width colon is tried only when there is no
-            // ASCII colon. Content with neither colon sets neither view.
+            // ASCII colon. Content with neither colon leaves both views empty.
             if (content.contains(":")) {
                 viewHolder.tv_tag.setText(content.substring(0, content.indexOf(":") + 1));
                 viewHolder.tv_description.setText(content.substring(content.indexOf(":") + 1));
