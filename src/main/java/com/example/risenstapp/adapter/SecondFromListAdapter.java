@@ -120,7 +120,7 @@ public class SecondFromListAdapter extends BaseAdapter {
         // Without a contentList the row cannot be bound, so a toast reports the config read error.
         if ((contentList == null)) {
             ((CommonActivitySupport)mContext).toast("配置信息读取错误");
-            return null;
+            return convertView;
         }
 
         //设置点击动作
@@ -132,7 +132,11 @@ public class SecondFromListAdapter extends BaseAdapter {
                 if ((contentList.action != null) && (!"".equals(contentList.action))) {
                     String action = contentList.action.replace("ds.", "")
                             .replace("[", "").replace("]", "");
-                    String action1 = ivModel.data.get(position).get(action).toString();
+                    Object actionValue = ivModel.data.get(position).get(action);
+                    if (actionValue == null) {
+                        return;
+                    }
+                    String action1 = actionValue.toString();
                     String titleKey = contentList.title.replace("ds.", "")
                             .replace("[", "").replace("]", "");
                     String title = ivModel.data.get(position).get(titleKey).toString();
@@ -146,7 +150,11 @@ public class SecondFromListAdapter extends BaseAdapter {
                 } else if ((contentList.onClick != null) && (!"".equals(contentList.onClick))) {
                     String action = contentList.onClick.replace("ds.", "")
                             .replace("[", "").replace("]", "");
-                    String action1 = ivModel.data.get(position).get(action).toString();
+                    Object actionValue = ivModel.data.get(position).get(action);
+                    if (actionValue == null) {
+                        return;
+                    }
+                    String action1 = actionValue.toString();
                     String titleKey = contentList.title.replace("ds.", "")
                             .replace("[", "").replace("]", "");
                     String title = ivModel.data.get(position).get(titleKey).toString();
@@ -202,6 +210,7 @@ public class SecondFromListAdapter extends BaseAdapter {
             ivIcon.setImageResource(indexDictionaries.getMapV(contentList.iconurl));
         }
         //判断是否隐藏icon
+        ivIcon.setVisibility(View.VISIBLE);
         if (contentList.isIconHide != null) {
             String isIconHide = StringUtil.getConfigKey(contentList.isIconHide);
             if (map.containsKey(isIconHide)) {
@@ -227,6 +236,7 @@ public class SecondFromListAdapter extends BaseAdapter {
                     "".equals(map.get(hintCountKey).toString())) {
                 tvNum.setVisibility(View.GONE);
             } else {
+                tvNum.setVisibility(View.VISIBLE);
                 int number = Integer.parseInt(map.get(hintCountKey).toString().trim());
                 if(number > 99){
                     tvNum.setText("99+");
@@ -238,6 +248,7 @@ public class SecondFromListAdapter extends BaseAdapter {
             tvNum.setVisibility(View.GONE);
         }
         //特殊处理显示当前版本号
+        tv_versionShow.setVisibility(View.GONE);
         if (map.containsKey("doAction")){
             String value = map.get("doAction").toString();
             if (!StringUtil.isEmpty(value)){
@@ -351,9 +362,9 @@ public class SecondFromListAdapter extends BaseAdapter {
                 if (strings[i].contains("=")) {
                     String key1 = StringUtil.getConfigKey(strings[i].split("=")[1]);
                     if (map.containsKey(key1)) {
-                        onclickAction = onclickAction.replace(strings[i].split("=")[1], StringUtil.getString(map.get(key1)));
+                        onclickAction = replaceArg(onclickAction, i, strings[i].split("=")[1], StringUtil.getString(map.get(key1)));
                     } else if (((CommonActivitySupport) mContext).getIntent().hasExtra(key1)) {
-                        onclickAction = onclickAction.replace(strings[i].split("=")[1], StringUtil.getString(((CommonActivitySupport) mContext).getIntent().getStringExtra(key1)));
+                        onclickAction = replaceArg(onclickAction, i, strings[i].split("=")[1], StringUtil.getString(((CommonActivitySupport) mContext).getIntent().getStringExtra(key1)));
                     }
 
                 }
@@ -362,5 +373,13 @@ public class SecondFromListAdapter extends BaseAdapter {
         } else {
             Toast.makeText(mContext, "参数传输错误", Toast.LENGTH_LONG).show();
         }
+    }
+
+    // Only the value text inside argument i, after its "=", is replaced.
+    private String replaceArg(String onClick, int i, String target, String value) {
+        String[] parts = onClick.split(",", -1);
+        int eq = parts[i].indexOf('=');
+        parts[i] = parts[i].substring(0, eq + 1) + parts[i].substring(eq + 1).replace(target, value);
+        return TextUtils.join(",", parts);
     }
 }
