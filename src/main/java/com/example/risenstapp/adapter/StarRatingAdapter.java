@@ -83,6 +83,8 @@ public class StarRatingAdapter extends BaseAdapter {
         // non-numeric text, e.g. "4.5" works and "good" throws.
         if(!StringUtil.isEmpty(value)){
             star_bar.setStarMark(Float.valueOf(value));
+        } else {
+            star_bar.setStarMark(0f);
         }
         // The listener is set on every bind so a reused row always clicks with the map of the row
         // it now shows.
