@@ -88,12 +88,16 @@ public class StarRatingDetailsAdapter extends BaseAdapter {
         // NumberFormatException.
         if(!StringUtil.isEmpty(value)){
             star_bar.setStarMark(Float.valueOf(value));
+        } else {
+            star_bar.setStarMark(0f);
         }
         String value1 = StringUtil.getValue(contentList.iconHead, map);
         // The avatar is loaded only when the iconHead key resolves to a non-empty URL; otherwise
-        // the view keeps whatever it showed before.
+        // the view is cleared.
         if(!StringUtil.isEmpty(value1)){
             ShowImageUtil.getInstance().showImageViewNoAnimate(context, value1,iv_icon);
+        } else {
+            iv_icon.setImageDrawable(null);
         }
         view.setOnClickListener(new View.OnClickListener() {
             @Override
