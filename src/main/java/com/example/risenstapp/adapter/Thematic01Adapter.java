@@ -136,13 +136,15 @@ public class Thematic01Adapter extends RecyclerView.Adapter{
 
         //标题
         String titleKey = StringUtil.getConfigKey(contentListModel.title);
-        // When a key is absent the view is left untouched and keeps whatever its recycled holder
-        // last showed.
+        // When a key is absent the view is cleared so it does not keep whatever its recycled
+        // holder last showed.
         if(map.containsKey(titleKey)){
             TextView textView = "1".equals(itemType) ?
                                     viewHolder.tvHotTitle
                                     : viewHolder.tvNorTitle;
             setTextViewToText(textView, String.valueOf(map.get(titleKey)));
+        }else{
+            ("1".equals(itemType) ? viewHolder.tvHotTitle : viewHolder.tvNorTitle).setText("");
         }
         //icon
         String iconTypeKey = StringUtil.getConfigKey(contentListModel.icontype);
@@ -157,8 +159,12 @@ public class Thematic01Adapter extends RecyclerView.Adapter{
                                     viewHolder.hotImg
                                     : viewHolder.norImg;
                     setImageView(imageView, String.valueOf(map.get(iconKey)));
+                }else{
+                    ("1".equals(itemType) ? viewHolder.hotImg : viewHolder.norImg).setImageDrawable(null);
                 }
             }
+        }else{
+            ("1".equals(itemType) ? viewHolder.hotImg : viewHolder.norImg).setImageDrawable(null);
         }
 
         //time
@@ -169,6 +175,8 @@ public class Thematic01Adapter extends RecyclerView.Adapter{
                             viewHolder.tvHotTime
                             : viewHolder.tvNorTime;
             setTextViewToText(textView, String.valueOf(map.get(timeKey)));
+        }else{
+            ("1".equals(itemType) ? viewHolder.tvHotTime : viewHolder.tvNorTime).setText("");
         }
         //评论
         //评论图标
@@ -179,6 +187,8 @@ public class Thematic01Adapter extends RecyclerView.Adapter{
                             viewHolder.ivHotComment
                             : viewHolder.ivNorComment;
             setImageView(imageView, String.valueOf(map.get(commentIconUrlKey)));
+        }else{
+            ("1".equals(itemType) ? viewHolder.ivHotComment : viewHolder.ivNorComment).setImageDrawable(null);
         }
         //评论数
         String commentNumKey = StringUtil.getConfigKey(contentListModel.commentNum);
@@ -188,6 +198,8 @@ public class Thematic01Adapter extends RecyclerView.Adapter{
                             viewHolder.tvHotCommentNum
                             : viewHolder.tvNorCommentNum;
             setTextViewToText(textView, String.valueOf(map.get(commentNumKey)));
+        }else{
+            ("1".equals(itemType) ? viewHolder.tvHotCommentNum : viewHolder.tvNorCommentNum).setText("");
         }
 
         // The listener is rebuilt on every bind and captures this bind's map and position.
