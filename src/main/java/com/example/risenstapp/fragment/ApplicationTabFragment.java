@@ -99,9 +99,9 @@ public class ApplicationTabFragment extends Fragment implements GetConfigInfo.Co
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.application_tab_fragment, container, false);
         if (fragment == null){
-            Log.e("fragment", fragment.toString());
+            Log.e("fragment", String.valueOf(fragment));
         }
-        Log.e("fragment", fragment.toString());
+        Log.e("fragment", String.valueOf(fragment));
 
         initView(view);
         setupCollapsingToolbar();
@@ -169,8 +169,8 @@ public class ApplicationTabFragment extends Fragment implements GetConfigInfo.Co
         if (mapList == null || mapList.size() == 0) {
             return;
         }
-        // Kept for doBannerClick, which indexes this full list by banner position.
-        bannerDataList = mapList;
+        // Holds the entries shown as pages, which doBannerClick indexes by banner position.
+        bannerDataList = new ArrayList<>();
         List<Object> imageList = new ArrayList<>();
         List<String> titleList = new ArrayList<>();
 
@@ -179,6 +179,7 @@ public class ApplicationTabFragment extends Fragment implements GetConfigInfo.Co
         for (Map<String, String> map : mapList) {
             if (map.containsKey(imgUrl)) {
                 imageList.add(map.get(imgUrl));
+                bannerDataList.add(map);
             }
             if (map.containsKey(title)) {
                 titleList.add(map.get(title));
@@ -210,7 +211,7 @@ public class ApplicationTabFragment extends Fragment implements GetConfigInfo.Co
 
     private void initTabLayout() {
         // Tab ids map to pages: 300 is the news scroll page, 200 and 400 are hot-news pages with
-        // types 1 and 2. Any other id adds a title but no page.
+        // types 1 and 2. Any other id gets neither a title nor a page.
         List<TabLayoutModel> tabLayoutModelList = model.viewDesign.body.formView.tabLayout;
         List<String> listTitle = new ArrayList<>();
         List<Fragment> listFragment = new ArrayList<>();
@@ -226,6 +227,8 @@ public class ApplicationTabFragment extends Fragment implements GetConfigInfo.Co
             } else if ("FT_TAB_400".equals(tabLayoutModel.id)) {
                 HotNewsFragment hotNewsFragment = HotNewsFragment.newInstance(tabLayoutModel, 2, activity);
                 listFragment.add(hotNewsFragment);
+            } else {
+                listTitle.remove(listTitle.size() - 1);
             }
         }
         initViewPager(listTitle, listFragment);
