@@ -49,9 +49,9 @@ public class CardViewFragment extends BaseLazyFragment implements GetConfigInfo.
     private PtrClassicFrameLayout refreshView;
     private RecyclerView recyclerView;
     /**
-     * Static, so it holds the Activity passed to the latest newInstance call, for every instance.
+     * Holds the Activity this instance is attached to; set again in onCreate after recreation.
      */
-    private static Activity mActivity;
+    private Activity mActivity;
     private int pagestart = 1, pageSize = 20;
     private ActionUtil actionUtil;
     private boolean isCanLoadMore = true;
@@ -62,7 +62,7 @@ public class CardViewFragment extends BaseLazyFragment implements GetConfigInfo.
     private boolean isRefresh;
 
     /**
-     * Arguments go into the Bundle. The Activity is stored only in the static field above.
+     * Arguments go into the Bundle. The Activity is stored only in the field above.
      */
     public static CardViewFragment newInstance(ScrollTabLayoutModel tabLayoutModel, SerializableMap serializableMap, Activity activity) {
         CardViewFragment fragment = new CardViewFragment();
@@ -70,13 +70,14 @@ public class CardViewFragment extends BaseLazyFragment implements GetConfigInfo.
         bundle.putParcelable("tabLayoutModel", tabLayoutModel);
         bundle.putSerializable("serializableMap", serializableMap);
         fragment.setArguments(bundle);
-        mActivity = activity;
+        fragment.mActivity = activity;
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         actionUtil = new ActionUtil(getActivity());
     }
 
@@ -195,6 +196,8 @@ public class CardViewFragment extends BaseLazyFragment implements GetConfigInfo.
             String content = url;
             if ("&".equals(last)) {
                 content += "";
+            } else if (url.indexOf("?") != -1) {
+                content += "&";
             } else {
                 content += "?";
             }
@@ -210,10 +213,12 @@ public class CardViewFragment extends BaseLazyFragment implements GetConfigInfo.
                 try {
                     InfoValueModel infoValueModel = (InfoValueModel) AnalyseJsonUtil.AnalyseJson(finalUrl, response, getActivity(), "InfoValueModel");
                     if (infoValueModel == null) {
+                        loadFailed();
                         ((CommonActivitySupport) mActivity).toast("数据读取错误");
                         return;
                     }
                     if (infoValueModel.data == null) {
+                        loadFailed();
                         ((CommonActivitySupport) mActivity).toast("数据读取错误");
                         return;
                     }
@@ -255,6 +260,18 @@ public class CardViewFragment extends BaseLazyFragment implements GetConfigInfo.
                 }
             }
         });
+    }
+
+    private void loadFailed() {
+        if (pagestart != 1) {
+            pagestart--;
+        }
+        if (refreshView.isRefreshing()) {
+            refreshView.refreshComplete();
+        }
+        if (!isRefresh) {
+            RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+        }
     }
 
     /**
