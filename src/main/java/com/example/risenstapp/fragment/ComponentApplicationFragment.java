@@ -39,23 +39,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Holds one page built from a ConfigModel and filled from the config's main data URL. The fields
- * below marked static are shared by every instance and are reset by the factory methods.
+ * Holds one page built from a ConfigModel and filled from the config's main data URL. The factory
+ * methods pass each instance its action or config in the arguments.
  */
 public class ComponentApplicationFragment extends CommonFragment implements GetConfigInfo.ConfigInfo {
 
     private LinearLayout parentLayout;
     private static ComponentApplicationFragment fragment;
-    private static String action;
-    private static ConfigModel model;
+    private String action;
+    private ConfigModel model;
     private static String strConfig;
     private ActionUtil actionUtil;
     private WindowsManagerUtil windowsManagerUtil;
 
 
     /**
-     * Always replaces the shared fragment reference. Any earlier instance now reads the same
-     * static action and model as the new one.
+     * Always replaces the shared fragment reference.
      */
     public static ComponentApplicationFragment newInstance(){
         fragment= new ComponentApplicationFragment();
@@ -64,23 +63,21 @@ public class ComponentApplicationFragment extends CommonFragment implements GetC
 
     public static ComponentApplicationFragment newInstance(String action){
         newInstance();
-        if (action!=fragment.action){
-            fragment.action= action;
-        }
-        // The model is cleared so that initData loads the config through the action instead of
-        // reusing a model left by an earlier call.
-        model=null;
+        Bundle args = new Bundle();
+        args.putString("action", action);
+        fragment.setArguments(args);
         return fragment;
     }
 
     public static ComponentApplicationFragment newInstance2(String strConfig){
         newInstance();
-        // Clears the action so that only the inline config drives this page. An empty strConfig
-        // leaves the shared model as it was.
-        fragment.action=null;
+        // No action is set, so only the inline config drives this page. An empty strConfig sets
+        // no model.
+        Bundle args = new Bundle();
         if (!StringUtil.isEmpty(strConfig)) {
-            fragment.model = new Gson().fromJson(strConfig, ConfigModel.class);
+            args.putString("strConfig", strConfig);
         }
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -89,6 +86,11 @@ public class ComponentApplicationFragment extends CommonFragment implements GetC
         super.onCreate(savedInstanceState);
         actionUtil=new ActionUtil(getActivity());
         windowsManagerUtil=new WindowsManagerUtil(getActivity());
+        Bundle args = getArguments();
+        if (args != null) {
+            action = args.getString("action");
+            model = new Gson().fromJson(args.getString("strConfig"), ConfigModel.class);
+        }
     }
 
     @Nullable
@@ -105,25 +107,28 @@ public class ComponentApplicationFragment extends CommonFragment implements GetC
     private void initData(){
         // A parsed model takes priority over the action. With neither set, no request is made and
         // only the loading dialog is shown.
+        ((CommonActivitySupport)getActivity()).showMsgDialog(getString(R.string.dialog_download_msg));
         if (model!=null){
-            ((CommonActivitySupport)getActivity()).showMsgDialog(getString(R.string.dialog_download_msg));
             setModelData();
         } else if (!TextUtils.isEmpty(action)){
             new GetConfigInfo(this,getActivity()).getConfigInfoData(action);
         }
-        ((CommonActivitySupport)getActivity()).showMsgDialog(getString(R.string.dialog_download_msg));
     }
 
     private void getData(String action){
 
         // An empty URL makes no request.
         if(StringUtil.isEmpty(action)){
+            ((CommonActivitySupport)getActivity()).dismissDialog();
             return;
         }
         final String finalUrl=((CommonActivitySupport)getActivity()).getHttpUrl(action);
         new StringRequestUtil(getActivity(), finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity()==null){
+                    return;
+                }
                 ((CommonActivitySupport)getActivity()).dismissDialog();
                 if (StringUtil.isEmpty(response)){
                     Toast.makeText(getActivity(),"获取数据出错",Toast.LENGTH_SHORT).show();
@@ -133,6 +138,8 @@ public class ComponentApplicationFragment extends CommonFragment implements GetC
                     IndexDataModel indexDataModel= (IndexDataModel)AnalyseJsonUtil.AnalyseJson(finalUrl,response,getActivity(),"IndexDataModel");
                     setComponentView(indexDataModel);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(),"获取数据出错",Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -153,42 +160,42 @@ public class ComponentApplicationFragment extends CommonFragment implements GetC
     }
 
     /**
-     * The parameter shadows the static model. Layout settings are read from fragment.model and row
+     * The parameter shadows the model field. Layout settings are read from this.model and row
      * data from the parameter. The order of the blocks below fixes the top-to-bottom order in
      * parentLayout: top image, title, horizontal list, vertical list, title1, app buttons,
      * vertical list1, title2, vertical list2. A block whose config is null is skipped.
      */
     private void setComponentView(IndexDataModel model){
 
-        if (fragment.model.viewDesign.body.topImageView!=null) {
-            setTopImageView(fragment.model.viewDesign.body.topImageView);
+        if (this.model.viewDesign.body.topImageView!=null) {
+            setTopImageView(this.model.viewDesign.body.topImageView);
         }
 
-        if (fragment.model.viewDesign.body.labTitleView!=null) {
-            setLabTitleView(fragment.model.viewDesign.body.labTitleView);
+        if (this.model.viewDesign.body.labTitleView!=null) {
+            setLabTitleView(this.model.viewDesign.body.labTitleView);
         }
-        if (fragment.model.viewDesign.body.horizontalListView!=null) {
-            setHorizontalListView(fragment.model.viewDesign.body.horizontalListView, model.horizontalListData);
+        if (this.model.viewDesign.body.horizontalListView!=null) {
+            setHorizontalListView(this.model.viewDesign.body.horizontalListView, model.horizontalListData);
         }
-        if (fragment.model.viewDesign.body.verticalListView!=null) {
-            setVerticalListView(fragment.model.viewDesign.body.verticalListView, model.verticalListData);
-        }
-
-        if (fragment.model.viewDesign.body.labTitleView1!=null) {
-            setLabTitleView(fragment.model.viewDesign.body.labTitleView1);
-        }
-        if (fragment.model.viewDesign.body.appButtonList!=null) {
-            setGridAppButtonView(fragment.model.viewDesign.body.appButtonList, model.listData);
-        }
-        if (fragment.model.viewDesign.body.verticalListView1!=null) {
-            setVerticalListView(fragment.model.viewDesign.body.verticalListView1, model.verticalListData1);
+        if (this.model.viewDesign.body.verticalListView!=null) {
+            setVerticalListView(this.model.viewDesign.body.verticalListView, model.verticalListData);
         }
 
-        if (fragment.model.viewDesign.body.labTitleView2!=null) {
-            setLabTitleView(fragment.model.viewDesign.body.labTitleView2);
+        if (this.model.viewDesign.body.labTitleView1!=null) {
+            setLabTitleView(this.model.viewDesign.body.labTitleView1);
         }
-        if (fragment.model.viewDesign.body.verticalListView2!=null) {
-            setVerticalListView(fragment.model.viewDesign.body.verticalListView2, model.verticalListData2);
+        if (this.model.viewDesign.body.appButtonList!=null) {
+            setGridAppButtonView(this.model.viewDesign.body.appButtonList, model.listData);
+        }
+        if (this.model.viewDesign.body.verticalListView1!=null) {
+            setVerticalListView(this.model.viewDesign.body.verticalListView1, model.verticalListData1);
+        }
+
+        if (this.model.viewDesign.body.labTitleView2!=null) {
+            setLabTitleView(this.model.viewDesign.body.labTitleView2);
+        }
+        if (this.model.viewDesign.body.verticalListView2!=null) {
+            setVerticalListView(this.model.viewDesign.body.verticalListView2, model.verticalListData2);
         }
     }
 
