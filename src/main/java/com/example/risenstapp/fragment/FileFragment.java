@@ -176,6 +176,16 @@ public class FileFragment extends BaseLazyFragment implements GetConfigInfo.Conf
         getData(mConfigModel.viewData.ds_Main.url);
     }
 
+    private void onLoadFailed() {
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
+        if (pfl_refresh.isRefreshing()) {
+            pfl_refresh.refreshComplete();
+        }
+        RecyclerViewStateUtils.setFooterViewState(rv_file, LoadingFooter.State.NetWorkError);
+    }
+
     private void getData(String action) {
 
         if(StringUtil.isEmpty(action)){
@@ -185,11 +195,13 @@ public class FileFragment extends BaseLazyFragment implements GetConfigInfo.Conf
         //替换或追加分页参数
         if (tempUrl.indexOf("page=")!=-1){
             String page=tempUrl.substring(tempUrl.indexOf("page="),tempUrl.length());
-            page=page.substring(0,page.indexOf("&"));
+            if (page.indexOf("&")!=-1){
+                page=page.substring(0,page.indexOf("&"));
+            }
             tempUrl=tempUrl.replace(page,"page="+pageIndex);
         } else {
             String link;
-            link= "&".equals(tempUrl.substring(tempUrl.length()-1,tempUrl.length()))?"":"?";
+            link= "&".equals(tempUrl.substring(tempUrl.length()-1,tempUrl.length()))?"":(tempUrl.indexOf("?")!=-1?"&":"?");
             tempUrl=tempUrl+link+"page="+pageIndex+"&";
         }
 
@@ -204,6 +216,7 @@ public class FileFragment extends BaseLazyFragment implements GetConfigInfo.Conf
                 try {
                     InfoValueModel infoValueModel = (InfoValueModel) AnalyseJsonUtil.AnalyseJson(finalUrl, s, activity, "InfoValueModel");
                     if (infoValueModel == null) {
+                        onLoadFailed();
                         return;
                     }
                     // The new head is stored in the parent's per-tab config, so switching back to
@@ -239,7 +252,7 @@ public class FileFragment extends BaseLazyFragment implements GetConfigInfo.Conf
                 } catch (Exception e) {
                     // Any parse or update failure shows the network-error footer instead of
                     // crashing.
-                    RecyclerViewStateUtils.setFooterViewState(rv_file, LoadingFooter.State.NetWorkError);
+                    onLoadFailed();
                 }
             }
         });
