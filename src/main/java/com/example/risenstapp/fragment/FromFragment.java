@@ -68,6 +68,17 @@ public class FromFragment extends Fragment implements GetConfigInfo.ConfigInfo {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            action = savedInstanceState.getString("action");
+            strConfig = savedInstanceState.getString("strConfig");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("action", action);
+        outState.putString("strConfig", strConfig);
     }
 
     @Nullable
@@ -137,18 +148,22 @@ public class FromFragment extends Fragment implements GetConfigInfo.ConfigInfo {
     //从接口获取数据进行页面的填充
     private void getData(String url) {
         if (TextUtils.isEmpty(url)) {
+            ((CommonActivitySupport) getActivity()).dismissDialog();
             return;
         }
         String finalUrl = ((CommonActivitySupport) getActivity()).getHttpUrl(url);
         new StringRequestUtil(getActivity(), finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                // The dialog is dismissed only for a non-empty response.
+                // The dialog is dismissed for any response while the page is still attached.
+                if (getActivity() == null) {
+                    return;
+                }
+                ((CommonActivitySupport) getActivity()).dismissDialog();
                 if (TextUtils.isEmpty(response)) {
                     ToastUtils.toast(getActivity(), "获取数据出错");
                     return;
                 }
-                ((CommonActivitySupport) getActivity()).dismissDialog();
                 setComponentsView(response);
             }
         }, true);
@@ -159,6 +174,9 @@ public class FromFragment extends Fragment implements GetConfigInfo.ConfigInfo {
         // duplicating it. Each component receives the whole raw response, and components that
         // return null are left out.
         parentLayout.removeAllViews();
+        if (model.viewDesign.body.formView == null) {
+            return;
+        }
         for (ComponentsModel componentsModel : model.viewDesign.body.formView.components) {
             View view = ComponentsViewUtil.setContentView(getActivity(),
                     parentLayout, componentsModel, response, actionUtil);
