@@ -233,6 +233,7 @@ public class FromList01Fragment extends BaseLazyFragment implements View.OnClick
                         // component's data path. Later refreshes and pages use infoListUrl
                         // instead.
                         List<Map<String, Object>> list = AnalyseJsonUtil.analyseJson(model.data, response);
+                        pagestart = 1;
 
                         dataList.clear();
                         dataList.addAll(list);
@@ -270,12 +271,12 @@ public class FromList01Fragment extends BaseLazyFragment implements View.OnClick
             // Replaces the existing "page=" value with the current page, up to the next "&".
             // Example: "list?page=1&size=20" with pagestart 3 becomes "list?page=3&size=20".
             String str = tempUrl.substring(tempUrl.indexOf("page="), tempUrl.length());
-            str = str.substring(0, str.indexOf("&"));
+            if (str.indexOf("&") != -1) str = str.substring(0, str.indexOf("&"));
             tempUrl = tempUrl.replace(str, "page=" + pagestart);
         } else {
             // Without a "page=" parameter, the page is appended and always followed by "&".
             // Example: "list" becomes "list?page=2&", and "list?x=1&" becomes "list?x=1&page=2&".
-            tempUrl = tempUrl + ("&".equals(tempUrl.substring(tempUrl.length() - 1, tempUrl.length())) ? "" : "?") + "page=" + pagestart + "&";
+            tempUrl = tempUrl + ("&".equals(tempUrl.substring(tempUrl.length() - 1, tempUrl.length())) || tempUrl.endsWith("?") ? "" : (tempUrl.contains("?") ? "&" : "?")) + "page=" + pagestart + "&";
         }
         final String finalUrl = ((CommonActivitySupport) getActivity()).getHttpUrl(tempUrl);
         new StringRequestUtil2(getActivity(), finalUrl, new MyStringCallback() {
@@ -286,7 +287,11 @@ public class FromList01Fragment extends BaseLazyFragment implements View.OnClick
                 ((CommonActivitySupport) getActivity()).dismissDialog();
                 try {
                     InfoValueModel data = (InfoValueModel) AnalyseJsonUtil.AnalyseJson(finalUrl, response, getActivity(),"InfoValueModel");
-                    if (data == null) return;
+                    if (data == null) {
+                        if (pagestart > 1) pagestart--;
+                        RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
+                        return;
+                    }
                     if (data.data == null) {
                         isCanLoadMore = false;
                         return;
@@ -303,6 +308,8 @@ public class FromList01Fragment extends BaseLazyFragment implements View.OnClick
                     RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     adapter.notifyDataSetChanged();
                 } catch (RuntimeException e) {
+                    if (pagestart > 1) pagestart--;
+                    RecyclerViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                     ToastUtils.showShortToast(getActivity(), "数据读取错误");
                 }
             }
@@ -520,7 +527,7 @@ public class FromList01Fragment extends BaseLazyFragment implements View.OnClick
             // Only broadcasts carrying this page's id trigger a reload. That reload refreshes the
             // header, footer and first page of rows through the main data url.
             if ("com.refreshdata".equals(intent.getAction()) && intent.hasExtra("pageId")
-                    && model.id.equals(intent.getStringExtra("pageId"))) {
+                    && model != null && model.id.equals(intent.getStringExtra("pageId"))) {
                 getData();
             }
         }
