@@ -71,9 +71,7 @@ public class HotNewsFragment extends BaseLazyFragment implements GetConfigInfo.C
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mActivity == null) {
-            mActivity = getActivity();
-        }
+        mActivity = getActivity();
         actionUtil = new ActionUtil(getActivity());
     }
 
