@@ -96,6 +96,10 @@ public class MeetingFragment extends CommonFragment implements XListView.IXListV
 
     @Override
     public void onRefresh() {
+        if (model == null) {
+            onLoad();
+            return;
+        }
         getMeetingData();
     }
 
