@@ -410,6 +410,8 @@ private boolean isFirstLoad;
 							if (!StringUtil.isEmpty(tmpuserIDCard)) {
 								tv_idCard.setVisibility(View.VISIBLE);
 								tv_idCard.setText(tmpuserIDCard);
+							} else {
+								tv_idCard.setVisibility(View.GONE);
 							}
 
 							// 等级
@@ -533,7 +535,9 @@ private boolean isFirstLoad;
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					((CommonActivitySupport) getActivity()).toast("数据转换错误");
+					if (getActivity() != null) {
+						((CommonActivitySupport) getActivity()).toast("数据转换错误");
+					}
 				}
 			}
 		}, "正在加载,请稍候...");
