@@ -49,7 +49,7 @@ import java.util.TimerTask;
  * setScrollViewContent. Sections are built in code from the config and the data.
  */
 public class NewsNestedScrollFragment extends BaseLazyFragment implements GetConfigInfo.ConfigInfo  {
-    private static Activity mActivity;
+    private Activity mActivity;
     private LayoutInflater mInflater;
     private LinearLayout contentLayout;
     private ConfigModel configModel;
@@ -58,20 +58,21 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
     private List<IndexDataModel.Data> rollList;
     /**
      * The tab model goes into the arguments bundle under "tabLayout", which intData reads back.
-     * The activity is kept in a static field that getData casts to CommonActivitySupport.
+     * The activity is kept in a field that getData casts to CommonActivitySupport.
      */
     public static NewsNestedScrollFragment newInstance(TabLayoutModel model, Activity activity){
         NewsNestedScrollFragment fragment = new NewsNestedScrollFragment();
         Bundle args = new Bundle();
         args.putParcelable("tabLayout",model);
         fragment.setArguments(args);
-        mActivity = activity;
+        fragment.mActivity = activity;
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         mInflater = LayoutInflater.from(getActivity());
     }
 
@@ -178,6 +179,8 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
     private SubAutoTextView subAutoTextView;
     private void setRollView(final List<IndexDataModel.Data> rollList, CenterListModel centerListModel){
         this.rollList = rollList;
+        noticeIndex = 0;
+        index = 0;
         View newsView = mInflater.inflate(R.layout.roll_view, null);
         ImageView iv_icon = newsView.findViewById(R.id.iv_icon);
         LinearLayout parentLayout = newsView.findViewById(R.id.parent_auto_text);
@@ -223,6 +226,8 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if(rollList == null || rollList.isEmpty())
+                return;
             autoTextView.next();
             autoTextView.setText(rollList.get(noticeIndex).title);
             subAutoTextView.setText(rollList.get(noticeIndex).subTitle);
@@ -292,6 +297,16 @@ public class NewsNestedScrollFragment extends BaseLazyFragment implements GetCon
         // Data is fetched only when the main data source has a non-empty url.
         if(!TextUtils.isEmpty(this.configModel.viewData.ds_Main.url))
             getData(this.configModel.viewData.ds_Main.url);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(noticeTime != null){
+            noticeTime.cancel();
+            noticeTime = null;
+        }
+        iniTime.removeCallbacksAndMessages(null);
     }
 
     @Override
