@@ -221,6 +221,9 @@ public class PhoneBookFragment extends CommonFragment implements GetConfigInfo.C
                     temlist = null;
                 }
                 if (temlist == null) {
+                    if (isLoadMore && currentPage > 0) {
+                        currentPage--;
+                    }
                     showToast("数据返回结果出错");
                     return;
                 }
