@@ -80,6 +80,8 @@ public class TabFormFragment extends CommonFragment implements GetConfigInfo.Con
     private ConfigModel model = null;
     private View view;
     private HorizontalScrollView headhs;
+    private int selectTabIndex;
+    private String listUrl = "";
 
     /**
      * The action is kept in the arguments Bundle, which the Fragment holds across recreation.
@@ -206,6 +208,8 @@ public class TabFormFragment extends CommonFragment implements GetConfigInfo.Con
                 fileSearchView.setTvSearchTitleTxt("关键字搜索");
                 fileSearchView.setSearch(model.viewDesign.body.search);
                 fileSearchView.setStartSearch(this);
+                if (!TextUtils.isEmpty(model.viewDesign.body.search.url))
+                    searchUrl = model.viewDesign.body.search.url;
             }
             addHeadMenus();
         }else {
@@ -216,6 +220,7 @@ public class TabFormFragment extends CommonFragment implements GetConfigInfo.Con
                 //获取数据
                 initXListView();
                 pagestart = 1;
+                listUrl = model.viewData.ds_Main.url;
                 getData(model.viewData.ds_Main.url);
             }
         }
@@ -286,9 +291,8 @@ public class TabFormFragment extends CommonFragment implements GetConfigInfo.Con
                         if (indexDataModel != null && indexDataModel.listData != null && indexDataModel.listData.size() != 0) {
                             tvTs.setVisibility(View.GONE);
                             lvData.setVisibility(View.VISIBLE);
-                            // Fewer than 20 rows turns off pull-to-load. The count is of the whole
-                            // accumulated list, not of the latest page.
-                            if (indexDataModel.listData.size() < 20) {
+                            // Fewer than 20 rows in the latest page turns off pull-to-load.
+                            if (dataModel.listData == null || dataModel.listData.size() < 20) {
                                 lvData.setPullLoadEnable(false);
                             } else {
                                 lvData.setPullLoadEnable(true);
@@ -300,6 +304,9 @@ public class TabFormFragment extends CommonFragment implements GetConfigInfo.Con
                         }
                     }
                 } catch (Exception ex) {
+                    LogUtil.e(TAG, "数据读取错误:" + ex);
+                    if (getActivity() != null)
+                        ((CommonActivitySupport) getActivity()).toast("数据读取错误");
                 }
             }
         }, "正在加载,请稍候...");
@@ -327,6 +334,7 @@ public class TabFormFragment extends CommonFragment implements GetConfigInfo.Con
                 // selection, and its config is requested at once.
                 vBottomFgx = vBottom;
                 selectTvTitle = tvTitle;
+                selectTabIndex = i;
 
                 if(!StringUtil.isEmpty(tabLayout.get(i).lineSelectedColor)) {
                     // Color.parseColor throws IllegalArgumentException on a colour string it
@@ -379,8 +387,8 @@ public class TabFormFragment extends CommonFragment implements GetConfigInfo.Con
                     }
                     v.setVisibility(View.VISIBLE);
 
-                    if(!StringUtil.isEmpty(tabLayout.get(finalI).fontColor)) {
-                        selectTvTitle.setTextColor(Color.parseColor(tabLayout.get(finalI).fontColor));
+                    if(!StringUtil.isEmpty(tabLayout.get(selectTabIndex).fontColor)) {
+                        selectTvTitle.setTextColor(Color.parseColor(tabLayout.get(selectTabIndex).fontColor));
                     }
                     else {
                         selectTvTitle.setTextColor(ContextCompat.getColor(getActivity(), R.color.black));
@@ -396,6 +404,7 @@ public class TabFormFragment extends CommonFragment implements GetConfigInfo.Con
                     }
 
                     vBottomFgx = v;
+                    selectTabIndex = finalI;
                     // Set before the request, so the next getData puts this tab's id in place of
                     // "this.id".
                     tabLayoutId = tabLayout.get(finalI).id;
@@ -413,11 +422,12 @@ public class TabFormFragment extends CommonFragment implements GetConfigInfo.Con
     private void searchUrlLink(String searchWhere) {
         // The configured search URL takes priority over searchUrl. "this.searchWhere" and
         // "this.searchType" are replaced with the encoded keyword and with searchType.
-        String link = (!TextUtils.isEmpty(model.viewDesign.body.search.url) ? model.viewDesign.body.search.url : searchUrl)
+        String link = (model.viewDesign.body.search != null && !TextUtils.isEmpty(model.viewDesign.body.search.url) ? model.viewDesign.body.search.url : searchUrl)
                 .replace("this.searchWhere", searchWhere).replace("this.searchType", searchType);
 
         if(!StringUtil.isEmpty(link)) {
             pagestart = 1;
+            listUrl = link;
             getData(link);
         }
     }
@@ -427,6 +437,7 @@ public class TabFormFragment extends CommonFragment implements GetConfigInfo.Con
         //下拉刷新获取数据
         if(!StringUtil.isEmpty(model.viewData.ds_Main.url)) {
             pagestart = 1;
+            listUrl = model.viewData.ds_Main.url;
             getData(model.viewData.ds_Main.url);
             // stopRefresh runs right after the request is sent, not when its response arrives.
             lvData.stopRefresh();
@@ -436,11 +447,11 @@ public class TabFormFragment extends CommonFragment implements GetConfigInfo.Con
     @Override
     public void onLoadMore() {
         //更多获取数据
-        if(!StringUtil.isEmpty(model.viewData.ds_Main.url)) {
+        if(!StringUtil.isEmpty(listUrl)) {
             // The page number goes up before the request, so getData asks for the next page and
             // the response is appended.
             pagestart = pagestart + 1;
-            getData(model.viewData.ds_Main.url);
+            getData(listUrl);
             lvData.stopLoadMore();
         }
     }
