@@ -47,6 +47,7 @@ public class TabLayoutFragment extends CommonFragment implements GetConfigInfo.C
     //外层传入的action
     private String action;
     public ConfigModel model;
+    private ConfigModel baseModel;
     private boolean isHeadShow = false;
 
     private Map<Integer, ConfigModel> configModelMap;
@@ -104,6 +105,7 @@ public class TabLayoutFragment extends CommonFragment implements GetConfigInfo.C
                 // Left null when the argument is empty, which makes getConfig fall back to loading
                 // by action.
                 model = new Gson().fromJson(model1, ConfigModel.class);
+                baseModel = new Gson().fromJson(model1, ConfigModel.class);
             }
             isHeadShow = arguments.getBoolean("isHeadShow");
         }
@@ -149,6 +151,11 @@ public class TabLayoutFragment extends CommonFragment implements GetConfigInfo.C
                     model.viewDesign.top = configModel.viewDesign.top;
                     setSelfHead();
                 }
+                else
+                {
+                    model.viewDesign.top = baseModel.viewDesign.top;
+                    setSelfHead();
+                }
             }
 
             @Override
@@ -178,6 +185,11 @@ public class TabLayoutFragment extends CommonFragment implements GetConfigInfo.C
                 if(configModel!=null)
                 {
                     model.viewDesign.top = configModel.viewDesign.top;
+                    setSelfHead();
+                }
+                else
+                {
+                    model.viewDesign.top = baseModel.viewDesign.top;
                     setSelfHead();
                 }
             }
@@ -214,7 +226,7 @@ public class TabLayoutFragment extends CommonFragment implements GetConfigInfo.C
                     }
                     else if(model.viewDesign.top.rightButton1.onClick.contains("openRSView"))
                     {
-                        actionUtil.getConfigInfo(model.viewDesign.top.rightButton1.onClick,model.viewDesign.top.rightButton.caption);
+                        actionUtil.getConfigInfo(model.viewDesign.top.rightButton1.onClick,model.viewDesign.top.rightButton1.caption);
                     }
                     else
                     {
@@ -227,7 +239,8 @@ public class TabLayoutFragment extends CommonFragment implements GetConfigInfo.C
     }
 
     /**
-     * When a model was given, it is used at once and a progress dialog is shown. Otherwise the
+     * When a model was given, it is used at once and a progress dialog is shown while its data
+     * loads. Otherwise the
      * config is fetched by action and configInfo continues the work. If neither is present,
      * nothing loads.
      */
@@ -238,7 +251,8 @@ public class TabLayoutFragment extends CommonFragment implements GetConfigInfo.C
             if(getActivity() instanceof HomePageActivity)
                 HomePageActivity.setHeadbar(model,getActivity());
             setSelfHead();
-            ((CommonActivitySupport)getActivity()).showMsgDialog(getString(R.string.dialog_download_msg));
+            if (!StringUtil.isEmpty(model.viewData.ds_Main.url))
+                ((CommonActivitySupport)getActivity()).showMsgDialog(getString(R.string.dialog_download_msg));
             getData(model.viewData.ds_Main.url);
         }
         else if (!TextUtils.isEmpty(action))
@@ -376,6 +390,7 @@ public class TabLayoutFragment extends CommonFragment implements GetConfigInfo.C
     public void configInfo(String configjson) {
         // Unlike getConfig, this path shows no progress dialog.
         model = new Gson().fromJson(configjson, ConfigModel.class);
+        baseModel = new Gson().fromJson(configjson, ConfigModel.class);
         if(getActivity() instanceof HomePageActivity)
             HomePageActivity.setHeadbar(model,getActivity());
         setSelfHead();
