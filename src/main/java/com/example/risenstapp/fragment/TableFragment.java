@@ -103,6 +103,8 @@ public class TableFragment extends CommonFragment implements XListView.IXListVie
                 //检查是否读取成功
                 if (response.contains("\"IsSuccess\":false")) {
                     ((CommonActivitySupport) getActivity()).toast("数据读取错误");
+                    if (StringRequestUtil.dialog != null)
+                        StringRequestUtil.dialog.dismiss();
                     // The raw text is checked before parsing. The match needs this exact form with
                     // no spaces.
                     return;
@@ -119,6 +121,8 @@ public class TableFragment extends CommonFragment implements XListView.IXListVie
                     xListView.setVisibility(View.GONE);
                     xListView.setPullLoadEnable(false);
                 }else {
+                    tvTs.setVisibility(View.GONE);
+                    xListView.setVisibility(View.VISIBLE);
                     adapter.setData(infoValueModel.data);
                     adapter.notifyDataSetChanged();
                 }
