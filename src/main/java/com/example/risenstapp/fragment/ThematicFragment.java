@@ -40,13 +40,13 @@ import java.util.Map;
 public class ThematicFragment extends CommonFragment implements GetConfigInfo.ConfigInfo {
 
     /**
-     * Each factory call makes a new fragment; the static fields below hold whichever
-     * configuration was set last.
+     * Each factory call makes a new fragment and passes its configuration in the arguments;
+     * the static field holds the fragment made last.
      */
     private static ThematicFragment fragment;
-    private static String action;
-    private static ConfigModel flcModel;
-    private static boolean mHeadBarVisibility;
+    private String action;
+    private ConfigModel flcModel;
+    private boolean mHeadBarVisibility;
 
     private SwipeRefreshLayout srl_refresh;
     private RecyclerView lv_content;
@@ -90,13 +90,14 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
     };
 
     /**
-     * Loads by action. The config is fetched in onResume, so any previously set model is cleared.
+     * Loads by action. The config is fetched in onResume, so no model is set.
      */
     public static ThematicFragment newInstance(String action, boolean headBarVisibility) {
         fragment = new ThematicFragment();
-        flcModel = null;
-        ThematicFragment.action  = action;
-        mHeadBarVisibility = headBarVisibility;
+        Bundle args = new Bundle();
+        args.putString("action", action);
+        args.putBoolean("headBarVisibility", headBarVisibility);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -105,9 +106,11 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
      */
     public static ThematicFragment newInstance(ConfigModel flcModel, boolean headBarVisibility) {
         fragment = new ThematicFragment();
-        action  = "";
-        ThematicFragment.flcModel = flcModel;
-        mHeadBarVisibility = headBarVisibility;
+        Bundle args = new Bundle();
+        args.putString("action", "");
+        args.putString("flcModel", new Gson().toJson(flcModel));
+        args.putBoolean("headBarVisibility", headBarVisibility);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -115,6 +118,12 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         actionUtil = new ActionUtil(getActivity());
+        Bundle args = getArguments();
+        if (args != null) {
+            action = args.getString("action");
+            flcModel = new Gson().fromJson(args.getString("flcModel"), ConfigModel.class);
+            mHeadBarVisibility = args.getBoolean("headBarVisibility");
+        }
 
     }
 
@@ -142,8 +151,8 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
     public void onResume() {
         super.onResume();
 
-        // Runs on every resume, so the config and the current page are fetched again each time.
-        if (!TextUtils.isEmpty(action)){
+        // Runs on resume until a config has been loaded.
+        if (!TextUtils.isEmpty(action) && flcModel == null){
             new GetConfigInfo(this, getActivity()).getConfigInfoData(action);
         }
     }
@@ -151,6 +160,19 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
     @Override
     public void configInfo(String result) {
         flcModel = new Gson().fromJson(result, ConfigModel.class);
+        if ("THEMATIC_002".equals(flcModel.viewTemplate.id)){
+            lv_content.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray03));
+            mThematicAdapter01 = new Thematic01Adapter(getActivity(), flcModel.viewDesign.body.contentList, actionUtil);
+            headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter01);
+            lv_content.addItemDecoration(new SpaceItemDecoration(50, true));
+            lv_content.setAdapter(headerAndFooterRecyclerViewAdapter);
+        } else if ("THEMATIC_004".equals(flcModel.viewTemplate.id)){
+            lv_content.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
+            mThematicAdapter04 = new Thematic04Adapter(getActivity(), actionUtil);
+            mThematicAdapter04.setConfigModel(flcModel);
+            headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter04);
+            lv_content.setAdapter(headerAndFooterRecyclerViewAdapter);
+        }
         // mThematicAdapter exists here because initView creates it whenever no model was set,
         // which is the action path.
         mThematicAdapter.setConfigModel(flcModel);
@@ -202,6 +224,10 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
                 mThematicAdapter04 = new Thematic04Adapter(getActivity(), actionUtil);
                 mThematicAdapter04.setConfigModel(flcModel);
                 headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter04);
+            } else {
+                mThematicAdapter = new ThematicAdapter(getActivity(), actionUtil);
+                mThematicAdapter.setConfigModel(flcModel);
+                headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter);
             }
         } else {
             mThematicAdapter = new ThematicAdapter(getActivity(), actionUtil);
@@ -242,9 +268,9 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
             int pageEnd = pageString.indexOf("&");
             url = url.replace(pageEnd != -1 ? pageString.substring(0, pageEnd) : pageString,"page=" + pageIndex);
         } else {
-            // A url ending in "&" gets the pair directly. Otherwise "?" is added, so "a" becomes
-            // "a?page=1&".
-            url += ("&".equals(url.substring(url.length() - 1, url.length())) ? "" : "?") + "page=" + pageIndex + "&" ;
+            // A url ending in "&" gets the pair directly. Otherwise "&" is added after an existing
+            // query and "?" before a new one, so "a" becomes "a?page=1&".
+            url += ("&".equals(url.substring(url.length() - 1, url.length())) ? "" : (url.contains("?") ? "&" : "?")) + "page=" + pageIndex + "&" ;
             }
         urlString = ((CommonActivitySupport) getActivity()).getHttpUrl(url);
         new StringRequestUtil(getActivity(), urlString, new Response.Listener<String>() {
@@ -259,8 +285,7 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
                 try {
                     Object mData = AnalyseJsonUtil.AnalyseJson(urlString, response, getActivity(), "InfoValueModel");
                     if (mData == null){
-                        ((CommonActivitySupport) getActivity()).toast("数据读取错误");
-                        return;
+                        throw new IllegalStateException("数据读取错误");
                     }
 
                     InfoValueModel mInfoValueModel = (InfoValueModel) mData;
@@ -269,9 +294,9 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
                     } else {
                         // Pages accumulate in dataList, and each adapter is handed the whole list.
                         dataList.addAll(mInfoValueModel.data);
-                        if ("THEMATIC_002".equals(ThematicFragment.flcModel.viewTemplate.id)){
+                        if ("THEMATIC_002".equals(ThematicFragment.this.flcModel.viewTemplate.id)){
                             mThematicAdapter01.setDataList(dataList);
-                        } else if ("THEMATIC_004".equals(ThematicFragment.flcModel.viewTemplate.id)){
+                        } else if ("THEMATIC_004".equals(ThematicFragment.this.flcModel.viewTemplate.id)){
                             mThematicAdapter04.setDataList(dataList);
                         } else {
                             mThematicAdapter.setDataList(dataList);
@@ -306,6 +331,7 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
                         isRefresh = 2;
                     }else {
                         isLoadMore = 2;
+                        RecyclerViewStateUtils.setFooterViewState(lv_content, LoadingFooter.State.Normal);
                     }
                     e.printStackTrace();
                     ((CommonActivitySupport) getActivity()).toast("数据读取错误");
