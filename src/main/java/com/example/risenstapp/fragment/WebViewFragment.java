@@ -54,6 +54,7 @@ public class WebViewFragment extends CommonFragment {
     private ConfigModel modelTemp;
     private ActionUtil actionUtil;
     private boolean isNextDialogShow = true;
+    private DownloadCompleteReceiver receiver;
     public static WebViewFragment newInstance() {
         return new WebViewFragment();
     }
@@ -125,7 +126,7 @@ public class WebViewFragment extends CommonFragment {
         webView.setDownloadListener(new DownloadListener());
         webView.addJavascriptInterface(new JsObject(), "RisenNative");
 
-        DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
+        receiver = new DownloadCompleteReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         getActivity().registerReceiver(receiver, intentFilter);
@@ -134,6 +135,15 @@ public class WebViewFragment extends CommonFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (receiver != null) {
+            getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroyView();
     }
 
     private void initData() {
@@ -234,7 +244,7 @@ public class WebViewFragment extends CommonFragment {
             }
             if (url.contains("tada:tel")) {
                 Uri uri = Uri.parse("tel:" + url.substring(url.lastIndexOf("/") + 1));
-                Intent intent = new Intent(Intent.ACTION_CALL, uri);
+                Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 startActivity(intent);
                 return true;
             } else if (url.contains("onclick")) {
