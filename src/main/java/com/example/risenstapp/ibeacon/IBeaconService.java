@@ -77,7 +77,9 @@ public class IBeaconService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
-        startScan();
+        if (!scanning) {
+            startScan();
+        }
         return START_NOT_STICKY;
     }
 
