@@ -72,7 +72,7 @@ public class LogToFile {
 		writeToFile(ERROR, tag, msg);
 	}
 
-	private static void writeToFile(char level, String tag, String msg) {
+	private static synchronized void writeToFile(char level, String tag, String msg) {
 		if (logPath == null) {
 			Log.e(TAG, "logPath == null ，未初始化LogToFile");
 			return ;
