@@ -98,6 +98,9 @@ public class MinaService extends Service {
         LogUtil.e(TAG,"------MinaService onDestroy");
         thread.disConnect();
         unRegisterReceiver();
+        if(executor!=null){
+            executor.shutdownNow();
+        }
     }
     public static void startService(Context mContext){
         Intent intent = new Intent(mContext,MinaService.class);
@@ -132,6 +135,7 @@ public class MinaService extends Service {
 
     class EchoServer implements Runnable {
         private String sendMsg;
+        private ScheduledExecutorService owner = executor;
 
         public EchoServer(String sendMsg) {
             this.sendMsg = sendMsg;
@@ -143,7 +147,7 @@ public class MinaService extends Service {
             boolean flag = sendMsg(sendMsg);
 
             if(flag){
-                future.cancel(true);
+                owner.shutdown();
 
             }
         }
