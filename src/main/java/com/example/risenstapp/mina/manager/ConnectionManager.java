@@ -131,7 +131,9 @@ public class ConnectionManager {
         canReConnect = false;
         // The flag must be cleared before dispose, or the sessionDestroyed listener would start a
         // reconnect thread.
-        connector.dispose();
+        if (connector != null) {
+            connector.dispose();
+        }
         connector = null;
         address = null;
         // A later ConnectionManager will not connect until the IP is set again.
