@@ -61,6 +61,10 @@ public class DownLoadFile {
             String path = Uri.parse(url).getLastPathSegment();
             name = path == null ? String.valueOf(System.currentTimeMillis()) : path;
         }
+        name = new File(name).getName();
+        if ("".equals(name) || ".".equals(name) || "..".equals(name)) {
+            name = String.valueOf(System.currentTimeMillis());
+        }
         File dir = new File(mContext.getExternalFilesDir(null), "download");
         if (!dir.exists()) {
             dir.mkdirs();
