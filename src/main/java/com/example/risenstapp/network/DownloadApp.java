@@ -70,14 +70,16 @@ public class DownloadApp {
 
                 HttpGet get = new HttpGet(downloadUrl);
 
+                HttpURLConnection connection = null;
+                InputStream instream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL url=new URL(downloadUrl.replace("示例应用", URLEncoder.encode("示例应用", "UTF-8")));
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     InputStream instreamtemp = connection.getInputStream();
                     long contentLength = connection.getContentLength();
 
-                    InputStream instream = instreamtemp;
-                    FileOutputStream fileOutputStream = null;
+                    instream = instreamtemp;
                     if (instream != null) {
                         // 以当前时间生成文件名
                         File file;
@@ -171,6 +173,24 @@ public class DownloadApp {
                 } catch (Exception e) {
                     e.printStackTrace();
                     errorDown();
+                } finally {
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (instream != null) {
+                            instream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }.start();
