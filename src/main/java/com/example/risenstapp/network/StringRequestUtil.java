@@ -67,8 +67,8 @@ public class StringRequestUtil {
 				for (String param : nn) {
 					if (param.contains("=")) {
 						String name = param.split("=")[0];
-						// Only the text between the first and second '=' is taken as the value.
-						String value = param.split("=").length > 1 ? param.split("=")[1] : "";
+						// Everything after the first '=' is taken as the value.
+						String value = param.split("=", 2).length > 1 ? param.split("=", 2)[1] : "";
 						url_tmp = "".equals(value) ? url_tmp + name + "=" :url_tmp + name + "=" + URLEncoder.encode(value, "UTF-8");
 					} else {
 						url_tmp = url_tmp + param;
@@ -106,13 +106,13 @@ public class StringRequestUtil {
 						String reFile = response.headers.get("Set-Cookie");
 						// The body is decoded as UTF-8 whatever charset the response declares.
 						parsed = new String(response.data, "UTF-8");
-						if (reFile != null && reFile.contains(";") ) {
+						if (reFile != null) {
 							for(int i=0;i<(reFile.split(";").length);i++) {
 								if ((reFile.split(";")[i]).contains("JSESSIONID")) {
 									// The equals test compares a String with a Boolean, so it
 									// never matches; the first ';' segment containing JSESSIONID
 									// always replaces the stored session and the loop stops. A
-									// Set-Cookie header without ';' is ignored.
+									// Set-Cookie header without ';' is taken as one segment.
 									if(!CommonActivitySupport.JSESSIONID.equals(reFile.split(";")[i].contains("JSESSIONID"))){
 										CommonActivitySupport.JSESSIONID= reFile.split(";")[i];
 										break;
@@ -186,7 +186,7 @@ public class StringRequestUtil {
 				for (String param : nn) {
 					if (param.contains("=")) {
 						String name = param.split("=")[0];
-						String value = param.split("=").length > 1 ? param.split("=")[1] : "";
+						String value = param.split("=", 2).length > 1 ? param.split("=", 2)[1] : "";
 						url_tmp = "".equals(value) ? url_tmp + name + "=" :url_tmp + name + "=" + URLEncoder.encode(value, "UTF-8");
 					} else {
 						url_tmp = url_tmp + param;
@@ -226,7 +226,7 @@ public class StringRequestUtil {
 					try {
 						String reFile = response.headers.get("Set-Cookie");
 						parsed = new String(response.data, "UTF-8");
-						if (reFile != null && reFile.contains(";") ) {
+						if (reFile != null) {
 							for(int i=0;i<(reFile.split(";").length);i++) {
 								if ((reFile.split(";")[i]).contains("JSESSIONID")) {
 									if(!CommonActivitySupport.JSESSIONID.equals(reFile.split(";")[i].contains("JSESSIONID"))){
@@ -304,7 +304,7 @@ public class StringRequestUtil {
 				for (String param : nn) {
 					if (param.contains("=")) {
 						String name = param.split("=")[0];
-						String value = param.split("=").length > 1 ? param.split("=")[1] : "";
+						String value = param.split("=", 2).length > 1 ? param.split("=", 2)[1] : "";
 						url_tmp = "".equals(value) ? url_tmp + name + "=" :url_tmp + name + "=" + URLEncoder.encode(value, "UTF-8");
 					} else {
 						url_tmp = url_tmp + param;
@@ -329,7 +329,7 @@ public class StringRequestUtil {
 					try {
 						String reFile = response.headers.get("Set-Cookie");
 						parsed = new String(response.data, "UTF-8");
-						if (reFile != null && reFile.contains(";") ) {
+						if (reFile != null) {
 							for(int i=0;i<(reFile.split(";").length);i++) {
 								if ((reFile.split(";")[i]).contains("JSESSIONID")) {
 									if(!CommonActivitySupport.JSESSIONID.equals(reFile.split(";")[i].contains("JSESSIONID"))){
@@ -426,8 +426,8 @@ public class StringRequestUtil {
 					for (String param : nn) {
 						if (param.contains("=")) {
 							String name = param.split("=")[0];
-							String value = param.split("=").length > 1 ? param
-									.split("=")[1] : "";
+							String value = param.split("=", 2).length > 1 ? param
+									.split("=", 2)[1] : "";
 
 							url_tmp = "".equals(value) ? url_tmp + name + "=" : url_tmp + name + "=" + URLEncoder.encode(value, "UTF-8");
 						} else {
@@ -456,7 +456,7 @@ public class StringRequestUtil {
 					try {
 						String reFile = response.headers.get("Set-Cookie");
 						parsed = new String(response.data, "UTF-8");
-						if (reFile != null && reFile.contains(";") ) {
+						if (reFile != null) {
 							for(int i=0;i<(reFile.split(";").length);i++) {
 								if ((reFile.split(";")[i]).contains("JSESSIONID")) {
 									if(!CommonActivitySupport.JSESSIONID.equals(reFile.split(";")[i].contains("JSESSIONID"))){
@@ -506,10 +506,15 @@ public class StringRequestUtil {
 	public void dilogLoad(String message) {
 		// The first dialog is shown without checking whether the Activity is finishing.
 		if (dialog == null) {
-			dialog = new ProgressDialog(mcontext);
-			dialog.setCanceledOnTouchOutside(false);
-			dialog.setMessage(message);
-			dialog.show();
+			try {
+				dialog = new ProgressDialog(mcontext);
+				dialog.setCanceledOnTouchOutside(false);
+				dialog.setMessage(message);
+				dialog.show();
+			} catch (Exception e) {
+				e.printStackTrace();
+				dialog = null;
+			}
 		} else if (!(mcontext instanceof Activity) || (!((Activity) mcontext).isFinishing() &&
 				(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !((Activity) mcontext).isDestroyed()))) {
 			try {
