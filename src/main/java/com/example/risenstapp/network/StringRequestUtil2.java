@@ -65,7 +65,7 @@ public class StringRequestUtil2 {
 			// kept, e.g. "JSESSIONID=ab1; Path=/" stores "JSESSIONID=ab1", which later requests
 			// send back as the Cookie header.
 			String cookieHeader = response.headers().get("Set-Cookie");
-			if(cookieHeader!=null&&cookieHeader.contains(";")) {
+			if(cookieHeader!=null) {
 			for (int i = 0; i < cookieHeader.split(";").length; i++) {
 				if(cookieHeader.split(";")[i].contains("JSESSIONID")) {
 
@@ -80,8 +80,8 @@ public class StringRequestUtil2 {
 	};
 	int num = 0;
 	/**
-	 * Each query value is URL-encoded as UTF-8. "a=x y&b" becomes "a=x+y&b&". Only the text
-	 * between the first and second '=' is kept, so "k=1=2" becomes "k=1", and a value that is
+	 * Each query value is URL-encoded as UTF-8. "a=x y&b" becomes "a=x+y&b&". Everything
+	 * after the first '=' is the value, so "k=1=2" becomes "k=1%3D2", and a value that is
 	 * already encoded is encoded again, so "%20" becomes "%2520".
 	 */
 	public StringRequestUtil2(Context mcontext, String url, final MyStringCallback callback,final String message,boolean isEncoding) {
@@ -95,8 +95,8 @@ public class StringRequestUtil2 {
 					if(substring2[i].contains("=")) {//肯定是包含=的，但是不排除后台给的字符串不规范，所以还是加个判断
 						String first = substring2[i].split("=")[0];//而list里面type=1，中的=号是固定的，所以=号前面的就是key 例如是type
 						String second = "";//=号后边的就是value了也就是1
-						if(substring2[i].split("=").length>1) {
-							second =substring2[i].split("=")[1];
+						if(substring2[i].split("=", 2).length>1) {
+							second =substring2[i].split("=", 2)[1];
 						}
 						String encode = "";//为了解决乱码问题，一般公司用的是utf-8
 						if(!"".equals(second)) {
@@ -196,8 +196,8 @@ public class StringRequestUtil2 {
 						if(substring2[i].contains("=")) {//肯定是包含=的，但是不排除后台给的字符串不规范，所以还是加个判断
 							String first = substring2[i].split("=")[0];//而list里面type=1，中的=号是固定的，所以=号前面的就是key 例如是type
 							String second = "";//=号后边的就是value了也就是1
-							if(substring2[i].split("=").length>1) {
-								second =substring2[i].split("=")[1];
+							if(substring2[i].split("=", 2).length>1) {
+								second =substring2[i].split("=", 2)[1];
 							}
 							String encode = "";//为了解决乱码问题，一般公司用的是utf-8
 							if(!"".equals(second)) {
