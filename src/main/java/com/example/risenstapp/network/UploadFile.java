@@ -29,10 +29,12 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -80,6 +82,7 @@ public class UploadFile {
 			
 			public void run() {
 				OutputStream ouputStream = null; 
+				DataInputStream in = null;
 				try {     
 				  LogUtil.i("time", time);
 				  URL url = new URL(urlStr);
@@ -103,8 +106,14 @@ public class UploadFile {
 		                 	FileOutputStream os = new FileOutputStream(file);
 		                 	// PNG is lossless, so the quality argument of 100 does not change the
 		                 	// output.
+		                 	try {
 		                 	if(bmp.compress(Bitmap.CompressFormat.PNG, 100, os)){
 		                 		os.flush();os.close();
+		                 	} else {
+		                 		throw new IOException("PNG compression failed");
+		                 	}
+		                 	} finally {
+		                 		os.close();
 		                 	}
 		                } else {
 		                	file = new File(fileName); 
@@ -144,7 +153,7 @@ public class UploadFile {
 				  ouputStream = new DataOutputStream(conn.getOutputStream());        
 				  // The closing delimiter is the boundary followed by "--". Without it the server
 				  // cannot tell that the file part has ended.
-				  byte[] end_data = ("\r\n--" + "---------7d4a6d158c9" + "--\r\n").getBytes();// 定义最后数据分隔线   
+				  byte[] end_data = ("--" + "---------7d4a6d158c9" + "--\r\n").getBytes();// 定义最后数据分隔线   
 				  StringBuilder urldata = new StringBuilder();   
 				  // Two parts are sent: savePath, set to "/" + time + "/" + file name, and the
 				  // file itself under the field risenUpload. With CONFIGCODE 10001 and an image,
@@ -159,7 +168,7 @@ public class UploadFile {
 				  byte[] urldataByte = urldata.toString().getBytes("UTF-8");     
 				  ouputStream.write(urldataByte);
 				      
-				  DataInputStream in = new DataInputStream(new FileInputStream(file));     
+				  in = new DataInputStream(new FileInputStream(file));     
 				  int bytes = 0;     
 				  byte[] bufferOut = new byte[1024];   
 				  double total = 0;   
@@ -170,7 +179,7 @@ public class UploadFile {
 				  while ((bytes = in.read(bufferOut)) != -1) {     
 					  ouputStream.write(bufferOut, 0, bytes);  
 					  total += bytes;   
-					  DecimalFormat df = new DecimalFormat("###.00");       
+					  DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));       
 					  // The ratio is rounded to two decimals and scaled to a percent. After 256 KB
 					  // of a 512 KB file it is 0.50, which is sent as arg1 50.
 					  double value = Float.parseFloat(df.format(total/count));  
@@ -220,6 +229,7 @@ public class UploadFile {
 					  // Names containing ".mp3" go to voicePath and everything else goes to
 					  // filePath. Entries are "time/name" without the leading slash sent in
 					  // savePath, joined by "@@@", for example "T/a.doc@@@T/b.png".
+					  synchronized (UploadFile.class) {
 					  if(file.getName().contains(".mp3")){
 						  if("".equals(MyApplication.voicePath)){
 							  MyApplication.voicePath += time+"/"+file.getName();
@@ -240,6 +250,7 @@ public class UploadFile {
 						// onePicPath keeps only the most recent non-mp3 upload.
 						MyApplication.onePicPath = time+"/"+file.getName();
 					 }
+					  }
 					 LogUtil.e("filePath", MyApplication.filePath);
 					 LogUtil.e("voicePath", MyApplication.voicePath);
 					 LogUtil.e("onePicPath", MyApplication.onePicPath);
@@ -267,7 +278,14 @@ public class UploadFile {
 				msg.obj = tv;
 				mHandler.sendMessage(msg);
 			}finally{
-				// The output stream is closed here after both success and failure.
+				// The input and output streams are closed here after both success and failure.
+				if(in!=null){
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if(ouputStream!=null){
 					 try {
 						 ouputStream.close();
@@ -289,6 +307,8 @@ public class UploadFile {
 			
 			public void run() {
 				        
+				OutputStream ouputStream = null;
+				DataInputStream in = null;
 				try {     
 					LogUtil.i("time", time);
 					URL url = new URL(urlStr);
@@ -305,8 +325,14 @@ public class UploadFile {
 							options.inSampleSize = 2;   //图片长宽方向缩小倍数 
 		                 	Bitmap  bmp = BitmapFactory.decodeFile(fileName, options);
 		                 	FileOutputStream os = new FileOutputStream(file);
+		                 	try {
 		                 	if(bmp.compress(Bitmap.CompressFormat.PNG, 100, os)){
 		                 		os.flush();os.close();
+		                 	} else {
+		                 		throw new IOException("PNG compression failed");
+		                 	}
+		                 	} finally {
+		                 		os.close();
 		                 	}
 		                } else {
 		                	file = new File(fileName); 
@@ -332,8 +358,8 @@ public class UploadFile {
 					conn.setConnectTimeout(30000);     
 					conn.connect();     
 					      
-					OutputStream ouputStream = new DataOutputStream(conn.getOutputStream());        
-					byte[] end_data = ("\r\n--" + "---------7d4a6d158c9" + "--\r\n").getBytes();// 定义最后数据分隔线        
+					ouputStream = new DataOutputStream(conn.getOutputStream());        
+					byte[] end_data = ("--" + "---------7d4a6d158c9" + "--\r\n").getBytes();// 定义最后数据分隔线        
 					StringBuilder urldata = new StringBuilder();    
 					urldata.append("--").append("---------7d4a6d158c9").append("\r\n")    
 					.append("Content-Disposition: form-data; name=\"savePath\"").append("\r\n")
@@ -345,7 +371,7 @@ public class UploadFile {
 					byte[] urldataByte = urldata.toString().getBytes("UTF-8");     
 					ouputStream.write(urldataByte);
 					      
-					DataInputStream in = new DataInputStream(new FileInputStream(file));     
+					in = new DataInputStream(new FileInputStream(file));     
 					int bytes = 0;     
 					byte[] bufferOut = new byte[1024];     
 					double total = 0;   
@@ -354,7 +380,7 @@ public class UploadFile {
 					while ((bytes = in.read(bufferOut)) != -1) {     
 						ouputStream.write(bufferOut, 0, bytes);     
 						total += bytes;   
-						DecimalFormat df = new DecimalFormat("###.00");       
+						DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));       
 						double value = Float.parseFloat(df.format(total/count));  
 						final Long newTime = Calendar.getInstance().getTimeInMillis();  
 						if(newTime - oldTime <= 2000 && (int)(value*100)<100){    
@@ -427,6 +453,21 @@ public class UploadFile {
 				LogUtil.e("uploadFile", e.toString());
 				//失败
 				adapter.notifyRefreshByMap(map, "2",null);
+			}finally{
+				if(in!=null){
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if(ouputStream!=null){
+					try {
+						ouputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}  
       } .start();    
@@ -439,6 +480,8 @@ public class UploadFile {
           new Thread() {  
         	  
           public void run() {  
+              OutputStream ouputStream = null;
+              DataInputStream in = null;
               try {     
             	  LogUtil.i("time", time);
             	  URL url = new URL(urlStr);
@@ -455,8 +498,14 @@ public class UploadFile {
 						options.inSampleSize = 2;   //图片长宽方向缩小倍数 
 	                 	Bitmap  bmp = BitmapFactory.decodeFile(fileName, options);
 	                 	FileOutputStream os = new FileOutputStream(file);
+	                 	try {
 	                 	if(bmp.compress(Bitmap.CompressFormat.PNG, 100, os)){
 	                 		os.flush();os.close();
+	                 	} else {
+	                 		throw new IOException("PNG compression failed");
+	                 	}
+	                 	} finally {
+	                 		os.close();
 	                 	}
 	                } else {
 	                	file = new File(fileName); 
@@ -482,8 +531,8 @@ public class UploadFile {
                   conn.setConnectTimeout(30000);     
                   conn.connect();     
                       
-                  OutputStream ouputStream = new DataOutputStream(conn.getOutputStream());        
-                  byte[] end_data = ("\r\n--" + "---------7d4a6d158c9" + "--\r\n").getBytes();// 定义最后数据分隔线        
+                  ouputStream = new DataOutputStream(conn.getOutputStream());        
+                  byte[] end_data = ("--" + "---------7d4a6d158c9" + "--\r\n").getBytes();// 定义最后数据分隔线        
                   StringBuilder urldata = new StringBuilder();    
                   urldata.append("--").append("---------7d4a6d158c9").append("\r\n")    
                   .append("Content-Disposition: form-data; name=\"savePath\"").append("\r\n")
@@ -495,7 +544,7 @@ public class UploadFile {
                   byte[] urldataByte = urldata.toString().getBytes("UTF-8");     
                   ouputStream.write(urldataByte);
                       
-                  DataInputStream in = new DataInputStream(new FileInputStream(file));     
+                  in = new DataInputStream(new FileInputStream(file));     
                   int bytes = 0;     
                   byte[] bufferOut = new byte[1024];     
                   double total = 0;   
@@ -504,7 +553,7 @@ public class UploadFile {
                   while ((bytes = in.read(bufferOut)) != -1) {     
                       ouputStream.write(bufferOut, 0, bytes);     
                       total += bytes;   
-                      DecimalFormat df = new DecimalFormat("###.00");       
+                      DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));       
                       double value = Float.parseFloat(df.format(total/count));  
                       final Long newTime = Calendar.getInstance().getTimeInMillis();  
                       if(newTime - oldTime <= 2000 && (int)(value*100)<100){    
@@ -574,6 +623,21 @@ public class UploadFile {
             	  Message msg = new Message();
             	  msg.what = 1;
             	  uploadHandler.sendMessage(msg);
+              }finally{
+            	  if(in!=null){
+            		  try {
+            			  in.close();
+            		  } catch (IOException e) {
+            			  e.printStackTrace();
+            		  }
+            	  }
+            	  if(ouputStream!=null){
+            		  try {
+            			  ouputStream.close();
+            		  } catch (IOException e) {
+            			  e.printStackTrace();
+            		  }
+            	  }
               }     
           }  
       } .start(); 
@@ -587,6 +651,7 @@ public class UploadFile {
       	  
         public void run() {  
             OutputStream ouputStream = null; 
+            DataInputStream in = null;
             try {     
           	  LogUtil.i("time", time);
           	  URL url = new URL(urlStr);
@@ -603,8 +668,14 @@ public class UploadFile {
 					options.inSampleSize = 2;   //图片长宽方向缩小倍数 
 	                Bitmap  bmp = BitmapFactory.decodeFile(fileName, options);
 	                FileOutputStream os = new FileOutputStream(file);
+	                try {
 	                if(bmp.compress(Bitmap.CompressFormat.PNG, 100, os)){
 	                	os.flush();os.close();
+	                } else {
+	                	throw new IOException("PNG compression failed");
+	                }
+	                } finally {
+	                	os.close();
 	                }
 	            } else {
 	                file = new File(fileName); 
@@ -635,7 +706,7 @@ public class UploadFile {
               conn.connect();     
                   
               ouputStream = new DataOutputStream(conn.getOutputStream());        
-              byte[] end_data = ("\r\n--" + "---------7d4a6d158c9" + "--\r\n").getBytes();// 定义最后数据分隔线   
+              byte[] end_data = ("--" + "---------7d4a6d158c9" + "--\r\n").getBytes();// 定义最后数据分隔线   
               StringBuilder urldata = new StringBuilder();   
               urldata.append("--").append("---------7d4a6d158c9").append("\r\n")   
               .append("Content-Disposition: form-data; name=\"savePath\"").append("\r\n")
@@ -647,7 +718,7 @@ public class UploadFile {
               byte[] urldataByte = urldata.toString().getBytes("UTF-8");     
               ouputStream.write(urldataByte);
                   
-              DataInputStream in = new DataInputStream(new FileInputStream(file));     
+              in = new DataInputStream(new FileInputStream(file));     
               int bytes = 0;     
               byte[] bufferOut = new byte[1024];   
               double total = 0;   
@@ -656,7 +727,7 @@ public class UploadFile {
               while ((bytes = in.read(bufferOut)) != -1) {     
                   ouputStream.write(bufferOut, 0, bytes);  
                   total += bytes;   
-                  DecimalFormat df = new DecimalFormat("###.00");       
+                  DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));       
                   double value = Float.parseFloat(df.format(total/count));  
                   final Long newTime = Calendar.getInstance().getTimeInMillis();  
                   if(newTime - oldTime <= 2000 && (int)(value*100)<100){    
@@ -763,6 +834,13 @@ public class UploadFile {
         	  msg.obj = view;
         	  mPicHandler.sendMessage(msg);
           }finally{
+				if(in!=null){
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 				if(ouputStream!=null){
 					 try {
 						 ouputStream.close();
