@@ -158,6 +158,7 @@ public class ActionUtil {
     private Map<String,String> scanInfoMap = new HashMap<>();
     //防止下载receiver重复注册
     private boolean hasDownLoadReceiveBroadCast = false;
+    private static RequestQueue sRequestQueue;
 
     public ActionUtil(Activity context) {
         this.mContext = context;
@@ -306,7 +307,7 @@ public class ActionUtil {
         if (actionTemp.length > 0) {
             for (int i = 0; i < actionTemp.length; i++) {
                 if (actionTemp[i].contains("mobileAppLogin")) {
-                    if ("mobileAppLogin".equals(actionTemp[i]) || actionTemp.length>=2&&"true".equals(actionTemp[i].split("=")[1])) {
+                    if ("mobileAppLogin".equals(actionTemp[i]) || actionTemp.length>=2&&actionTemp[i].split("=").length>=2&&"true".equals(actionTemp[i].split("=")[1])) {
                             String userName = BasicActivitySupport.getUserInfo("userName");
                             if ("".equals(userName)) {
                                 Intent intent = new Intent();
@@ -343,6 +344,9 @@ public class ActionUtil {
 
             code = code.replaceAll(" ", "");
             Class clsValue = getClsMapValue(code);
+            if (clsValue == null) {
+                return;
+            }
             Intent intent = new Intent(mContext, clsValue);
             intent.putExtra("vTempId", code);//跳转模板的模板ID
             //页面传递参数
@@ -418,7 +422,7 @@ public class ActionUtil {
             openRSBrowser(url);
         }
         ////////////////////////////关闭页面///////////////////////////////////
-        else if (action.contains("close")) {
+        else if (action.trim().startsWith("close")) {
             mContext.finish();
             System.exit(0);
         } else if (action.contains("return()")) {
@@ -695,7 +699,11 @@ public class ActionUtil {
                     , subTxtArray(action)[2]
                     , subTxtArray(action)[3]);
         } else if (action.contains("openMap")) {
-            Intent intent = new Intent(mContext, getClsMapValue(code));
+            Class clsValue = getClsMapValue(code);
+            if (clsValue == null) {
+                return;
+            }
+            Intent intent = new Intent(mContext, clsValue);
             intent.putExtra("model", oldModel);
             intent.putExtra("onclickItemId", onclickItemId);
             mContext.startActivity(intent);
@@ -1117,7 +1125,10 @@ public class ActionUtil {
         final String url = urlArrary[1];
         //路径拼接
         String url0 = ((CommonActivitySupport) mContext).getHttpUrl(url);
-        RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        RequestQueue requestQueue = sRequestQueue;
         Request request = new StringRequest(Request.Method.POST,
                 url0, new Response.Listener<String>() {
             @Override
@@ -1288,6 +1299,7 @@ public class ActionUtil {
                     return;
                 }
                 MyApplication.setIndexRsViewVD_ID(flcModel.id, response);
+                if (flcModel.viewDesign == null || flcModel.viewTemplate == null) return;
                 setOnclick(action, onclickItemId, flcModel.viewDesign.menus, response, flcModel.viewTemplate.id);
             }
         });
@@ -1332,9 +1344,8 @@ public class ActionUtil {
             intent = new Intent(Intent.ACTION_CALL, uri);
             ////////////////////////////拨打短信///////////////////////////////////
         } else if ("@Sms".equals(name)) {
-            Uri uri = Uri.parse("tel:" + action);
-            intent = new Intent(Intent.ACTION_VIEW, uri);
-            intent.setType("vnd.android-dir/mms-sms");
+            Uri uri = Uri.parse("smsto:" + action);
+            intent = new Intent(Intent.ACTION_SENDTO, uri);
             ////////////////////////////进入即时聊天页面///////////////////////////////////
         } else if ("@@Im".equals(name)) {
             intent = new Intent(mContext, ToChatActivity.class);
