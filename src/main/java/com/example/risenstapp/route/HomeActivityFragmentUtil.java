@@ -83,8 +83,8 @@ public class HomeActivityFragmentUtil {
         final String title = navButtonsModel.title;
 
         // Each part of onclick is checked for login. An exact "mobileAppLogin" part, or one whose
-        // text after the first '=' is "true", calls doLogin2. The value is read only when onclick
-        // splits into at least two parts.
+        // text after the first '=' is "true", calls doLogin2. The value is read only when the part
+        // splits on '=' into at least two pieces.
         String[] ss = StringUtil.subTxtArray(onclick);
         if (ss.length > 0) {
             for (int i = 0; i < ss.length; i++) {
@@ -92,8 +92,9 @@ public class HomeActivityFragmentUtil {
                     if ("mobileAppLogin".equals(ss[i])) {
                         activity.doLogin2();
                     } else {
-                        if (ss.length >= 2) {
-                            String value = ss[i].split("=")[1];
+                        String[] kv = ss[i].split("=");
+                        if (kv.length >= 2) {
+                            String value = kv[1];
                             if ("true".equals(value)) {
                                 activity.doLogin2();
                             }
@@ -183,7 +184,7 @@ public class HomeActivityFragmentUtil {
                 headBar.setTitle(title);
                 addPhoneBookFragment(onclick, fragmentManager, onclick);
             }
-        } else if (onclick.contains("PhoneBook")) {
+        } else if (onclick.contains("PhoneBook") && !onclick.contains("PhoneBookLocation")) {
             addPhoneBookFragment(onclick, fragmentManager, null);
             if (MyApplication.CONFIGCODE == 10036) {
                 headBar.setRightIsHide(true);
@@ -200,10 +201,10 @@ public class HomeActivityFragmentUtil {
                 headBar.setTitle(title);
             }
         } else if (onclick.contains("PhoneBookLocation")) {
-            String location = StringUtil.getString(configModel.viewDesign.bottom.navButtons.item3);
-            if (location.contains("openRSView")) {
-                addPhoneBookFragment(onclick, fragmentManager, location);
-            }
+            // Without an openRSView in bottom.navButtons.item3 the plain phone book is shown.
+            String location = configModel.viewDesign.bottom == null || configModel.viewDesign.bottom.navButtons == null
+                    ? "" : StringUtil.getString(configModel.viewDesign.bottom.navButtons.item3);
+            addPhoneBookFragment(onclick, fragmentManager, location.contains("openRSView") ? location : null);
             if (headBar.getVisibility() == View.GONE) {
                 headStrongerBar.setVisibility(View.VISIBLE);
             } else {
@@ -265,7 +266,7 @@ public class HomeActivityFragmentUtil {
         }
         //对所有fragment遍历，隐藏其他fragment并显示fragmentName对应的fragment
         for (String key : mapFragment.keySet()) {
-            if (fragmentName != key) {
+            if (!fragmentName.equals(key)) {
                 fragmentTransaction.hide(mapFragment.get(key));
             }
         }
