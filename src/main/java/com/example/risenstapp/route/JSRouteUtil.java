@@ -175,10 +175,10 @@ public class JSRouteUtil {
     }
 
     public void loadDataToHtml(final Activity activity, final WebView webView, final String clsName) {
+        final String result = getRealResult();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String result = getRealResult();
                 String name = "{\"Result\":{"+result+"}}";
                 // 转义后作为JS单引号字符串参数传入
                 name = name.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
@@ -317,6 +317,9 @@ public class JSRouteUtil {
         if(wifiInfo!=null){
             String ssid =  wifiInfo.getSSID();
             String macAddress = wifiInfo.getMacAddress();
+            if (ssid != null && !ssid.startsWith("\"")) {
+                ssid = "\"" + ssid + "\"";
+            }
             jsonStringBuilder.append("\"ssid\":" + ssid + ",");
             jsonStringBuilder.append("\"macIp\":\"" + macAddress + "\"");
         }else {
