@@ -35,8 +35,8 @@ import org.json.JSONObject;
 public class AnalyseJsonUtil {
 
     /**
-     * Shared by every AnalyseJson call. An action that matches no branch leaves it unchanged, so
-     * that call returns the previous call's model.
+     * Not used by AnalyseJson, which keeps each call's model in a local variable, so an action
+     * that matches no branch returns null.
      */
     private static Object model;
 
@@ -63,7 +63,7 @@ public class AnalyseJsonUtil {
             // The lookup uses the result of StringUtil.getConfigKey, not data itself.
             String config = StringUtil.getConfigKey(data);
 
-            if (!jsonObj.has(config))
+            if (jsonObj == null || !jsonObj.has(config))
                 return listMap;
 
             Object pro = jsonObj.get(config);
@@ -173,6 +173,7 @@ public class AnalyseJsonUtil {
                 return null;
             }
 
+            Object model = null;
             if ("LoginModel".equals(action))
                 model = new Gson().fromJson(json, LoginModel.class);
             if ("InfoValueModel".equals(action))
