@@ -363,10 +363,11 @@ public class ContactUtil {
                 contactObj.put( "nickName", cursor.getString(cursor.getColumnIndex(Data.DATA1)) );
             }
             if(Organization.CONTENT_ITEM_TYPE.equals(mimeType)) {
-                // Only organizations of TYPE_CUSTOM are read, and rows of any other type are
-                // ignored. DATA1 is the company, DATA4 the title and DATA5 the department.
+                // Organizations of TYPE_CUSTOM, TYPE_WORK and TYPE_OTHER are read. DATA1 is the
+                // company, DATA4 the title and DATA5 the department.
                 int companyType = cursor.getInt(cursor.getColumnIndex(Data.DATA2));
-                if(companyType == Organization.TYPE_CUSTOM) {
+                if(companyType == Organization.TYPE_CUSTOM || companyType == Organization.TYPE_WORK
+                        || companyType == Organization.TYPE_OTHER) {
                     contactObj.put( "company", cursor.getString(cursor.getColumnIndex(Data.DATA1)) );
                     contactObj.put( "jobTitle", cursor.getString(cursor.getColumnIndex(Data.DATA4)) );
                     contactObj.put( "department", cursor.getString(cursor.getColumnIndex(Data.DATA5)) );
