@@ -78,10 +78,10 @@ public class RegularExpressionUtil {
     }
 
     public static String  getEthnic(String result){
-      // Any unlisted name, including null, maps to "47", which is also the code given to 保安.
-      // Labels are compared exactly: 佤族 and 赫哲族 include 族, the others do not. No branch yields
-      // "44" or "57".
-      String ethnic = "47";
+      // Any unlisted name, including null, maps to "91", which is also the code given to 其它.
+      // Labels are compared exactly: 佤 and 赫哲 are accepted with or without 族, the others without
+      // it. No branch yields "44" or "57".
+      String ethnic = "91";
       if("汉".equals(result)){
         ethnic = "01";
       }else if("蒙古".equals(result)){
@@ -122,7 +122,7 @@ public class RegularExpressionUtil {
         ethnic = "19";
       }else if("傈僳".equals(result)){
         ethnic = "20";
-      }else if("佤族".equals(result)){
+      }else if("佤".equals(result) || "佤族".equals(result)){
         ethnic = "21";
       }else if("畲".equals(result)){
         ethnic = "22";
@@ -184,7 +184,7 @@ public class RegularExpressionUtil {
         ethnic = "51";
       }else if("鄂伦春".equals(result)){
         ethnic = "52";
-      }else if("赫哲族".equals(result)){
+      }else if("赫哲".equals(result) || "赫哲族".equals(result)){
         ethnic = "53";
       }else if("门巴".equals(result)){
         ethnic = "54";
