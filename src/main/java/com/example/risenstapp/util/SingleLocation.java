@@ -52,7 +52,7 @@ public class SingleLocation {
     }
 
     private SingleLocation(Context context, LocationBack locations) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         locationBack = locations;
         init();
     }
@@ -64,12 +64,14 @@ public class SingleLocation {
     }
 
     /**
-     * Only the first call's context and callback are kept. Arguments passed on later calls are
-     * ignored.
+     * Only the first call's application context is kept. A non-null callback passed on a later
+     * call replaces the current one.
      */
     public static SingleLocation getInstance(Context context, LocationBack locations) {
         if (instance == null)
             instance = new SingleLocation(context, locations);
+        else if (locations != null)
+            instance.locationBack = locations;
         return instance;
     }
 
