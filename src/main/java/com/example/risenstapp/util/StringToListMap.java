@@ -31,8 +31,8 @@ public class StringToListMap {
                     // The nested key replaces editModelButton: "editModelButton={id=5" is stored
                     // as id -> 5.
                     if("editModelButton".equals(s)){
-                        data = data.substring(s.length()+1,data.length()).replace("{","").replace("}","");
-                        if(!TextUtils.isEmpty(data)){
+                        data = stripped.substring(stripped.indexOf("=")+1,stripped.length()).replace("{","").replace("}","");
+                        if(!TextUtils.isEmpty(data)&&data.indexOf("=")!=-1){
                             s =data.substring(0,data.indexOf("="));
                         }
                     }
@@ -65,8 +65,8 @@ public class StringToListMap {
         String string_arr[]=str.split("\\}, \\{");
         for(int j=0 ;j<string_arr.length;j++){
             Map<String,String> map = new HashMap<String, String>();
-            if(string_arr[j].indexOf("onClick=")!=-1&&string_arr[j].indexOf(")")!=-1){
-                String  cli =  string_arr[j].substring(string_arr[j].indexOf("onClick=")+8,string_arr[j].indexOf(")")+1);
+            if(string_arr[j].indexOf("onClick=")!=-1&&string_arr[j].indexOf(")",string_arr[j].indexOf("onClick="))!=-1){
+                String  cli =  string_arr[j].substring(string_arr[j].indexOf("onClick=")+8,string_arr[j].indexOf(")",string_arr[j].indexOf("onClick="))+1);
                 map.put("onClick",cli);
                 string_arr[j] = string_arr[j].replace("onClick="+cli,"");
             }
@@ -77,8 +77,8 @@ public class StringToListMap {
                 if(stripped.indexOf("=")!=-1){
                     String s =stripped.substring(0,stripped.indexOf("=")).replace("{","").trim();
                     if("editModelButton".equals(s)){
-                        data = data.substring(s.length()+1,data.length()).replace("{","").replace("}","");
-                        if(data!=null&&!"".equals(data)){
+                        data = stripped.substring(stripped.indexOf("=")+1,stripped.length()).replace("{","").replace("}","");
+                        if(data!=null&&!"".equals(data)&&data.indexOf("=")!=-1){
                             s =data.substring(0,data.indexOf("="));
                         }
 
@@ -86,7 +86,7 @@ public class StringToListMap {
                     data = data.replace("[{","").replace("}]","");
                     if(data.indexOf("=")!=-1){
                         String s_ =data.substring(data.indexOf("=")+1,data.length()).replace("}","").trim();
-                        if(arr.length >1){
+                        if(arr.length >0){
                             map.put(s, s_);
                         }
 
