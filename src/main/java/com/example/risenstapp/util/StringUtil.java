@@ -148,7 +148,8 @@ public class StringUtil {
 
     /**
      * Empty or null input gives [""]. With a comma, the text between the first "(" and the last
-     * ")" is split on ",". Otherwise, the text between the first "(" and the first ")" is split on
+     * ")" (or the end of the text when there is no ")") is split on ",". Otherwise, the text
+     * between the first "(" and the first ")" is split on
      * "],".
      */
     public static String[] subTxtArray(String data) {
@@ -157,7 +158,7 @@ public class StringUtil {
             return data.split("],");
         } else if (data.indexOf(",") != -1) {
             data = data.replaceAll("'", "");
-            data = data.substring(data.indexOf("(") + 1, data.lastIndexOf(")"));
+            data = data.substring(data.indexOf("(") + 1, data.lastIndexOf(")") == -1 ? data.length() : data.lastIndexOf(")"));
             return data.split(",");
         } else {
 
