@@ -83,7 +83,7 @@ public class AutoLineFeedLayout extends ViewGroup implements View.OnClickListene
          * left:初始左边距paddingLeft、自动换行也是从左边开始
          * top:初始上边距paddingTop
          */
-        int left = paddingLeft, top = 0 + paddingTop;
+        int left = paddingLeft, top = 0 + paddingTop, rowHeight = 0;
         mWidth = getWidth();
         log("mWidth=" + mWidth);
 
@@ -97,12 +97,13 @@ public class AutoLineFeedLayout extends ViewGroup implements View.OnClickListene
             // 本行绘制已经超出容器width - paddingRight
             // 自动换行
             if (left + w > mWidth - paddingRight && left > paddingLeft) {
-                // The row advance uses the height of the child being wrapped, not the tallest
-                // child of the previous row.
-                top += h + horizontalSpacing;
+                // The row advance uses the height of the tallest child of the previous row.
+                top += rowHeight + horizontalSpacing;
                 left = paddingLeft;
+                rowHeight = 0;
             }
             child.layout(left, top, left + w, top + h);
+            rowHeight = Math.max(rowHeight, h);
             left += w + verticalSpacing;
             final int index = i;
             // The position tag and the click listener are reset on every layout pass, replacing
