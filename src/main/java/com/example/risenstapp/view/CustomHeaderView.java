@@ -235,11 +235,13 @@ public class CustomHeaderView extends LinearLayout {
                     tempCheckBox.setTag(checkBoxValue.split("=")[0]);
                     checkGroup.addView(tempCheckBox);
                 }
-                if (!StringUtil.isEmpty(String.valueOf(componentsModel.value))) {
+                if (!StringUtil.isEmpty(componentsModel.value)) {
                     String[] checked = componentsModel.value.split(",");
                     for (int k=0;k<checked.length;k++) {
                         CheckBox submitCheckBox = (CheckBox) checkGroup.findViewWithTag(checked[k]);
-                        submitCheckBox.setChecked(true);
+                        if (submitCheckBox != null) {
+                            submitCheckBox.setChecked(true);
+                        }
                     }
                 }
             }
@@ -304,16 +306,18 @@ public class CustomHeaderView extends LinearLayout {
                         }
                         llArrachFile.addView(rlAttachFileItem);
                         //Android:downloadType 下载类型：0原app ；1在软件中浏览;2 在浏览器中浏览；4 使用wps
+                        int attachPos = -1;
                         if (itemData.containsKey("downloadType")||itemData.containsKey("editDownloadType")) {
                             if ("4".equals(itemData.get("downloadType"))||"4".equals(itemData.get("editDownloadType"))) {//使用wps完成文件下载打开等操作
                                 AttachFile attachFile = new AttachFile();
                                 attachFile.fileName = (String) itemData.get("fileName");
                                 attachFile.fileUrl = (String) itemData.get("fileUrl");
                                 attachFile.isEdit = false;
+                                attachPos = attachFiles.size();
                                 attachFiles.add(attachFile);
                             }
                         }
-                        final int wpsIndex = i;//记录当前的index
+                        final int wpsIndex = attachPos;//记录当前的index
                         attachEditFile.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -360,6 +364,7 @@ public class CustomHeaderView extends LinearLayout {
                             }
                         });
                         final int index = i;
+                        final int attachIndex = attachPos;
                         rlAttachFileItem.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View view1) {
@@ -369,10 +374,10 @@ public class CustomHeaderView extends LinearLayout {
                                     if (TextUtils.isEmpty((CharSequence) itemData.get("downloadType"))) {
                                         if (pdfReceiveBroadCast == null) {
                                             pdfReceiveBroadCast = new DownLoadPDFReceiveBroadCast();
+                                            IntentFilter intentFilter = new IntentFilter();
+                                            intentFilter.addAction("com.download");
+                                            registerDownloadReceiver(pdfReceiveBroadCast,intentFilter);
                                         }
-                                        IntentFilter intentFilter = new IntentFilter();
-                                        intentFilter.addAction("com.download");
-                                        registerDownloadReceiver(pdfReceiveBroadCast,intentFilter);
                                         downLoadFile.donwloadFile((String) itemData.get("fileUrl"), (String) itemData.get("fileName"),String.valueOf(itemData.get("fileSize")));
                                         clickingView = rlAttachFileItem;
                                         clickingView.setEnabled(false);
@@ -393,8 +398,8 @@ public class CustomHeaderView extends LinearLayout {
                                             activity.startActivityForResult(intent,666);
                                         }
                                     } else if ("0".equals(mapData.get("downloadType"))) {
-                                        if (attachFiles.size() >= 1&&(attachFiles.size()-1)>=index) {//当更新或者第二次点击时，直接打开当前的本地文件
-                                            AttachFile attachFile = attachFiles.get(index);
+                                        if (attachIndex >= 0) {//当更新或者第二次点击时，直接打开当前的本地文件
+                                            AttachFile attachFile = attachFiles.get(attachIndex);
                                             if (attachFile.localFilePath != null) {
                                                 downLoadFile.openDonwload(attachFile.localFilePath);
                                             } else {
@@ -422,10 +427,10 @@ public class CustomHeaderView extends LinearLayout {
                                         intent.putExtra("title", (String) itemData.get("fileName"));
                                         intent.putExtra("url", (String) itemData.get("fileUrl"));
                                         mContext.startActivity(intent);
-                                    } else if ("4".equals(mapData.get("downloadType"))) {
+                                    } else if ("4".equals(mapData.get("downloadType")) && attachIndex >= 0) {
                                         if (PackageUtil.isApkInstalled(mContext, "com.kingsoft.moffice_pro")) {
-                                            AttachFile attachFile = attachFiles.get(index);
-                                            CustomHeaderView.this.wpsIndex = index;
+                                            AttachFile attachFile = attachFiles.get(attachIndex);
+                                            CustomHeaderView.this.wpsIndex = attachIndex;
                                             Constants.isWpsSave = false;
                                             isBound = true;
                                             SettingPreference settingPreference = new SettingPreference(mContext);
@@ -483,8 +488,8 @@ public class CustomHeaderView extends LinearLayout {
                 }
             }
         }
-        isHideView(view,componentsModel.isShow,mapData);
         if (view != null) {
+            isHideView(view,componentsModel.isShow,mapData);
             view.setTag(componentsModel.id);
         }
         return view;
@@ -672,6 +677,8 @@ public class CustomHeaderView extends LinearLayout {
                 if (clickingView != null) {
                     clickingView.setEnabled(true);
                 }
+                mContext.unregisterReceiver(this);
+                pdfReceiveBroadCast = null;
                 if (fileUrl.endsWith(".pdf")) {
                     Intent intentpdf = new Intent(mContext, ScanPDFActivity.class);
                     intentpdf.putExtra("filePaths",fileUrl);
