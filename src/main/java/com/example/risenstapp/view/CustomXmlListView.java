@@ -316,7 +316,14 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
 			String text = printResult(results);
-			EditText editText = (EditText) ((RelativeLayout) llContent.findViewWithTag(xfYunTag)).getChildAt(1);
+			RelativeLayout row = (RelativeLayout) llContent.findViewWithTag(xfYunTag);
+			if (row == null) {
+				if (isLast) {
+					mIatDialog.cancel();
+				}
+				return;
+			}
+			EditText editText = (EditText) row.getChildAt(1);
 			if (isLast) {
 				int index = editText.getSelectionStart();
 				editText.getText().insert(index, text.toString());
@@ -362,7 +369,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.jsr");
-		context.registerReceiver(receiveBroadCast, filter);
+		registerAppReceiver(receiveBroadCast, filter);
 
 		// 动画
 		translateAnimationShow = new TranslateAnimation(0.0f, 2.0f, 1.0f, 2.0f);
@@ -386,8 +393,8 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 				if (index < 0) {
 					index = 0;
 				}
-				if (index > 3) {
-					index = 3;
+				if (index > vImages.length - 1) {
+					index = vImages.length - 1;
 				}
 				ivVolume.setBackgroundResource(vImages[index]);
 			}
@@ -434,7 +441,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 		uploadWPSFileBroadCast = new uploadWPSFileBroadCast();
 		IntentFilter uploadWPSBroadCastFilter = new IntentFilter();
 		uploadWPSBroadCastFilter.addAction("com.uploadWPSFile");
-		mContext.registerReceiver(uploadWPSFileBroadCast, uploadWPSBroadCastFilter);
+		registerAppReceiver(uploadWPSFileBroadCast, uploadWPSBroadCastFilter);
 		// WPS 保存、关闭文件时的广播，由 CloseReceiver 转为 com.uploadWPSFile
 		IntentFilter wpsFilter = new IntentFilter(WPSUtil.ACTION_CLOSE);
 		wpsFilter.addAction(WPSUtil.ACTION_SAVE);
@@ -443,7 +450,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 		uploadPicBroadCast = new UploadPicBroadCast();
 		IntentFilter filterPic = new IntentFilter();
 		filterPic.addAction("com.submitReturnState");
-		mContext.registerReceiver(uploadPicBroadCast, filterPic);
+		registerAppReceiver(uploadPicBroadCast, filterPic);
 
 		dictionaries = new IndexDictionaries();
 
@@ -474,6 +481,14 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 				}).start();
 			}
 
+		}
+	}
+
+	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(receiver, filter);
 		}
 	}
 
@@ -763,7 +778,9 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
         } else if ("inputWebView".equals(viewType)) {
             view = LayoutInflater.from(mContext).inflate(R.layout.view_webview, null);
             WebView webView = (WebView) view.findViewById(R.id.web);
-            Integer.parseInt(lines);
+            if (!TextUtils.isEmpty(lines)) {
+                Integer.parseInt(lines);
+            }
             webView.loadUrl(mFromContent);
             // Returning true after loadUrl keeps followed links inside this WebView instead of
             // handing them to another app.
@@ -815,14 +832,14 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
             }
             // These placeholder checks run in order and each replaces the text, so the last match
             // wins. For example, content containing both "latitude" and "position" shows the
-            // address. mFromContent must be non-null to get this far.
-            if (mFromContent.contains("longitude")) {
+            // address. A null mFromContent skips these checks.
+            if (mFromContent != null && mFromContent.contains("longitude")) {
                 tvContent2.setText(MyApplication.LONGITUDE);
             }
-            if (mFromContent.contains("latitude")) {
+            if (mFromContent != null && mFromContent.contains("latitude")) {
                 tvContent2.setText(MyApplication.LATITUDE);
             }
-            if (mFromContent.contains("position")) {
+            if (mFromContent != null && mFromContent.contains("position")) {
                 tvContent2.setText(MyApplication.ADDRESS);
             }
             tvContent2.setTag(Html.fromHtml(mFrom));
@@ -1055,15 +1072,15 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                             // editing. Any other value does nothing.
                             if (item.containsKey("downloadType")) {
                                 if (TextUtils.isEmpty(item.get("downloadType"))) {
-                                    // One PDF receiver instance is reused across clicks, but it is
-                                    // registered for "com.download" on every click that reaches
-                                    // here.
+                                    // A PDF receiver is registered for "com.download" only when
+                                    // none is pending, and it unregisters itself once its
+                                    // download completes.
                                     if (pdfReceiveBroadCast == null) {
                                         pdfReceiveBroadCast = new DownLoadPDFReceiveBroadCast();
+                                        IntentFilter filter = new IntentFilter();
+                                        filter.addAction("com.download");
+                                        registerAppReceiver(pdfReceiveBroadCast, filter);
                                     }
-                                    IntentFilter filter = new IntentFilter();
-                                    filter.addAction("com.download");
-                                    mContext.registerReceiver(pdfReceiveBroadCast, filter);
                                     downLoadFile.donwloadFile(item.get("fileUrl"), item.get("fileName"), String.valueOf(item.get("fileSize")));
                                     llPro.setVisibility(VISIBLE);
                                     //防止重复点击进行下载在次点击无效
@@ -1384,7 +1401,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                 tvContent.setText(Html.fromHtml(mFromContent));
             }
 //            只显示人员名称，人员ID单独保存
-            if (mFromContent.indexOf("&&&") == -1) {
+            if (mFromContent == null || mFromContent.indexOf("&&&") == -1) {
                 tvContent.setHint("请选择" + mTitle.replace(":", "").replace("：", ""));
             } else {
                 if ("".equals(mFromContent.split("&&&")[0])) {
@@ -1471,14 +1488,16 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                                     e.printStackTrace();
                                 }
                             } else {
-                                // tvJsr is the single target for the "com.jsr" result. A new
-                                // receiver is registered on each click.
+                                // tvJsr is the single target for the "com.jsr" result. The shared
+                                // receiver is registered only when none is.
                                 tvJsr = tvContent;
 
-                                ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
-                                IntentFilter filter = new IntentFilter();
-                                filter.addAction("com.jsr");
-                                mContext.registerReceiver(receiveBroadCast, filter);
+                                if (receiveBroadCast == null) {
+                                    receiveBroadCast = new ReceiveBroadCast();
+                                    IntentFilter filter = new IntentFilter();
+                                    filter.addAction("com.jsr");
+                                    registerAppReceiver(receiveBroadCast, filter);
+                                }
 
                                 Intent intent = new Intent(mContext, SelectMuchActivity.class);
                                 intent.putExtra("selectpart", "onlyPerson");
@@ -1513,10 +1532,12 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                     @Override
                     public void onClick(View v) {
                         tvJsr = tvContent;
-                        ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
-                        IntentFilter filter = new IntentFilter();
-                        filter.addAction("com.jsr");
-                        mContext.registerReceiver(receiveBroadCast, filter);
+                        if (receiveBroadCast == null) {
+                            receiveBroadCast = new ReceiveBroadCast();
+                            IntentFilter filter = new IntentFilter();
+                            filter.addAction("com.jsr");
+                            registerAppReceiver(receiveBroadCast, filter);
+                        }
 
                         Intent intent = new Intent(mContext, SelectMuchActivity.class);
                         intent.putExtra("selectpart", "onlyPerson");
@@ -1664,8 +1685,10 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                             bStop.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View arg0) {
-                                    mMediaPlayer.release();
-                                    mMediaPlayer = null;
+                                    if (mMediaPlayer != null) {
+                                        mMediaPlayer.release();
+                                        mMediaPlayer = null;
+                                    }
                                 }
                             });
                             Button bDelete = (Button) llAttachVoiceItem.findViewById(R.id.bDelete);
@@ -1778,8 +1801,10 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                     bStop.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
-                            mMediaPlayer.release();
-                            mMediaPlayer = null;
+                            if (mMediaPlayer != null) {
+                                mMediaPlayer.release();
+                                mMediaPlayer = null;
+                            }
                         }
                     });
                     Button bDelete = (Button) llAttachVoiceItem.findViewById(R.id.bDelete);
@@ -1817,10 +1842,12 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                     public void onClick(View v) {
                         // The scan result comes back via the "com.jsr" broadcast into the textView
                         // field. This launch uses request code 1.
-                        ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
-                        IntentFilter filter = new IntentFilter();
-                        filter.addAction("com.jsr");
-                        mContext.registerReceiver(receiveBroadCast, filter);
+                        if (receiveBroadCast == null) {
+                            receiveBroadCast = new ReceiveBroadCast();
+                            IntentFilter filter = new IntentFilter();
+                            filter.addAction("com.jsr");
+                            registerAppReceiver(receiveBroadCast, filter);
+                        }
                         textView = tvContent;
 
                         Intent intent = new Intent(mContext, TCMipcaActivityCapture.class);
@@ -2875,7 +2902,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
         // Unlike dealButtonViewOnClick, the item id here comes from the "onclickItemId" intent
         // extra.
         if (actionStr.onClick.contains("[this.itemId]")) {
-            strAction = strAction.replace("[this.itemId]", mContext.getIntent().getStringExtra("onclickItemId"));
+            strAction = strAction.replace("[this.itemId]", "" + mContext.getIntent().getStringExtra("onclickItemId"));
         }
         // openRSView actions go to getConfigInfo without the attachment-count check.
         if (actionStr.onClick.contains("openRSView")) {
@@ -2971,7 +2998,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
         }
         // The item id comes from the "onclickItemId" intent extra.
         String action = model.onClick.contains("[this.itemId]")
-                ? onClick.replace("[this.itemId]", mContext.getIntent().getStringExtra("onclickItemId")) : onClick;
+                ? onClick.replace("[this.itemId]", "" + mContext.getIntent().getStringExtra("onclickItemId")) : onClick;
         // openRSView actions skip the pending-attachment check.
         if (model.onClick.contains("openRSView")) {
             actionUtil.getConfigInfo(action, mContext.getIntent().getStringExtra("onclickItemId"));
@@ -3070,7 +3097,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 
             // isShow is compared as text: only "false" hides the row, while a null value becomes
             // "null" and stays visible.
-            if ("false".equals(componentIsShow)) {
+            if ("false".equals(componentIsShow) && view != null) {
                 view.setVisibility(GONE);
             }
             if (view != null) {
@@ -3562,9 +3589,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
         String nameStr = "";
         // The path holds several files joined by "@@@".
         String[] arry = path.split("@@@");
-        // attachmentALL counts every path passed in, oversized ones too, and is overwritten rather
-        // than added to.
-        attachmentALL=arry.length;
+        // Each path that is uploaded is added to attachmentALL; oversized ones are not counted.
         for (int i = 0; i < arry.length; i++) {
             final String tempPath = arry[i];
             View view0 = LayoutInflater.from(mContext).inflate(R.layout.view_attachfile_item, null);
@@ -3597,6 +3622,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                 // Upload rows are added to llUploadFile, which is inflated lazily the first time a
                 // file fits.
                 llUploadFile.addView(view0, i);
+                attachmentALL++;
                 uploadFile.uploadFile(file.getPath(), MyApplication.UPLOADFILE, tvAttachFileSize);
                 view0.setOnClickListener(new OnClickListener() {
                     @Override
@@ -3705,9 +3731,13 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
         attachmentALL=(++attachmentALL);
         for (int i = 0; i < arry.length; i++) {
             final String tempPath = arry[i];
-            // picMap must already hold a list for xcFlowLayoutId. The model is put at the front
-            // before the size check.
+            // A list is created in picMap for xcFlowLayoutId when none exists. The model is put at
+            // the front before the size check.
             List<PictureModel> pictureModels=picMap.get(xcFlowLayoutId);
+            if (pictureModels == null) {
+                pictureModels = new ArrayList<>();
+                picMap.put(xcFlowLayoutId, pictureModels);
+            }
             PictureModel pictureModel=new PictureModel();
             pictureModel.imageUrl = tempPath;
             pictureModel.upLoadType = 6;
@@ -4077,8 +4107,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
      */
     private void submmitWPSFile(String str) {
         String[] strings = str.split("@@@");
-        // The count covers every path in the "@@@" list, including files later skipped for size.
-        attachmentALL = strings.length;
+        // Each uploaded path adds one to attachmentALL; files skipped for size are not counted.
         String beyondLimitName = "";
         for (int i = 0; i < strings.length; i++) {
             String filePath = strings[i];
@@ -4092,6 +4121,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                     beyondLimitName += "," + file.getName();
                 }
             } else {
+                attachmentALL++;
                 uploadFile.uploadFile(file.getPath(), MyApplication.UPLOADFILE);
             }
         }
@@ -4414,7 +4444,8 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 								if (istrue) {
 									showProgressDialog("正在上传附件,请稍候...");
 									// A retry re-sends the local path recorded when WPS returned
-									// the file.
+									// the file; the failed upload is no longer counted.
+									attachmentALL--;
 									submmitWPSFile(attachFile.localFilePath);
 								}
 							}
@@ -4515,6 +4546,8 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 				if (clickingView != null) {
 					clickingView.setEnabled(true);
 				}
+				mContext.unregisterReceiver(this);
+				pdfReceiveBroadCast = null;
 				
 				// Only paths ending in lowercase ".pdf" are opened in the viewer.
 				if (filePath.endsWith(".pdf")) {
@@ -4589,6 +4622,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 				} else if ("com.submitLC".equals(intent.getAction())) {
 					// 关闭进度框并执行流程提交事件
 					dialog.dismiss();
+					mContext.unregisterReceiver(this);
 					// Runs the flow action using the action, item id and url saved before the
 					// progress dialog was shown.
 					actionUtil.setOnclick(strAction_lc, itemId_lc, null, url_lc, "");
