@@ -40,8 +40,8 @@ public class FHorizontalListView implements FHorizontalListAdapter.VideoPlayerLi
     private ActionUtil actionUtil;
 
     /**
-     * Uses the constructing thread's Looper. arg1 is passed to getChildAt, which counts only the
-     * views currently attached, starting from the first visible one.
+     * Uses the constructing thread's Looper. arg1 is the adapter position; items not currently
+     * laid out are skipped.
      */
     private Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -51,7 +51,10 @@ public class FHorizontalListView implements FHorizontalListAdapter.VideoPlayerLi
             // 为了修改对应我们RecyclerView item里面的对应的ImageView
             Bitmap  bitmap = (Bitmap) msg.obj;
 
-            FHorizontalListAdapter.ViewHolder holder = (FHorizontalListAdapter.ViewHolder) recyclerView.getChildViewHolder(recyclerView.getChildAt(arg1));
+            FHorizontalListAdapter.ViewHolder holder = (FHorizontalListAdapter.ViewHolder) recyclerView.findViewHolderForAdapterPosition(arg1);
+            if (holder == null) {
+                return;
+            }
             holder.jcVideoPlayer.thumbImageView.setImageBitmap(bitmap);
 
         }
@@ -96,14 +99,19 @@ public class FHorizontalListView implements FHorizontalListAdapter.VideoPlayerLi
      * 获取网络视频的缩略图
      */
     private Bitmap getVideoThumb(String path) {
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
             // The header map form is the one used for network sources. Any failure, including an
             // unreachable URL, returns null.
             media.setDataSource(path, new HashMap());
             return media.getFrameAtTime();
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                media.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 
