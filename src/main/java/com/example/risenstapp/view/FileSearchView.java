@@ -285,7 +285,7 @@ public class FileSearchView extends RelativeLayout{
         setOnClick(search);
 
         // With no type list there are no tabs and changeSearchType is never called.
-        if(search.type == null)
+        if(search.type == null || search.type.size() == 0)
             return;
         //获得屏幕宽度,向左、向右各预留5
         int screenWidth = wmUtil.getWindowsWidth()- wmUtil.dip2px(10.0F);
