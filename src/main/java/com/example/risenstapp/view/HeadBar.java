@@ -175,13 +175,13 @@ public class HeadBar extends RelativeLayout {
     }
 
     /**
-     * leftText must be non-null because length() is called on it. A caption longer than 2
+     * A null leftText is treated as an empty caption. A caption longer than 2
      * characters gets new params with a 10dp left margin, which drop any layout rules from XML.
      * resId 0 removes the icon. With a caption, the icon is fixed at 45x50 px; with an empty
      * caption, it uses its intrinsic size.
      */
     public void setLeftText(String leftText, int resId) {
-        if (leftText.length() > 2) {
+        if (leftText != null && leftText.length() > 2) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins((int) windowsManagerUtil.dip2px((float) 10), 0, 0, 0);
             tvBack.setLayoutParams(params);
@@ -346,8 +346,8 @@ public class HeadBar extends RelativeLayout {
         if (top.leftButton != null) {
             setBackIsHide(false);
             // When backgroundCcolor is non-null (even if empty), the back button always gets an
-            // icon: the configured one or the white back arrow. caption must then be non-null for
-            // setLeftText. Without a background colour, a null caption leaves the button as it
+            // icon: the configured one or the white back arrow, and a null caption shows the icon
+            // alone. Without a background colour, a null caption leaves the button as it
             // was.
             if (top.backgroundCcolor != null) {
                 //有背景颜色时,没有配置图标则使用白色返回图标
