@@ -228,6 +228,6 @@ public class HeadViewBar extends RelativeLayout{
         tvLeft.setOnClickListener(clickListener);
         ivRight.setOnClickListener(clickListener);
         ivLeft.setOnClickListener(clickListener);
-        ivRight.setOnClickListener(clickListener);
+        tvRight.setOnClickListener(clickListener);
     }
 }
