@@ -94,7 +94,7 @@ public class MarqueeTextLayout {
                     JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray != null && jsonArray.length() > 0) {
                         // The first array element must be a JSON object. If it lacks "leader", the
-                        // JSONException is caught and the view stays visible with its old text.
+                        // JSONException is caught and the marquee row is hidden.
                         JSONObject obj = (JSONObject) jsonArray.get(0);
                         // 显示 "leader" 字段
                         tvMarquee.setText(obj.get("leader").toString());
@@ -103,6 +103,7 @@ public class MarqueeTextLayout {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    view.setVisibility(View.GONE);
                 }
             }
         });
