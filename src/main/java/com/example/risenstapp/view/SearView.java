@@ -29,6 +29,7 @@ public class SearView extends RelativeLayout implements View.OnClickListener{
         // Constructor used from layout XML; textSearchTitle becomes the hint, not the text.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SearchTitle);
         String   text = typedArray.getString(R.styleable.SearchTitle_textSearchTitle);
+        typedArray.recycle();
         initView(context);
         tvSearchTitle.setHint(text);
     }
