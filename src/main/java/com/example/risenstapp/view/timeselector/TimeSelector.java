@@ -231,7 +231,24 @@ public class TimeSelector {
         day = parts.size() > 2 ? parts.get(2) : 1;
         hour = parts.size() > 3 ? parts.get(3) : 0;
         minute = parts.size() > 4 ? parts.get(4) : 0;
+        if (compareSelected(startCalendar) < 0) {
+            setSelected(startCalendar);
+        } else if (compareSelected(endCalendar) > 0) {
+            setSelected(endCalendar);
+        }
         refreshPickers();
+    }
+
+    private int compareSelected(Calendar c) {
+        int[] sel = {year, month, day, hour, minute};
+        int[] ref = {c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)};
+        for (int i = 0; i < sel.length; i++) {
+            if (sel[i] != ref[i]) {
+                return sel[i] < ref[i] ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     private void applyMode() {
