@@ -35,6 +35,7 @@ public class WifiReceiver extends BroadcastReceiver {
 
     private static WifiReceiver registered;
     private static int attemptId = 0;
+    private static int requestedAttempt = 0;
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -83,22 +84,30 @@ public class WifiReceiver extends BroadcastReceiver {
     /**
      * 已连上目标 WiFi
      */
-    static void onWifiConnected(final Context context, int attempt) {
+    static void onWifiConnected(final Context context, final int attempt) {
         if (mark != 0 || attempt != attemptId) {
             return;
         }
-        mark = 1;
         if (!TextUtils.isEmpty(MyApplication.reqOuterUrl)) {
+            if (requestedAttempt == attempt) {
+                return;
+            }
+            requestedAttempt = attempt;
             // 有外部认证地址，请求后才算认证成功
             LogUtil.i(TAG, "外部请求链接,请求中");
             new StringRequestUtil(context, MyApplication.reqOuterUrl, false, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (mark != 0 || attempt != attemptId) {
+                        return;
+                    }
+                    mark = 1;
                     LogUtil.i(TAG, "外部请求链接,成功");
                     finish(context, "认证成功");
                 }
             });
         } else {
+            mark = 1;
             finish(context, "WiFi连接成功");
         }
     }
