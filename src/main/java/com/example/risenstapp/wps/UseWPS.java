@@ -80,6 +80,7 @@ public class UseWPS {
 
         if (officeService == null)
             return;
+        isBound = true;
 
         LoadDocThread loadDocThread = new LoadDocThread(path, OPEN_DOCUMENT);
         loadDocThread.start();
@@ -95,6 +96,7 @@ public class UseWPS {
     public void openPDFDoc(String path) {
         if (officeService == null)
             return;
+        isBound = true;
         LoadPDFDocThread loadPDFDocThread = new LoadPDFDocThread(path);
         loadPDFDocThread.start();
     }
@@ -107,6 +109,7 @@ public class UseWPS {
      * @param path the file path
      */
     public void openPresentation(String path) {
+        isBound = true;
         LoadPresentationThread loadPresentationThread = new LoadPresentationThread(path);
         loadPresentationThread.start();
     }
@@ -115,6 +118,7 @@ public class UseWPS {
      * Helper to open a work-book.
      */
     public void openWorkBook(String path) {
+        isBound = true;
         LoadWorkBookThread loadWorkBookThread = new LoadWorkBookThread(path);
         loadWorkBookThread.start();
     }
@@ -237,7 +241,9 @@ public class UseWPS {
                 } else if (flag == NEW_DOCUMENT) {
                     mDoc = officeService.newDocument(path, i);
                 }
-                mDoc.getApplication();
+                if (mDoc != null) {
+                    mDoc.getApplication();
+                }
             } catch (RemoteException e) {
                 mDoc = null;
                 e.printStackTrace();
@@ -262,8 +268,10 @@ public class UseWPS {
             try {
                 Intent i = WPSUtil.getPDFOpenIntent(myContext, path, true);
                 i = officeService.getPDFReaders().getPDFReaderIntent(path, "", i);
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                myContext.startActivity(i);
+                if (i != null) {
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    myContext.startActivity(i);
+                }
                 mPdfReader = officeService.getPDFReaders().waitForPDFReader(path);
                 if (mPdfReader == null) {
                     WPSUtil.showToast(myContext, "PDF对象获取失败");
@@ -294,8 +302,10 @@ public class UseWPS {
                 Intent intent = WPSUtil.getOpenIntent(myContext, mFilePath, true);
                 intent = officeService.getPresentations().getPresentationIntent(
                         mFilePath, "", intent);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                myContext.startActivity(intent);
+                if (intent != null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    myContext.startActivity(intent);
+                }
                 mPresentation = officeService.getPresentations().waitForPresentation(mFilePath);
             } catch (RemoteException e) {
                 mPresentation = null;
@@ -327,8 +337,10 @@ public class UseWPS {
                 Intent intent = WPSUtil.getOpenIntent(myContext, mFilePath, true);
                 intent = officeService.getWorkbooks()
                         .getBookExIntent(mFilePath, "", intent);
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                myContext.startActivity(intent);
+                if (intent != null) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    myContext.startActivity(intent);
+                }
 
                 mWorkBook = officeService.getWorkbooks().waitForWorkbook(mFilePath);
             } catch (RemoteException e) {
