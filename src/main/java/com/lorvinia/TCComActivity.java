@@ -78,7 +78,7 @@ public class TCComActivity extends BasicActivitySupport implements View.OnClickL
         StringBuilder result = new StringBuilder();
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c >= 0 && c <= 255) {
+            if (c >= 0 && c <= 127) {
                 result.append(c);
                 continue;
             }
