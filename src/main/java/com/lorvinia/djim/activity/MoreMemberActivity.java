@@ -175,6 +175,7 @@ public class MoreMemberActivity extends TCComActivity implements OnItemClickLite
                     isChangeData = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -205,8 +206,10 @@ public class MoreMemberActivity extends TCComActivity implements OnItemClickLite
                 case 0:// 从修改过群组后返回的数据
                     // The update counts as successful when the response text contains "true". Only
                     // then is the group data fetched again.
-                    if (msg.obj.toString().contains("true")) {
+                    if (msg.obj != null && msg.obj.toString().contains("true")) {
                         initGroupAndMember();
+                    } else {
+                        getData();
                     }
                     break;
                 case 1:// 获取数据
@@ -227,10 +230,10 @@ public class MoreMemberActivity extends TCComActivity implements OnItemClickLite
         DatabaseManager.initializeInstance(open);
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         Cursor cursor = db.rawQuery("select * from UserMember where groupId = ? and userType = 1 and userId = ?", new String[]{groupId, String.valueOf(userName)});
-        if (cursor.getCount() > 0) {
-            return true;
-        }
-        return false;
+        boolean hasRight = cursor.getCount() > 0;
+        cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
+        return hasRight;
     }
 
     @Override
@@ -305,13 +308,11 @@ public class MoreMemberActivity extends TCComActivity implements OnItemClickLite
                 List<Member> mSelectedMembers = data.getParcelableArrayListExtra("mSelectedMembers");
                 if (!"".equals(memberArrary)) {
                     for (Member member : mSelectedMembers) {
-                        // "|id" is tried first so a middle or last member is removed along with
-                        // its separator. For example, removing u2 from "u1|u2|u3" leaves "u1|u3".
-                        if (memberArrary.contains("|" + member.getUserId().replace("@fydj",""))) {
-                            memberArrary = memberArrary.replace("|" + member.getUserId().replace("@fydj",""), "");
-                        } else if (memberArrary.contains(member.getUserId().replace("@fydj",""))) {
-                            memberArrary = memberArrary.replace(member.getUserId().replace("@fydj",""), "");
-                        }
+                        // Only a whole id between separators is removed, along with one
+                        // separator. For example, removing u2 from "u1|u2|u3" leaves "u1|u3".
+                        String joined = "|" + memberArrary + "|";
+                        joined = joined.replace("|" + member.getUserId().replace("@fydj","") + "|", "|");
+                        memberArrary = joined.substring(1, Math.max(1, joined.length() - 1));
                     }
                     // memberArrary is edited in place here. getData rebuilds it from the table
                     // after the next successful refresh.
