@@ -174,6 +174,7 @@ public class SearchAddressActivity extends TCComActivity implements OnItemClickL
                     // Empty text clears the list and turns off paging so scrolling cannot load
                     // stale pages.
                     isCanLoadMore = false;
+                    poiquery = null;
                     searchAddressList.clear();
                     searchAddressAdapter.notifyDataSetChanged();
                     ivDelete.setVisibility(View.GONE);
@@ -275,6 +276,12 @@ public class SearchAddressActivity extends TCComActivity implements OnItemClickL
                     }
                 }
             } else {
+                if (RecyclerViewStateUtils.getFooterViewState(rvSearch) == LoadingFooter.State.Loading) {
+                    if (page > 0) {
+                        page--;
+                    }
+                    RecyclerViewStateUtils.setFooterViewState(rvSearch, LoadingFooter.State.Normal);
+                }
                 ToastUtils.toast(SearchAddressActivity.this, getString(R.string.error_search));
             }
         }
