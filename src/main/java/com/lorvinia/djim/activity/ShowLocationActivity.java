@@ -319,8 +319,12 @@ public class ShowLocationActivity extends TCComActivity {
     protected void onResume() {
         super.onResume();
         mMapView.onResume();
-        if (mSensorHelper != null) {
-            mSensorHelper.registerSensorListener();
+        if (mSensorHelper == null) {
+            mSensorHelper = new SensorEventHelper(this);
+        }
+        mSensorHelper.registerSensorListener();
+        if (mLocMarker != null) {
+            mSensorHelper.setCurrentMarker(mLocMarker);
         }
     }
 
