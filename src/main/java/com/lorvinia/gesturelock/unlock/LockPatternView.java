@@ -403,6 +403,7 @@ public class LockPatternView extends View {
         int lineColor = wrong ? Color.rgb(255, 60, 60) : Color.rgb(30, 200, 90);
         float radius = Math.min(mSquareWidth, mSquareHeight) * 0.3f;
         mPathPaint.setColor(lineColor);
+        mPathPaint.setAlpha(128);
         mPathPaint.setStrokeWidth(radius * 0.3f);
 
         // 连线
