@@ -157,10 +157,13 @@ public class AddGroupMember extends TCComActivity implements TCListView.IXListVi
                     mapT.remove(mapT.size() - 1);
                     if (mapT.size() > 0) {
                         // Restores the fields from the new top entry, reading parts 0, 1 and 2 of
-                        // the comma-joined search form.
-                        titleName = mapT.get(mapT.size() - 1).split(",")[2];
-                        searchName = mapT.get(mapT.size() - 1).split(",")[1];
-                        parentUuid = mapT.get(mapT.size() - 1).split(",")[0];
+                        // the comma-joined search form; a plain node entry has only part 0.
+                        String[] parts = mapT.get(mapT.size() - 1).split(",");
+                        if (parts.length > 2) {
+                            titleName = parts[2];
+                        }
+                        searchName = parts.length > 1 ? parts[1] : "";
+                        parentUuid = parts[0];
                     } else {
                         titleName = "\u0368\u0476\u00bc";
                         searchName = "";
@@ -234,8 +237,11 @@ public class AddGroupMember extends TCComActivity implements TCListView.IXListVi
      * 定时查询
      */
     private void timerSearch() {
-        // Each keystroke schedules its own one-shot query one second later on a Timer thread.
-        // tExit keeps only the most recent Timer.
+        // Each keystroke cancels the pending query and schedules a new one-shot query one second
+        // later on a Timer thread. tExit keeps only the most recent Timer.
+        if (tExit != null) {
+            tExit.cancel();
+        }
         tExit = new Timer();
         tExit.schedule(new TimerTask() {
             @Override
@@ -269,7 +275,7 @@ public class AddGroupMember extends TCComActivity implements TCListView.IXListVi
                         + search.trim() + "&page.start=" + offset
                         + "&page.limit=200";
                 String json = http
-                        .httpGet(((MActivity) activity).Utf8URLencode(url));
+                        .httpGet(((TCComActivity) activity).Utf8URLencode(url));
                 ld = togetJson(json);
                 Message message = new Message();
                 message.what = 1;
@@ -314,14 +320,17 @@ public class AddGroupMember extends TCComActivity implements TCListView.IXListVi
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
-            // Code 1 only refreshes the view and dismisses any progress dialog. Code 4 replaces
-            // the adapter's list with the one carried in obj.
+            // Code 1 sets or appends the fetched list, refreshes the view and dismisses any
+            // progress dialog. Code 4 replaces the adapter's list with the one carried in obj.
             switch (msg.what) {
                 case 1:
                     List<ActAndXiHUOrg> tems = (List<ActAndXiHUOrg>) msg.obj;
-                    if (!isAddMore) {
-                        isAddMore = false;
+                    if (isAddMore && adapter.getList() != null) {
+                        List<ActAndXiHUOrg> all = new ArrayList<ActAndXiHUOrg>(adapter.getList());
+                        all.addAll(tems);
+                        tems = all;
                     }
+                    adapter.setList(tems);
                     adapter.notifyDataSetChanged();
                     if (progressDialog != null) {
                         progressDialog.dismiss();
@@ -399,7 +408,7 @@ public class AddGroupMember extends TCComActivity implements TCListView.IXListVi
                 dbHelper.insertUserDepartment(data, "UserDepartment");
             }
         } catch (Exception e) {
-            System.out.println(e.getMessage().toString());
+            Log.e("AddGroupMember", "togetJson", e);
         }
         return tem;
     }
@@ -414,7 +423,8 @@ public class AddGroupMember extends TCComActivity implements TCListView.IXListVi
                 finish();
             } else {
                 mapT.remove(mapT.size() - 1);
-                String url = mapT.get(mapT.size() - 1);
+                String url = mapT.get(mapT.size() - 1).split(",")[0];
+                parentUuid = url;
                 DBGetData.getLocationData("", url, uiHandler, AddGroupMember.this);
             }
         } else if (v.getId() == R.id.btnSend) {
