@@ -142,6 +142,9 @@ public class SearchActivity extends CommonActivitySupport implements XListView.I
                     temlist = null;
                 }
                 if (temlist == null) {
+                    if (isLoadMore && currentPage > 0) {
+                        currentPage--;
+                    }
                     toast("数据返回结果出错");
                     return;
                 }
