@@ -98,6 +98,9 @@ public class TableActivity extends CommonActivitySupport implements XListView.IX
             public void onResponse(String response) {
                 // A reply flagged IsSuccess false is reported with a toast and not parsed.
                 if(response.contains("\"IsSuccess\":false")){
+                    if (null != StringRequestUtil.dialog) {
+                        StringRequestUtil.dialog.dismiss();
+                    }
                     toast("数据读取错误");
                     return;
                 }
