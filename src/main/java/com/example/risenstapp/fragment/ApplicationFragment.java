@@ -1174,6 +1174,7 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
         }
 
         list = indexDataModel.newsList;
+        index = 0;
         if (list != null && list.size() != 0) {
             if (index > list.size()) return;
             String key = model.viewDesign.body.newsView.title.replace("ds.", "").replace("[", "").replace("]", "");
@@ -1208,6 +1209,8 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
             timer1.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    if (list == null || list.isEmpty())
+                        return;
                     if (list.size() - 1 > index) {
                         index++;
                     } else {
@@ -1591,6 +1594,11 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
         super.onDestroyView();
         if (indexDataModel != null && indexDataModel.centerList != null && indexDataModel.centerList.size() > 1)
             mHandler.removeMessages(2);
+        if (timer1 != null) {
+            timer1.cancel();
+            timer1 = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     Handler mHandler = new Handler() {
