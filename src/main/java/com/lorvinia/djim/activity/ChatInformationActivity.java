@@ -51,8 +51,10 @@ public class ChatInformationActivity extends TCComActivity implements  OnItemCli
             // triggers a fresh sync. what 1 follows a finished sync and reloads the grid from the
             // local table.
             if(msg.what == 0){
-                if(msg.obj.toString().contains("true")){
+                if(msg.obj != null && msg.obj.toString().contains("true")){
                     initGroupAndMember();
+                }else {
+                    getData();
                 }
             }else if(msg.what == 1){
                 getData();
@@ -254,7 +256,7 @@ public class ChatInformationActivity extends TCComActivity implements  OnItemCli
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -284,6 +286,8 @@ public class ChatInformationActivity extends TCComActivity implements  OnItemCli
         String sql = "select * from UserMember where groupId = ? and userType = 1 and userId = ?";
         Cursor cursor = db.rawQuery(sql,new String[]{groupId, areaUser});
         int chatNum = cursor.getCount();
+        cursor.close();
+        DatabaseManager.getInstance().closeDatabase();
         return chatNum>0;
     }
 
@@ -352,13 +356,11 @@ public class ChatInformationActivity extends TCComActivity implements  OnItemCli
                 if (!"".equals(memberArrary)){
                     for (Member member : mSelectedMembers){
                         String id = member.getUserId().replace("@fydj", "");
-                        // Trying "|id" first removes the separator along with the ID. The bare
-                        // match covers the first entry, which has no leading "|".
-                        if(memberArrary.contains( "|"+id)){
-                            memberArrary = memberArrary.replace("|"+id,"");
-                        }else if(memberArrary.contains(id)){
-                            memberArrary = memberArrary.replace(id,"");
-                        }
+                        // Only a whole ID between separators is removed, along with one
+                        // separator. For example, removing u2 from "u1|u2|u3" leaves "u1|u3".
+                        String joined = "|" + memberArrary + "|";
+                        joined = joined.replace("|" + id + "|", "|");
+                        memberArrary = joined.substring(1, Math.max(1, joined.length() - 1));
                     }
                     members = memberArrary;
                 }
