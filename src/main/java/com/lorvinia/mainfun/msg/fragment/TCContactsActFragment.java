@@ -11,6 +11,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -606,7 +607,7 @@ public class TCContactsActFragment extends Fragment implements
 			}
 
 		} catch (Exception e) {
-			System.out.println(e.getMessage().toString());
+			Log.e("TCContactsActFragment", "togetJson", e);
 		}
 
 		return list_m;
