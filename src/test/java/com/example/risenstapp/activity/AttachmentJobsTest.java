@@ -132,8 +132,8 @@ public class AttachmentJobsTest {
         assertEquals(new HashSet<>(Arrays.asList(batch + "/report.txt", batch + "/memo.txt")),
                 new HashSet<>(Arrays.asList(paths)));
         // (the app's multipart body ends each file with one more CRLF than the part delimiter takes)
-        assertEquals("季度报告", read(new File(work, "uploads/" + batch + "/report.txt")).trim());
-        assertEquals("会议纪要", read(new File(work, "uploads/" + batch + "/memo.txt")).trim());
+        assertEquals("季度报告", read(new File(work, "uploads/" + batch + "/report.txt")));
+        assertEquals("会议纪要", read(new File(work, "uploads/" + batch + "/memo.txt")));
 
         // 下载并打开：文件落到本地，再交给能打开它的应用
         assertTrue(driver.tapText(form, "guide.txt"));
@@ -189,7 +189,7 @@ public class AttachmentJobsTest {
         assertEquals("上传成功", driver.waitToast(10000));
         String uploaded = MyApplication.filePath;
         assertTrue(uploaded, uploaded.matches("\\d+/plan\\.doc"));
-        assertEquals("WPS文档修改稿", read(new File(work, "uploads/" + uploaded)).trim());
+        assertEquals("WPS文档修改稿", read(new File(work, "uploads/" + uploaded)));
 
         // Opening the same file again jumps back to where WPS closed it
         Intent again = WPSUtil.getOpenIntent(form, local.getPath(), true);
@@ -201,6 +201,8 @@ public class AttachmentJobsTest {
     public void voiceAndPictureFields() throws Exception {
         Activity form = openForm();
         assertNotNull("voice attachment listed", AppDriver.viewWithText(form.getWindow().getDecorView(), "note.mp3"));
+        // 停止 while nothing plays does nothing
+        assertTrue(driver.tapText(form, "停止"));
 
         // 按住录音、松开：录音的名字让上传把它记为语音 (.mp3)
         TextView rec = AppDriver.viewWithText(form.getWindow().getDecorView(), "按住录音");

@@ -125,6 +125,15 @@ public class LoginJobsTest {
         driver.submitLogin(login, "sharp", "Sy&2026=ab");
         Activity home = driver.next(login, 20000);
         assertTrue("home screen expected, got " + home, home instanceof HomePageActivity);
+        // so does a start that logs in by itself with it
+        Activity again = driver.next(driver.launch("sharp", "Sy&2026=ab"), 20000);
+        assertTrue("home screen expected, got " + again, again instanceof HomePageActivity);
+        // and so does the VPN login (CONFIGCODE 10044)
+        MyApplication.CONFIGCODE = 10044;
+        Activity vpn = driver.next(driver.start(new Intent(app, WelcomActivity.class)), 20000);
+        driver.submitLogin(vpn, "sharp", "Sy&2026=ab");
+        Activity vpnHome = driver.next(vpn, 20000);
+        assertTrue("home screen expected, got " + vpnHome, vpnHome instanceof HomePageActivity);
     }
 
     /** CONFIGCODE 10044: the start page opens the VPN login, whose SMS-code row shows when asked for */
