@@ -549,7 +549,7 @@ public class LoginActivity extends CommonActivitySupport {
     private String registerCode = "";
     private String pushchannel = "";
 
-    private static String encodeParam(String value) {
+    static String encodeParam(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -21,9 +21,6 @@ import com.example.risenstapp.util.StringUtil;
 import com.example.risenstapp.view.HeadBar;
 import com.lorvinia.service.ChatService;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 应用内登录（主页或页面动作带 mobileAppLogin 且未登录时打开）：LOGIN?user=&password=…，
  * 需要短信验证码时（authenticated 为 2）显示验证码输入框并带 registercode 重新登录；
@@ -109,7 +106,7 @@ public class LoginActivity2 extends CommonActivitySupport implements View.OnClic
             showDialog("登录信息不能为空！");
             return;
         }
-        String url = MyApplication.LOGIN + "?user=" + encodeParam(userName) + "&password=" + encodeParam(pass)
+        String url = MyApplication.LOGIN + "?user=" + LoginActivity.encodeParam(userName) + "&password=" + LoginActivity.encodeParam(pass)
                 + "&deviceid=" + DeviceUtil.getAndroidId(this) + "&os=android" + "&osver=" + DeviceUtil.getRelease()
                 + "&model=" + DeviceUtil.getModel() + "&pushid=" + MyApplication.CHANNELID;
         if (!isSendCode && layout_code != null && layout_code.getVisibility() == View.VISIBLE) {
@@ -118,7 +115,7 @@ public class LoginActivity2 extends CommonActivitySupport implements View.OnClic
                 toast("请输入验证码");
                 return;
             }
-            url += "&registercode=" + encodeParam(code);
+            url += "&registercode=" + LoginActivity.encodeParam(code);
         }
         loginAction(url, userName, pass);
     }
@@ -220,14 +217,6 @@ public class LoginActivity2 extends CommonActivitySupport implements View.OnClic
             }
         };
         timer.start();
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     @Override

@@ -36,8 +36,6 @@ import com.example.risenstapp.util.AnalyseJsonUtil;
 import com.example.risenstapp.util.Constants;
 import com.lorvinia.TCComActivity;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -262,8 +260,8 @@ public class LoginForVpnActivity extends CommonActivitySupport implements
             } else btnLogin.setBackground(drawable);
             return;
         }
-        url = MyApplication.LOGIN + "?user=" + encodeParam(userName) + "&password="
-                + encodeParam(passWord) + "&deviceid=" + DeviceUtil.getAndroidId(this)
+        url = MyApplication.LOGIN + "?user=" + LoginActivity.encodeParam(userName) + "&password="
+                + LoginActivity.encodeParam(passWord) + "&deviceid=" + DeviceUtil.getAndroidId(this)
                 + "&os=android" + "&osver=" + DeviceUtil.getRelease()
                 + "&model=" + DeviceUtil.getModel() + "&pushid=" + MyApplication.CHANNELID;
         if (null != edtCode
@@ -393,14 +391,6 @@ public class LoginForVpnActivity extends CommonActivitySupport implements
                 }
             }
         });
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     /**

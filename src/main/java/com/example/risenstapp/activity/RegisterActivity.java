@@ -17,9 +17,6 @@ import com.example.risenstapp.network.StringRequestUtil;
 import com.example.risenstapp.util.AnalyseJsonUtil;
 import com.example.risenstapp.view.HeadBar;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 账号激活注册（登录返回 authenticated 为 7 时打开，extra phoneNumber 为登录所填手机号）：
  * 用手机号取短信验证码，再带验证码校验（REGISTER 的 usercode、registercode，返回 LoginModel.verified），
@@ -92,10 +89,10 @@ public class RegisterActivity extends CommonActivitySupport {
         }
         String base = MyApplication.REGISTER;
         base = base.contains("?") ? base.substring(0, base.indexOf("?") + 1) : base + "?";
-        final String url = base + "usercode=" + encodeParam(phone) + "&deviceid=" + DeviceUtil.getAndroidId(this)
+        final String url = base + "usercode=" + LoginActivity.encodeParam(phone) + "&deviceid=" + DeviceUtil.getAndroidId(this)
                 + "&os=android&osver=" + DeviceUtil.getRelease() + "&model=" + DeviceUtil.getModel()
                 + "&appver=" + PackageUtil.getCurrentVersion(this) + "&pushid=" + MyApplication.CHANNELID
-                + "&registercode=" + (withCode ? encodeParam(code) : "");
+                + "&registercode=" + (withCode ? LoginActivity.encodeParam(code) : "");
         new StringRequestUtil(this, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -147,14 +144,6 @@ public class RegisterActivity extends CommonActivitySupport {
             }
         };
         timer.start();
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     @Override

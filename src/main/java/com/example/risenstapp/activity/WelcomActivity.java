@@ -28,8 +28,6 @@ import com.example.risenstapp.util.FingerprintUtil;
 import com.lorvinia.gesturelock.unlock.MainActivity;
 import com.lorvinia.gesturelock.unlock.ShareUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Map;
 
 public class WelcomActivity extends CommonActivitySupport implements VpnCallResultListener {
@@ -209,8 +207,8 @@ public class WelcomActivity extends CommonActivitySupport implements VpnCallResu
                         getConfigInfo(rsvd_Id);
                     } else {
                         String url = MyApplication.LOGIN
-                                + "?user=" + urlEncode(getUserInfo("userName"))
-                                + "&password=" + urlEncode(getUserInfo("passWord"))
+                                + "?user=" + LoginActivity.encodeParam(getUserInfo("userName"))
+                                + "&password=" + LoginActivity.encodeParam(getUserInfo("passWord"))
                                 + "&deviceid=" + DeviceUtil.getAndroidId(WelcomActivity.this)
                                 + "&os=android"
                                 + "&osver=" + DeviceUtil.getRelease()
@@ -265,14 +263,6 @@ public class WelcomActivity extends CommonActivitySupport implements VpnCallResu
 
             }
         });
-    }
-
-    private static String urlEncode(Object value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 
     private void getConfigInfo(final String rsViewId) {
