@@ -137,7 +137,7 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
             String url = MyApplication.LOGURL;
             if (!"".equals(url)) {
                 Map<String, ?> info = CommonActivitySupport.preferencesLogInfo.getAll();
-                RequestQueue requestQueue = getRequestQueue(this);
+                RequestQueue requestQueue = MyApplication.requestQueue;
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("devicecode", DeviceUtil.getAndroidId(this));
@@ -200,15 +200,6 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
         return true;
     }
 
-
-    private static RequestQueue sRequestQueue;
-
-    private static synchronized RequestQueue getRequestQueue(Context context) {
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        }
-        return sRequestQueue;
-    }
 
     @Override
     protected void onStart() {
@@ -546,7 +537,7 @@ public class CommonActivitySupport extends TCComActivity implements View.OnClick
         dialog.show();
         final String url = getHttpUrl(sub);
         LogUtil.d("BaseActivity", url);
-        RequestQueue mQueue = getRequestQueue(this);
+        RequestQueue mQueue = MyApplication.requestQueue;
         StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

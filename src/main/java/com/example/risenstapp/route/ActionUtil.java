@@ -158,7 +158,6 @@ public class ActionUtil {
     private Map<String,String> scanInfoMap = new HashMap<>();
     //防止下载receiver重复注册
     private boolean hasDownLoadReceiveBroadCast = false;
-    private static RequestQueue sRequestQueue;
 
     public ActionUtil(Activity context) {
         this.mContext = context;
@@ -1125,10 +1124,7 @@ public class ActionUtil {
         final String url = urlArrary[1];
         //路径拼接
         String url0 = ((CommonActivitySupport) mContext).getHttpUrl(url);
-        if (sRequestQueue == null) {
-            sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
-        }
-        RequestQueue requestQueue = sRequestQueue;
+        RequestQueue requestQueue = MyApplication.requestQueue;
         Request request = new StringRequest(Request.Method.POST,
                 url0, new Response.Listener<String>() {
             @Override
