@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,12 +206,9 @@ public class ListViewItem1Adapter extends CommonAdapter {
 						String value = StringUtil.getConfigKey(split[1]);
 						if (map.containsKey(value)) {
 							// Only the value text inside this argument is replaced.
-							String[] parts = onClistr.split(",", -1);
-							int eq = parts[i].indexOf('=');
-							parts[i] = parts[i].substring(0, eq + 1) + parts[i].substring(eq + 1).replace(
+							onClistr = StringUtil.replaceArg(onClistr, i,
 									onClistr.replaceAll("'", "").replace(")", "").split(",")[i].split("=")[1],
 									StringUtil.getString(map.get(value)));
-							onClistr = TextUtils.join(",", parts);
 						}
 
 					}

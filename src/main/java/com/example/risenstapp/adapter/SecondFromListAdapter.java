@@ -362,9 +362,9 @@ public class SecondFromListAdapter extends BaseAdapter {
                 if (strings[i].contains("=")) {
                     String key1 = StringUtil.getConfigKey(strings[i].split("=")[1]);
                     if (map.containsKey(key1)) {
-                        onclickAction = replaceArg(onclickAction, i, strings[i].split("=")[1], StringUtil.getString(map.get(key1)));
+                        onclickAction = StringUtil.replaceArg(onclickAction, i, strings[i].split("=")[1], StringUtil.getString(map.get(key1)));
                     } else if (((CommonActivitySupport) mContext).getIntent().hasExtra(key1)) {
-                        onclickAction = replaceArg(onclickAction, i, strings[i].split("=")[1], StringUtil.getString(((CommonActivitySupport) mContext).getIntent().getStringExtra(key1)));
+                        onclickAction = StringUtil.replaceArg(onclickAction, i, strings[i].split("=")[1], StringUtil.getString(((CommonActivitySupport) mContext).getIntent().getStringExtra(key1)));
                     }
 
                 }
@@ -373,13 +373,5 @@ public class SecondFromListAdapter extends BaseAdapter {
         } else {
             Toast.makeText(mContext, "参数传输错误", Toast.LENGTH_LONG).show();
         }
-    }
-
-    // Only the value text inside argument i, after its "=", is replaced.
-    private String replaceArg(String onClick, int i, String target, String value) {
-        String[] parts = onClick.split(",", -1);
-        int eq = parts[i].indexOf('=');
-        parts[i] = parts[i].substring(0, eq + 1) + parts[i].substring(eq + 1).replace(target, value);
-        return TextUtils.join(",", parts);
     }
 }

@@ -147,6 +147,17 @@ public class StringUtil {
     }
 
     /**
+     * In the action's comma-separated argument i, replaces target with value in the text after
+     * its "=" only; the other arguments stay as they are.
+     */
+    public static String replaceArg(String action, int i, String target, String value) {
+        String[] parts = action.split(",", -1);
+        int eq = parts[i].indexOf('=');
+        parts[i] = parts[i].substring(0, eq + 1) + parts[i].substring(eq + 1).replace(target, value);
+        return TextUtils.join(",", parts);
+    }
+
+    /**
      * Empty or null input gives [""]. With a comma, the text between the first "(" and the last
      * ")" (or the end of the text when there is no ")") is split on ",". Otherwise, the text
      * between the first "(" and the first ")" is split on
