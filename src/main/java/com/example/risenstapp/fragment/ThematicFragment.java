@@ -160,23 +160,31 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
     @Override
     public void configInfo(String result) {
         flcModel = new Gson().fromJson(result, ConfigModel.class);
+        createAdapter();
+        lv_content.setAdapter(headerAndFooterRecyclerViewAdapter);
+        httpUrl(flcModel);
+    }
+
+    /**
+     * The template id picks the adapter, and onResponse checks the same ids to pick which adapter
+     * receives the data.
+     */
+    private void createAdapter(){
         if ("THEMATIC_002".equals(flcModel.viewTemplate.id)){
             lv_content.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray03));
             mThematicAdapter01 = new Thematic01Adapter(getActivity(), flcModel.viewDesign.body.contentList, actionUtil);
             headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter01);
             lv_content.addItemDecoration(new SpaceItemDecoration(50, true));
-            lv_content.setAdapter(headerAndFooterRecyclerViewAdapter);
-        } else if ("THEMATIC_004".equals(flcModel.viewTemplate.id)){
+        }else if ("THEMATIC_004".equals(flcModel.viewTemplate.id)){
             lv_content.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
             mThematicAdapter04 = new Thematic04Adapter(getActivity(), actionUtil);
             mThematicAdapter04.setConfigModel(flcModel);
             headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter04);
-            lv_content.setAdapter(headerAndFooterRecyclerViewAdapter);
+        } else {
+            mThematicAdapter = new ThematicAdapter(getActivity(), actionUtil);
+            mThematicAdapter.setConfigModel(flcModel);
+            headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter);
         }
-        // mThematicAdapter exists here because initView creates it whenever no model was set,
-        // which is the action path.
-        mThematicAdapter.setConfigModel(flcModel);
-        httpUrl(flcModel);
     }
 
     private void initView(View view){
@@ -212,23 +220,7 @@ public class ThematicFragment extends CommonFragment implements GetConfigInfo.Co
                 headBar.setVisibility(View.VISIBLE);
             headBar.setTopInfo(flcModel.viewDesign.top);
             }
-            // The template id picks the adapter, and onResponse checks the same ids to pick which
-            // adapter receives the data.
-            if ("THEMATIC_002".equals(flcModel.viewTemplate.id)){
-                lv_content.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.gray03));
-                mThematicAdapter01 = new Thematic01Adapter(getActivity(), flcModel.viewDesign.body.contentList, actionUtil);
-                headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter01);
-                lv_content.addItemDecoration(new SpaceItemDecoration(50, true));
-            }else if ("THEMATIC_004".equals(flcModel.viewTemplate.id)){
-                lv_content.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
-                mThematicAdapter04 = new Thematic04Adapter(getActivity(), actionUtil);
-                mThematicAdapter04.setConfigModel(flcModel);
-                headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter04);
-            } else {
-                mThematicAdapter = new ThematicAdapter(getActivity(), actionUtil);
-                mThematicAdapter.setConfigModel(flcModel);
-                headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter);
-            }
+            createAdapter();
         } else {
             mThematicAdapter = new ThematicAdapter(getActivity(), actionUtil);
             headerAndFooterRecyclerViewAdapter = new HeaderAndFooterRecyclerViewAdapter(mThematicAdapter);
