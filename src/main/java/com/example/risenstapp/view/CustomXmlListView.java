@@ -484,6 +484,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 		}
 	}
 
+	/** On TIRAMISU and later, RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. */
 	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -3871,13 +3872,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                 // The receiver is registered every time this option is chosen, before
                 // FileUpLoadActivity starts, so that its "com.uploadFile" broadcast arrives here.
                 IntentFilter intentFilter = new IntentFilter("com.uploadFile");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    // On TIRAMISU and later, RECEIVER_NOT_EXPORTED limits delivery to broadcasts
-                    // from this app.
-                    mContext.registerReceiver(uploadFileBroadCast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    mContext.registerReceiver(uploadFileBroadCast, intentFilter);
-                }
+                registerAppReceiver(uploadFileBroadCast, intentFilter);
                 Intent intent = new Intent(mContext, FileUpLoadActivity.class);
                 mContext.startActivity(intent);
             }
