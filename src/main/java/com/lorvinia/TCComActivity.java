@@ -69,6 +69,16 @@ public class TCComActivity extends BasicActivitySupport implements View.OnClickL
     }
 
     /**
+     * Removes a whole member id from a "|"-joined id list, along with one separator. For example,
+     * removing u2 from "u1|u2|u3" leaves "u1|u3"; an id that only contains u2 stays.
+     */
+    protected static String removeMemberId(String memberArrary, String id) {
+        String joined = "|" + memberArrary + "|";
+        joined = joined.replace("|" + id + "|", "|");
+        return joined.substring(1, Math.max(1, joined.length() - 1));
+    }
+
+    /**
      * 只把非 ASCII 字符（如中文）按 UTF-8 转成 %XX，地址中的 : / ? & = 等保持原样
      */
     public String Utf8URLencode(String text) {

@@ -356,11 +356,7 @@ public class ChatInformationActivity extends TCComActivity implements  OnItemCli
                 if (!"".equals(memberArrary)){
                     for (Member member : mSelectedMembers){
                         String id = member.getUserId().replace("@fydj", "");
-                        // Only a whole ID between separators is removed, along with one
-                        // separator. For example, removing u2 from "u1|u2|u3" leaves "u1|u3".
-                        String joined = "|" + memberArrary + "|";
-                        joined = joined.replace("|" + id + "|", "|");
-                        memberArrary = joined.substring(1, Math.max(1, joined.length() - 1));
+                        memberArrary = removeMemberId(memberArrary, id);
                     }
                     members = memberArrary;
                 }

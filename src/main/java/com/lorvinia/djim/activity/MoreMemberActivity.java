@@ -308,11 +308,7 @@ public class MoreMemberActivity extends TCComActivity implements OnItemClickLite
                 List<Member> mSelectedMembers = data.getParcelableArrayListExtra("mSelectedMembers");
                 if (!"".equals(memberArrary)) {
                     for (Member member : mSelectedMembers) {
-                        // Only a whole id between separators is removed, along with one
-                        // separator. For example, removing u2 from "u1|u2|u3" leaves "u1|u3".
-                        String joined = "|" + memberArrary + "|";
-                        joined = joined.replace("|" + member.getUserId().replace("@fydj","") + "|", "|");
-                        memberArrary = joined.substring(1, Math.max(1, joined.length() - 1));
+                        memberArrary = removeMemberId(memberArrary, member.getUserId().replace("@fydj",""));
                     }
                     // memberArrary is edited in place here. getData rebuilds it from the table
                     // after the next successful refresh.
