@@ -316,19 +316,25 @@ public class ToChatActivity extends TCComActivity {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(60000);
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-            OutputStream out = conn.getOutputStream();
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"savePath\"\r\n\r\n" + savePath + "\r\n").getBytes("UTF-8"));
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"risenUpload\"; filename=\"" + name
-                    + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-            InputStream in = new FileInputStream(file);
             byte[] buffer = new byte[8192];
             int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            OutputStream out = conn.getOutputStream();
+            try {
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"savePath\"\r\n\r\n" + savePath + "\r\n").getBytes("UTF-8"));
+                out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"risenUpload\"; filename=\"" + name
+                        + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+                InputStream in = new FileInputStream(file);
+                try {
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
+                }
+                out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+            } finally {
+                out.close();
             }
-            in.close();
-            out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-            out.close();
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
@@ -367,14 +373,20 @@ public class ToChatActivity extends TCComActivity {
         File copy = new File(getCacheDir(), System.currentTimeMillis() + "_" + name);
         try {
             InputStream in = getContentResolver().openInputStream(uri);
-            OutputStream out = new java.io.FileOutputStream(copy);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
+            try {
+                OutputStream out = new java.io.FileOutputStream(copy);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "无法读取所选文件", Toast.LENGTH_SHORT).show();
