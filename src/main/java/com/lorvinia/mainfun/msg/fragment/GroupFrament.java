@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.risen.tclibrary.R;
 import com.lorvinia.db.DBOpenHelper;
@@ -43,6 +44,9 @@ public class GroupFrament extends Fragment {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
+			if (msg.what == 1 && getActivity() != null) {
+				Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+			}
 			getGroupList();
 		}
 	};
@@ -155,8 +159,8 @@ public class GroupFrament extends Fragment {
 	}
 	/**
 	 * Runs the request on a new thread and then posts to handler, which reloads the list on the
-	 * thread that created the fragment. If the request throws, the exception is only printed and
-	 * nothing is posted.
+	 * thread that created the fragment. If the request throws, the exception is printed and 删除失败
+	 * is posted with what 1, so the user is told and the list is reloaded.
 	 */
 	public void deleteGroup(final String groupId){
 		new Thread(new Runnable() {
@@ -173,6 +177,7 @@ public class GroupFrament extends Fragment {
 					handler.sendMessage(massage);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(1, "删除失败"));
 				}
 				
 			}
