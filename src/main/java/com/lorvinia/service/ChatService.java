@@ -141,7 +141,7 @@ public class ChatService extends Service {
             peerName = XmppConnectTool.childText(message, "fromname");
         }
         ChatMessageStore.ChatMsg msg = toChatMsg(message, owner, peer, sender);
-        msg.peerName = TextUtils.isEmpty(peerName) ? peer.substring(0, peer.indexOf('@')) : peerName;
+        msg.peerName = TextUtils.isEmpty(peerName) ? (peer.indexOf('@') < 0 ? peer : peer.substring(0, peer.indexOf('@'))) : peerName;
         if (ChatMessageStore.getInstance(this).save(msg, true)) {
             Intent intent = new Intent(ACTION_MESSAGE);
             intent.setPackage(getPackageName());
