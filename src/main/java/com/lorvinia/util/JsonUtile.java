@@ -65,7 +65,7 @@ public class JsonUtile {
 					if (jsonObj.has("id")) {					
 						// 在此设置用户ID
 						String id = jsonObj.getString("id");
-						if ("1".equals(jsonObj.getString("type"))) {
+						if ("1".equals(jsonObj.optString("type"))) {
 							user.setUserId(id + "@" + "linktimegroup."
 								+ "fydj");
 						} else {
@@ -116,6 +116,7 @@ public class JsonUtile {
 			jsonArray = new JSONObject(json).getJSONArray("groups");
 			// Groups are replaced wholesale: all old rows are removed before the new ones are
 			// inserted.
+			db.beginTransaction();
 			db.execSQL("delete from UserGroup");
 			String groupId="";
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -184,15 +185,20 @@ public class JsonUtile {
 									new String[] { jsonGroups.getString("id")+"@linktimegroup."+"fydj",
 											userCv.getAsString("userId") });
 						}
+						cur.close();
 					}
 				}
 
 			}
-			// Reached only after every group is written. A JSONException leaves the loop before
-			// this close.
-			DatabaseManager.getInstance().closeDatabase();
+			// Reached only after every group is written; only then are the changes kept.
+			db.setTransactionSuccessful();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
+			DatabaseManager.getInstance().closeDatabase();
 		}
 		
 		
