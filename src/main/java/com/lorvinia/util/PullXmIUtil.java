@@ -51,9 +51,8 @@ public class PullXmIUtil {
 				if ("user".equals(parser.getName())) {
 					user = new User();
 				} else if ("id".equals(parser.getName())) {
-					// Moves onto the text event. An empty element yields no text here.
-					parser.next();
-					String id = parser.getText();
+					// Reads the element text. An empty element yields an empty string.
+					String id = parser.nextText();
 					// Ids shorter than 32 characters are users, so "5" becomes "5@fydj". Longer
 					// ids are groups and get "@linktimegroup.fydj".
 					if (id.length() < 32) {
