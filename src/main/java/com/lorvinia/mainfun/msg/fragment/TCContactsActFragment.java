@@ -124,7 +124,7 @@ public class TCContactsActFragment extends Fragment implements
 					lvContacts.setPullLoadEnable(false);
 					isLoadMore = false;
 				} else {
-					lvContacts.setPullLoadEnable(false);
+					lvContacts.setPullLoadEnable(true);
 					isLoadMore = true;
 				}
 
@@ -166,7 +166,7 @@ public class TCContactsActFragment extends Fragment implements
 				if (list2.size() < pageLimit) {
 					lvContacts.setPullLoadEnable(false);
 				} else {
-					lvContacts.setPullLoadEnable(false);
+					lvContacts.setPullLoadEnable(true);
 				}
 
 				if (a >= pageLimit) {
@@ -188,7 +188,7 @@ public class TCContactsActFragment extends Fragment implements
 				if (list3.size() < pageLimit) {
 					lvContacts.setPullLoadEnable(false);
 				} else {
-					lvContacts.setPullLoadEnable(false);
+					lvContacts.setPullLoadEnable(true);
 				}
 
 				break;
