@@ -373,31 +373,34 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 					dos.write(data);
 
 					dis = new DataInputStream(new FileInputStream(file));
-					int bufferSize = 1 * 1024;
-					byte[] buffer = new byte[bufferSize];
-					int length = -1;
-					long total = 0;
-					double fileSizeMax = file.length();
-					long startTime = Calendar.getInstance().getTimeInMillis();
-					long beforTime = startTime;
-					while ((length = dis.read(buffer)) != -1) {
-						dos.write(buffer, 0, length);
-						total += length;
-						double per = total / fileSizeMax;
+					try {
+						int bufferSize = 1 * 1024;
+						byte[] buffer = new byte[bufferSize];
+						int length = -1;
+						long total = 0;
+						double fileSizeMax = file.length();
+						long startTime = Calendar.getInstance().getTimeInMillis();
+						long beforTime = startTime;
+						while ((length = dis.read(buffer)) != -1) {
+							dos.write(buffer, 0, length);
+							total += length;
+							double per = total / fileSizeMax;
 						
-						DecimalFormat df = new DecimalFormat("###.00");
+							DecimalFormat df = new DecimalFormat("###.00");
 						
-						per = Float.parseFloat(df.format(per));
+							per = Float.parseFloat(df.format(per));
 						
-						long nowtime = Calendar.getInstance().getTimeInMillis();
+							long nowtime = Calendar.getInstance().getTimeInMillis();
 						
 
+						}
+						dos.write("\r\n".getBytes());
+						dos.write(end_data);
+						dos.flush();
+					} finally {
+						dis.close();
+						dos.close();
 					}
-					dos.write("\r\n".getBytes());
-					dis.close();
-					dos.write(end_data);
-					dos.flush();
-					dos.close();
 
 					if (httpUrlConnection.getResponseCode() == 500) {
 						Message msg = new Message();
