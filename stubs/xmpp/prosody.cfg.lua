@@ -1,6 +1,7 @@
 -- stubs/xmpp/prosody.cfg.lua: XMPP server for running and testing the app's chat on this machine.
 -- Prosody (Debian package) on 127.0.0.1 only: users <id>@fydj, chat groups as MUC rooms
--- <id>@linktimegroup.fydj, plain connections (no TLS) and plain/SCRAM login allowed.
+-- <id>@linktimegroup.fydj, plain connections (no TLS) and plain/SCRAM login allowed. chatb is an
+-- admin, so a message from it to fydj/announce/online goes to every online user from "fydj".
 -- Started by stubs/xmpp/start.sh; its files live under $FYDJ_XMPP_DIR (default /tmp/fydj-xmpp),
 -- the client port is $FYDJ_XMPP_PORT (default 5222).
 
@@ -22,10 +23,11 @@ allow_unencrypted_plain_auth = true
 authentication = "internal_hashed"
 storage = "internal"
 allow_registration = false
+admins = { "chatb@fydj" }
 
 modules_enabled = {
     "roster"; "saslauth"; "disco"; "private"; "vcard";
-    "offline"; "ping"; "time"; "version"; "uptime"; "posix";
+    "offline"; "ping"; "time"; "version"; "uptime"; "posix"; "announce";
 }
 modules_disabled = { "s2s"; "tls" }
 

@@ -89,6 +89,10 @@ public class ChatTest {
         b.sendStanza(b.getStanzaFactory().buildMessageStanza().to(JidCreate.from("chata@fydj"))
                 .ofType(Message.Type.chat).setBody(hello).build());
         waitText(home, hello);
+        // a notice from the server itself (an address with no '@') is listed too
+        String notice = "系统通知 " + System.nanoTime();
+        b.sendStanza(b.getStanzaFactory().buildMessageStanza().to(JidCreate.from("fydj/announce/online")).setBody(notice).build());
+        waitText(home, notice);
 
         // 通讯录 shows the phone book: search and clear, then an organisation → its child → a person's details
         assertTrue(driver.tapText(home, "通讯录"));
