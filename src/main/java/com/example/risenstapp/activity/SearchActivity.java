@@ -124,8 +124,7 @@ public class SearchActivity extends CommonActivitySupport implements XListView.I
         }
         String params = urlString.endsWith("?") || urlString.endsWith("&") ? "" : "&";
         // StringRequestUtil URL-encodes each value itself
-        String text = searchText;
-        params += "parentUuid=" + parentUuid + "&text=" + text + "&page.start=" + (currentPage * PAGE_LIMIT)
+        params += "parentUuid=" + parentUuid + "&text=" + searchText + "&page.start=" + (currentPage * PAGE_LIMIT)
                 + "&page.limit=" + PAGE_LIMIT + "&cookie=" + JSESSIONID;
         new StringRequestUtil(this, urlString + params, new Response.Listener<String>() {
             @Override
