@@ -13,7 +13,7 @@ import com.example.basiclibery.R;
 /**
  * 图片显示入口。具体实现选用 ShowImageByImageLoader（Universal-Image-Loader，由 BasicApplication
  * 初始化）：调用方会不带 View 只加载图片（loadImage 三个参数的形式），也会以 null 的 Application
- * 清缓存，这两种情况只有它能处理（ShowImageByGlide 需要目标 View 和非 null 的 Application）。
+ * 清缓存，后一种情况只有它能处理（ShowImageByGlide 需要非 null 的 Application）。
  * 占位图与错误图为 R.mipmap.defaultpic。
  */
 public class ShowImageUtil {
