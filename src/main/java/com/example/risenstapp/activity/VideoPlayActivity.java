@@ -281,10 +281,8 @@ public class VideoPlayActivity extends CommonActivitySupport implements ActionUt
             // These flags are static on JCVideoPlayerStandard and are set here for every video,
             // so seeking is disabled only while a "0" preview video is shown.
             boolean noQuickPreview = "0".equals(value);
-            {
-                JCVideoPlayerStandard.cannotChangeProgress = noQuickPreview;
-                JCVideoPlayerStandard.cannotChangePosition = noQuickPreview;
-            }
+            JCVideoPlayerStandard.cannotChangeProgress = noQuickPreview;
+            JCVideoPlayerStandard.cannotChangePosition = noQuickPreview;
             mJcVideoPlayerStandard.setUp(StringUtil.getValue(component.videoUrl, data), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
         }
     }
