@@ -166,16 +166,16 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 				    		// Values containing "openRSView" are config codes and open through
 				    		// getConfigInfo with the row's item id. Any other value goes to
 				    		// setOnclick with the row's title.
-				    		String	onclick = (String) data.get(onclickField);
+				    		String	onclick = data.get(onclickField);
 				    		if (onclick == null) return;
 							//判断onclick是configcode还是url，configcode包含openRSView，否则为url
 							if (onclick.contains("openRSView")){
 								//执行onclick
-								util.getConfigInfo(onclick, (String) data.get(itemId));
+								util.getConfigInfo(onclick, data.get(itemId));
 							}else{
 								//webview
 								String titleField= model.viewDesign.body.contentList.title.replace("[ds.", "").replace("]", "");
-								String title = (String) data.get(titleField);
+								String title = data.get(titleField);
 								util.setOnclick(onclick, title, null,"", "");    		
 					    	}
 				    		
@@ -186,13 +186,13 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 					    		    "null".equals(String.valueOf(model.viewDesign.body.contentList.onClick)))return;
 							 else if(model.viewDesign.body.contentList.onClick.contains("openRSView")) {	    				
 					    		 //执行onclick
-					    		 util.getConfigInfo(model.viewDesign.body.contentList.onClick, (String) data.get(itemId));
+					    		 util.getConfigInfo(model.viewDesign.body.contentList.onClick, data.get(itemId));
 					    	 }else if(model.viewDesign.body.contentList.onClick.contains("openWebView")){
 									//onclick中的ds字段名替换为该条数据的itemId值
 									String urlPin = model.viewDesign.body.contentList.onClick.
 											replace("[ds." + itemId + "]", data.get(itemId) == null ? "" : data.get(itemId)).replace("[ds.", "").replace("]", "");
 									String titleField= model.viewDesign.body.contentList.title.replace("[ds.", "").replace("]", "");
-									String title = (String) data.get(titleField);
+									String title = data.get(titleField);
 									// With itemId "docId" and a row value of "42", the text
 									// "[ds.docId]" becomes "42". Only that bracketed
 									// placeholder is replaced.
@@ -206,16 +206,16 @@ public class ApplicationTwoListAdapter extends BaseAdapter {
 				    	//有action时从listdata字段名取跳转内容
 						 String actionField = model.viewDesign.body.contentList.action.replace("[ds.", "").replace("]", "");
 						 // A non-empty action names the row field that holds this row's command.
-						 String action = (String) data.get(actionField);
+						 String action = data.get(actionField);
 						 if (action == null) return;
 						 if (action.contains("openRSView")){
 			    				//执行onclick
-			    		    util.getConfigInfo(action, (String) data.get(itemId));					
+			    		    util.getConfigInfo(action, data.get(itemId));					
 			    				
 						 }else{
 		    				//从data中取跳转内容
 							String titleField= model.viewDesign.body.contentList.title.replace("[ds.", "").replace("]", "");
-							String title = (String) data.get(titleField);
+							String title = data.get(titleField);
 			    		    util.setOnclick(action, title, null,"", "");    		
 		    			
 						 }

@@ -337,7 +337,7 @@ public class FromListDataAdapter extends BaseAdapter {
     private void actionItem(String action, int pos) {
         if (util.subTxtArray(action).length > 1) {
             String itemId = String.valueOf(model.viewDesign.body.contentList.itemId).replace("[ds.", "").replace("]", "");
-            String value = (String) data.data.get(pos).get(itemId);
+            String value = data.data.get(pos).get(itemId);
             util.setOnclick(action, value, null, null, null);
         } else {
             Toast.makeText(mContext, "参数传输错误", Toast.LENGTH_LONG).show();
