@@ -40,7 +40,7 @@ public class RisenPushUtil {
      * 华为手机注册华为推送
      */
     public void doHWPush(Activity activity) {
-        if (!"sys_emui".equals(OSUtils.getSystem())) {
+        if (!OSUtils.SYS_EMUI.equals(OSUtils.getSystem())) {
             return;
         }
         PushClient.register(activity, PushClient.CHANNEL_HUAWEI, new PushClient.TokenCallback() {
