@@ -173,15 +173,15 @@ public class PhoneBookFragment extends CommonFragment implements GetConfigInfo.C
      * 回到上一级部门
      */
     private void backUpLevel() {
-        List<OrgAndAct> templist = listUtil.getList();
-        if (templist == null || parentStack.isEmpty()) {
+        List<OrgAndAct> upLevelList = listUtil.getList();
+        if (upLevelList == null || parentStack.isEmpty()) {
             return;
         }
         String[] parent = parentStack.remove(parentStack.size() - 1).split("\n", -1);
         parentUuid = parent[0];
         department = parent.length > 1 ? parent[1] : "";
         list.clear();
-        list.addAll(templist);
+        list.addAll(upLevelList);
         orgAdapter.notifyDataSetChanged();
         xListView.setPullLoadEnable(false);
         updateLevelView();
@@ -213,25 +213,25 @@ public class PhoneBookFragment extends CommonFragment implements GetConfigInfo.C
                     StringRequestUtil.dialog.dismiss();
                 }
                 xListView.stopLoadMore();
-                List<OrgAndAct> temlist;
+                List<OrgAndAct> pageList;
                 try {
-                    temlist = new Gson().fromJson(response, new TypeToken<List<OrgAndAct>>() {
+                    pageList = new Gson().fromJson(response, new TypeToken<List<OrgAndAct>>() {
                     }.getType());
                 } catch (RuntimeException e) {
-                    temlist = null;
+                    pageList = null;
                 }
-                if (temlist == null) {
+                if (pageList == null) {
                     if (isLoadMore && currentPage > 0) {
                         currentPage--;
                     }
                     showToast("数据返回结果出错");
                     return;
                 }
-                xListView.setPullLoadEnable(temlist.size() >= PAGE_LIMIT);
+                xListView.setPullLoadEnable(pageList.size() >= PAGE_LIMIT);
                 if (!isLoadMore) {
                     list.clear();
                 }
-                list.addAll(temlist);
+                list.addAll(pageList);
                 orgAdapter.notifyDataSetChanged();
                 updateLevelView();
             }
