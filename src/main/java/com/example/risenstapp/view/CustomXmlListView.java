@@ -987,7 +987,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                             index = attachFiles.size() - 1;
                         }
                     }
-                    final int finalJ = index;
+                    final int attachFileIndex = index;
                     tvEdit.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1005,8 +1005,8 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                                         ((CommonActivitySupport) mContext).toast("暂未安装wps编辑软件");
                                         return;
                                     }
-                                    AttachFile attachFileC = attachFiles.get(finalJ);
-                                    wpsIndex = finalJ;
+                                    AttachFile attachFileC = attachFiles.get(attachFileIndex);
+                                    wpsIndex = attachFileIndex;
                                     // Prepares WPS before opening: the save flag is cleared,
                                     // binding is enabled, and the user name and EditMode open mode
                                     // are stored in the WPS preferences.
@@ -1113,8 +1113,8 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                                 } else {
                                     if ("0".equals(item.get("downloadType"))) {
 //                            如果该行在 list 中
-                                        if (finalJ >= 0) {
-                                            AttachFile attachFileC = attachFiles.get(finalJ);
+                                        if (attachFileIndex >= 0) {
+                                            AttachFile attachFileC = attachFiles.get(attachFileIndex);
 //                              如果文件存在本地
                                             if (attachFileC.localFilePath != null) {
                                                 downLoadFile.openDonwload(attachFileC.localFilePath);
@@ -1153,8 +1153,8 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                                             ((CommonActivitySupport) mContext).toast("暂未安装wps编辑软件");
                                             return;
                                         }
-                                        AttachFile attachFileC = attachFiles.get(finalJ);
-                                        wpsIndex = finalJ;
+                                        AttachFile attachFileC = attachFiles.get(attachFileIndex);
+                                        wpsIndex = attachFileIndex;
 
                                         Constants.isWpsSave = false;
                                         useWPS.setBound(true);
