@@ -44,8 +44,7 @@ public class VerticalListView {
         view = LayoutInflater.from(context).inflate(R.layout.horizontal_list_view, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(context, SPAN_COUNT));
-        VerticalListAdapter verticalListAdapter = new VerticalListAdapter(context, verticalListModel, verticalListData, actionUtil);
-        recyclerView.setAdapter(verticalListAdapter);
+        recyclerView.setAdapter(new VerticalListAdapter(context, verticalListModel, verticalListData, actionUtil));
     }
 
     /**
