@@ -442,7 +442,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 		IntentFilter uploadWPSBroadCastFilter = new IntentFilter();
 		uploadWPSBroadCastFilter.addAction("com.uploadWPSFile");
 		registerAppReceiver(uploadWPSFileBroadCast, uploadWPSBroadCastFilter);
-		// WPS 保存、关闭文件时的广播，由 CloseReceiver 转为 com.uploadWPSFile
+		// WPS 保存、关闭文件时的广播由 CloseReceiver 处理，关闭文件时转为 com.uploadWPSFile
 		IntentFilter wpsFilter = new IntentFilter(WPSUtil.ACTION_CLOSE);
 		wpsFilter.addAction(WPSUtil.ACTION_SAVE);
 		mContext.registerReceiver(new CloseReceiver(), wpsFilter);
