@@ -196,7 +196,7 @@ public class ChatInformationActivity extends TCComActivity implements  OnItemCli
         disDialog();
     }
     /**设置加载更多*/
-    private void setLoadMore(boolean changeAdd,int reportId){
+    private void setLoadMore(boolean changeAdd,int chatMemberLength){
         int size;
         if(changeAdd){
             // Takes off the two placeholder tiles, so only real members are compared with the
@@ -207,7 +207,7 @@ public class ChatInformationActivity extends TCComActivity implements  OnItemCli
         }
         // The footer is shown only when there are more real members than grid cells. Otherwise any
         // earlier footer is removed.
-        if(size>reportId){
+        if(size>chatMemberLength){
             RecyclerViewUtils.setFooterView(recyclerView, new SampleFooter(this, R.layout.load_member_footer));
             // Without this lookup the footer would take one grid cell instead of the whole row.
             gridLayoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup((HeaderAndFooterRecyclerViewAdapter)recyclerView.getAdapter(),
