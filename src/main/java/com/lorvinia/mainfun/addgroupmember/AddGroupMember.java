@@ -423,9 +423,9 @@ public class AddGroupMember extends TCComActivity implements TCListView.IXListVi
                 finish();
             } else {
                 mapT.remove(mapT.size() - 1);
-                String url = mapT.get(mapT.size() - 1).split(",")[0];
-                parentUuid = url;
-                DBGetData.getLocationData("", url, uiHandler, AddGroupMember.this);
+                String uuid = mapT.get(mapT.size() - 1).split(",")[0];
+                parentUuid = uuid;
+                DBGetData.getLocationData("", uuid, uiHandler, AddGroupMember.this);
             }
         } else if (v.getId() == R.id.btnSend) {
             String uuidstr = "";
