@@ -96,9 +96,9 @@ public class MoreMemberActivity extends TCComActivity implements OnItemClickLite
     }
 
     /**
-     * Reloads the grid from the UserMember table. It runs on first load and again after a
-     * successful server refresh (message 1). The lists and memberArrary are cleared first so a
-     * repeated call does not duplicate entries.
+     * Reloads the grid from the UserMember table. It runs on first load, after every server
+     * refresh (message 1) and after an update reply without "true". The lists and memberArrary
+     * are cleared first so a repeated call does not duplicate entries.
      */
     private void getData() {
         boolean isAddAndDelete = isLoginUserQx();
@@ -311,7 +311,7 @@ public class MoreMemberActivity extends TCComActivity implements OnItemClickLite
                         memberArrary = removeMemberId(memberArrary, member.getUserId().replace("@fydj",""));
                     }
                     // memberArrary is edited in place here. getData rebuilds it from the table
-                    // after the next successful refresh.
+                    // after the update reply, directly or after the refresh the reply starts.
                     memberTem = memberArrary;
                 }
 

@@ -37,8 +37,8 @@ public class GroupFrament extends Fragment {
 	SQLiteDatabase db;
 	String PHONEBOOK = "";
 	/**
-	 * Every message, whatever its what or obj, reloads the list from the local UserGroup table.
-	 * The server reply sent by deleteGroup is only a trigger here, not data.
+	 * Every message reloads the list from the local UserGroup table; what 1 also shows obj as a
+	 * toast. The server reply sent by deleteGroup is only a trigger here, not data.
 	 */
 	Handler handler = new Handler(){
 		@Override
