@@ -65,7 +65,7 @@ public class WifiReceiver extends BroadcastReceiver {
         if (registered == null) {
             registered = new WifiReceiver();
             IntentFilter filter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(registered, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 appContext.registerReceiver(registered, filter);

@@ -164,7 +164,7 @@ public class ToChatActivity extends TCComActivity {
         setContentView(root);
 
         IntentFilter filter = new IntentFilter(ChatService.ACTION_MESSAGE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(messageReceiver, filter);
