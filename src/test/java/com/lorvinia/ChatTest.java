@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 23: chata logs in on the login screen and chats from the 消息 home tab (MessageFragment):
+ * chata logs in on the login screen and chats from the 消息 home tab (MessageFragment):
  * messages, 通讯录, 我的群组, the group chat and its information (adding a member), deleting the group.
  * chatb is a plain XMPP client. Needs the local XMPP server
  * (`bash stubs/xmpp/start.sh chata:Chat1234 chatb:Chat1234`). Data: src/test/resources/server/chat.

@@ -39,7 +39,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.stream.Stream;
 
 /**
- * Job 19, app centre and app update, against the stand-in (src/test/resources/server/appcenter):
+ * App centre and app update, against the stand-in (src/test/resources/server/appcenter):
  * the app centre (LT_APP_001) lists the apps, downloads one and asks to install it; the home
  * screen's update check offers a newer version and stays quiet for the same one.
  */

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 /**
- * Job 24: what runs behind the screens — polling, usage log upload, push id, badges, BLE beacons,
+ * What runs behind the screens — polling, usage log upload, push id, badges, BLE beacons,
  * log to file.
  */
 @RunWith(RobolectricTestRunner.class)

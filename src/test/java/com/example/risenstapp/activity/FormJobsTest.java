@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 13, forms: a record opened through openRSView to an FT_STR_001 form, edited, checked,
+ * Forms: a record opened through openRSView to an FT_STR_001 form, edited, checked,
  * submitted and saved on back, against the server stand-in (src/test/resources/server/forms).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +119,7 @@ public class FormJobsTest {
     public void pushTabDetailAndEvaluationFormsShowTheRecordAndPostTheirSubmit() throws Exception {
         Activity home = driver.loginToHome("test", "Test1234", 2000);
 
-        // a push message (job 1's push / deep link): TransitionActivity shows the record its url names
+        // a push message (deep link): TransitionActivity shows the record its url names
         Activity push = driver.start(new Intent(home, TransitionActivity.class).putExtra("vduuid", "push")
                 .putExtra("vdtitle", "推送消息").putExtra("vdurl", driver.server.getBaseUrl() + "/data/leave?id=L2"));
         Activity pushed = driver.next(push, 15000);

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: the home screen built from its config — header with hint counts, bottom tabs mapped to
+ * The home screen built from its config — header with hint counts, bottom tabs mapped to
  * fragments, and the tablet variant.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 /**
- * Job 12, lists by template, against the stand-in (a copy of src/test/resources/server/lists):
+ * Lists by template, against the stand-in (a copy of src/test/resources/server/lists):
  * reached from the workbench grid or openRSView, as the config's template id picks the screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 21, GPS sign-in (GPS_APP_001 → GPSSignInActivity) against the stand-in
+ * GPS sign-in (GPS_APP_001 → GPSSignInActivity) against the stand-in
  * (src/test/resources/server/location). A device fix reaches the app through AMap's client; AMap's
  * service cannot be reached here (its client only fails to connect to apilocate.amap.com), so fixes
  * with an address are fed through the AMapLocationListener that the home screen's AmapLocationUtil

@@ -45,8 +45,8 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Jobs 2 (log in and its variants), 3 (register, set, change, reset password) and 4 (gesture and
- * fingerprint lock), from the launcher against the server stand-in (data: src/test/resources/server/login).
+ * Log in and its variants, register, set, change and reset password, and the gesture and
+ * fingerprint lock, from the launcher against the server stand-in (data: src/test/resources/server/login).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -76,7 +76,7 @@ public class LoginJobsTest {
         MyApplication.ishold = false;
     }
 
-    // ------------------------------------------------------------------ job 2: log in
+    // ------------------------------------------------------------------ log in
 
     @Test
     public void smsCodeStepThenSavedUserFillsTheForm() {
@@ -167,7 +167,7 @@ public class LoginJobsTest {
         assertEquals("", MyApplication.getId());
     }
 
-    /** CONFIGCODE 10054: login type → LoginActivity3; register with a code (job 3), then log in to that type's home */
+    /** CONFIGCODE 10054: login type → LoginActivity3; register with a code, then log in to that type's home */
     @Test
     public void loginTypeRegisterWithCodeThenLoginActivity3() {
         MyApplication.CONFIGCODE = 10054;
@@ -226,7 +226,7 @@ public class LoginJobsTest {
         assertTrue(type.isFinishing());
     }
 
-    // ------------------------------------------------------------------ job 3: register, set, change, reset password
+    // ------------------------------------------------------------------ register, set, change, reset password
 
     @Test
     public void notActivatedUserRegistersBySmsAndSetsPassword() {
@@ -326,7 +326,7 @@ public class LoginJobsTest {
         assertEquals("weak", MyApplication.getId());
     }
 
-    // ------------------------------------------------------------------ job 4: gesture and fingerprint lock
+    // ------------------------------------------------------------------ gesture and fingerprint lock
 
     @Test
     public void gestureLockIsSetOnceThenUnlocksToAutoLogin() {

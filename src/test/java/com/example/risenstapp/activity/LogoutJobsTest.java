@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 5: log out from the "我的" tab, and the single-login kick-out over the long connection.
+ * Log out from the "我的" tab, and the single-login kick-out over the long connection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)

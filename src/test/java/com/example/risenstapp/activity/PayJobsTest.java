@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 20, fee payment (PAY_MONEY → FarePayActivity) against the stand-in
+ * Fee payment (PAY_MONEY → FarePayActivity) against the stand-in
  * (src/test/resources/server/pay). WeChat pay stays unpaid here: the WeChat client stand-in is absent.
  */
 @RunWith(RobolectricTestRunner.class)

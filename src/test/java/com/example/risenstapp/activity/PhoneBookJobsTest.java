@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 18: the phone book tab (PhoneBookFragment) against the stand-in's phone book: browse the org
+ * The phone book tab (PhoneBookFragment) against the stand-in's phone book: browse the org
  * tree, search, open a person, call, save to the device contacts. Data: src/test/resources/server/phonebook.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 14, pickers: from the rows of a form, a person from the phone book tree (SelectActivity),
+ * Pickers: from the rows of a form, a person from the phone book tree (SelectActivity),
  * a date (TimeSelector), an area (city picker) and a choice, each landing in its row and in the
  * submitted values (src/test/resources/server/pickers).
  */

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 9, component pages: home tabs COMPONENT_APP (ComponentApplicationFragment) and
+ * Component pages: home tabs COMPONENT_APP (ComponentApplicationFragment) and
  * FT_STR_TEMPLATE (FromFragment built by ComponentsViewUtil), against src/test/resources/server/component.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 10, my centre and person centre: home tabs MyCenter (MyCenterFragment), PERSON_CENTER_001
+ * My centre and person centre: home tabs MyCenter (MyCenterFragment), PERSON_CENTER_001
  * (PersonFragment) and MyCenterLocation (UserFragment), against src/test/resources/server/mycenter.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 8, tabbed pages: home tabs Application04 (TabFormFragment: tab strip, list per tab id) and
+ * Tabbed pages: home tabs Application04 (TabFormFragment: tab strip, list per tab id) and
  * THEMATIC_003 (TabLayoutFragment with a CardViewList page) and THEMATIC_001 (ThematicFragment), against src/test/resources/server/tabbed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 11, table pages: home tab TABLT_STR_001 (TableFragment sections with picture grids), its
+ * Table pages: home tab TABLT_STR_001 (TableFragment sections with picture grids), its
  * "more" link (TABLT_MOR_001 → TableDetailActivity) and a picture opening TABLT_STR_001
  * (TableActivity), against src/test/resources/server/table.
  */

@@ -25,7 +25,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 7, workbench pages: home tabs Application01 (ApplicationFragment), APPLICATIONTAP
+ * Workbench pages: home tabs Application01 (ApplicationFragment), APPLICATIONTAP
  * (ApplicationTabFragment with HotNewsFragment / NewsNestedScrollFragment tabs) and Application02
  * (ApplicationTwoFragment), from the launcher against the stand-in (src/test/resources/server/workbench).
  */

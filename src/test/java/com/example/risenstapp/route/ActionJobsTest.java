@@ -53,7 +53,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Job 17: the actions configs write (save/actionServer, menus, dialogs, call/SMS, QR, OCR, wifi,
+ * The actions configs write (save/actionServer, menus, dialogs, call/SMS, QR, OCR, wifi,
  * share, alert list), run through ActionUtil against the server stand-in.
  * Data: src/test/resources/server/actions.
  */
