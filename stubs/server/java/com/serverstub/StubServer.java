@@ -762,8 +762,7 @@ public class StubServer {
         JsonElement page = JsonParser.parseString(withServer(readText(f)));
         if (page.isJsonObject() && page.getAsJsonObject().has("data") && page.getAsJsonObject().get("data").isJsonArray()) {
             JsonObject obj = page.getAsJsonObject();
-            JsonArray rows = filterAndPage(obj.getAsJsonArray("data"), q, obj);
-            obj.add("data", rows);
+            obj.add("data", filterAndPage(obj.getAsJsonArray("data"), q, obj));
         } else if (page.isJsonObject() && page.getAsJsonObject().has("listData") && page.getAsJsonObject().get("listData").isJsonArray()) {
             // list pages (IndexDataModel.listData) are filtered and paged the same way
             JsonObject obj = page.getAsJsonObject();
