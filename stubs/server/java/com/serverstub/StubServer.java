@@ -853,7 +853,7 @@ public class StubServer {
      * (phonebook.json: [{uuid, parentUuid, cmmNodeType ("U" person, else org), cractName, …}]).
      * With text, people whose name, code, mobile or post contain it, from the whole tree.
      * With uuid (a person's details, TELCallActivity), the node with that uuid.
-     * Without a session: {"actionErrors":["未登录"]}.
+     * Without a session: {"actionErrors":["未登录或登录已过期"]}.
      */
     private void phoneBook(HttpExchange ex, Map<String, String> q) throws IOException {
         if (sessionOf(ex, q) == null) {
