@@ -1,7 +1,7 @@
 /*
  * Runs the app against the stand-ins for its servers (StubServer, MinaStubServer) inside a
  * Robolectric test: starts the launcher, follows the activities it starts, logs in, shows the
- * screens reached. Shared by AppRun (mvn test -Prun) and the app's StartTest.
+ * screens reached. Shared by AppRun (mvn test -Prun) and the app's tests.
  */
 package com.serverstub;
 
