@@ -8,7 +8,7 @@ public class CityBean {
 
     private final String id;
     private final String name;
-    private final ArrayList<DistrictBean> cityList = new ArrayList<>();
+    private final ArrayList<DistrictBean> districtList = new ArrayList<>();
 
     public CityBean(String id, String name) {
         this.id = id;
@@ -25,7 +25,7 @@ public class CityBean {
 
     /** 该市下的区县 */
     public ArrayList<DistrictBean> getCityList() {
-        return cityList;
+        return districtList;
     }
 
     @Override
