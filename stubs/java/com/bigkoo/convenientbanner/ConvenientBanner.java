@@ -128,7 +128,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
         return this;
     }
 
-    /** 指示点：ids[0] 未选中，ids[1] 选中；titles 是每页底部的标题文字 */
+    /** 指示点：pageIndicatorId[0] 未选中，pageIndicatorId[1] 选中；titleList 是每页底部的标题文字 */
     public ConvenientBanner<T> setPageIndicator(int[] pageIndicatorId, List<String> titleList) {
         this.pageIndicatorId = pageIndicatorId;
         if (titleList != titles) {
