@@ -107,7 +107,7 @@ public class UpdataVersion {
             }
         };
         IntentFilter filter = new IntentFilter(DownLoadFile.ACTION_DOWNLOAD);
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(downloadReceiver, filter);

@@ -311,7 +311,7 @@ public class GetCustomItemView {
             tvName.setText(Html.fromHtml(components.lable));
         }
         if (!StringUtil.isEmpty(components.value)) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 tvContent.setText(Html.fromHtml(components.value, Html.FROM_HTML_MODE_LEGACY,
                         new URLImageGetter(tvContent, mContext), null));
             } else {
