@@ -35,12 +35,6 @@ import org.json.JSONObject;
 public class AnalyseJsonUtil {
 
     /**
-     * Not used by AnalyseJson, which keeps each call's model in a local variable, so an action
-     * that matches no branch returns null.
-     */
-    private static Object model;
-
-    /**
      * 根据属性节点从json中获取键值对
      * @param data
      * @param jsonStr
