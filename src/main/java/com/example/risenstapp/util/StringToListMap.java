@@ -57,8 +57,9 @@ public class StringToListMap {
     }
 
    /**
-    * Same as getListMap, but onClick is cut out first, up to the first ")". Commas inside the call
-    * then survive: "onClick=app.go('a','b')" stays whole.
+    * Like getListMap, but a single-field record keeps its value, and onClick is cut out first, up
+    * to the first ")" after it. Commas inside the call then survive: "onClick=app.go('a','b')"
+    * stays whole.
     */
    public List<Map<String, String>> getMapList2(String str){
         List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
