@@ -240,9 +240,8 @@ public class TabLayoutFragment extends CommonFragment implements GetConfigInfo.C
 
     /**
      * When a model was given, it is used at once and a progress dialog is shown while its data
-     * loads. Otherwise the
-     * config is fetched by action and configInfo continues the work. If neither is present,
-     * nothing loads.
+     * loads. Otherwise the config is fetched by action and configInfo continues the work. If
+     * neither is present, nothing loads.
      */
     private void getConfig()
     {

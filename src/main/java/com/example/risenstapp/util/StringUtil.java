@@ -160,8 +160,7 @@ public class StringUtil {
     /**
      * Empty or null input gives [""]. With a comma, the text between the first "(" and the last
      * ")" (or the end of the text when there is no ")") is split on ",". Otherwise, the text
-     * between the first "(" and the first ")" is split on
-     * "],".
+     * between the first "(" and the first ")" is split on "],".
      */
     public static String[] subTxtArray(String data) {
         if ("".equals(String.valueOf(data)) | "null".equals(String.valueOf(data))) {
