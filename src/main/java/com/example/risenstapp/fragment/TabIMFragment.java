@@ -310,7 +310,7 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 			Uri uri = data.getData();
 			String imgPath = crameUtils.getPath(getActivity(), uri);
 			Message msg = new Message();
-			msg.what = 3;
+			msg.what = SENDMESSAGE;
 			msg.obj = imgPath+"&&&"+"1";
 			myhandler.sendMessage(msg);
 			return;
@@ -318,7 +318,7 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 		if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
 			String filesPath = crameUtils.saveFile.getAbsolutePath();
 			Message msg = new Message();
-			msg.what = 3;
+			msg.what = SENDMESSAGE;
 			
 			
 			  
@@ -404,23 +404,23 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 
 					if (httpUrlConnection.getResponseCode() == 500) {
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = UPLOADFILEFAIL;
 						myhandler.sendMessage(msg);
 					} else if (httpUrlConnection.getResponseCode() == 404) {
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = UPLOADFILEFAIL;
 						myhandler.sendMessage(msg);
 					} else if (httpUrlConnection.getResponseCode() == 200) {
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = UPLOADFILESUCCESS;
 						myhandler.sendMessage(msg);
 					} else if (httpUrlConnection.getErrorStream() != null) {
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = UPLOADFILEFAIL;
 						myhandler.sendMessage(msg);
 					} else {
 						Message msg = new Message();
-						msg.what = 2;
+						msg.what = UPLOADFILEFAIL;
 						myhandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
@@ -801,7 +801,7 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 			String filesPath = intent.getStringExtra("filesPath");
 			Message msg = new Message();
-			msg.what = 3;
+			msg.what = SENDMESSAGE;
 			 
 			msg.obj = filesPath+"&&&"+"2";
 			
