@@ -762,8 +762,7 @@ public class StubServer {
         JsonElement page = JsonParser.parseString(withServer(readText(f)));
         if (page.isJsonObject() && page.getAsJsonObject().has("data") && page.getAsJsonObject().get("data").isJsonArray()) {
             JsonObject obj = page.getAsJsonObject();
-            JsonArray rows = filterAndPage(obj.getAsJsonArray("data"), q, obj);
-            obj.add("data", rows);
+            obj.add("data", filterAndPage(obj.getAsJsonArray("data"), q, obj));
         } else if (page.isJsonObject() && page.getAsJsonObject().has("listData") && page.getAsJsonObject().get("listData").isJsonArray()) {
             // list pages (IndexDataModel.listData) are filtered and paged the same way
             JsonObject obj = page.getAsJsonObject();
@@ -854,7 +853,7 @@ public class StubServer {
      * (phonebook.json: [{uuid, parentUuid, cmmNodeType ("U" person, else org), cractName, …}]).
      * With text, people whose name, code, mobile or post contain it, from the whole tree.
      * With uuid (a person's details, TELCallActivity), the node with that uuid.
-     * Without a session: {"actionErrors":["未登录"]}.
+     * Without a session: {"actionErrors":["未登录或登录已过期"]}.
      */
     private void phoneBook(HttpExchange ex, Map<String, String> q) throws IOException {
         if (sessionOf(ex, q) == null) {
