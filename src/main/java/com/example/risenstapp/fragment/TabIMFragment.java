@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,8 +92,19 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 	Timer timer;
 	ActionUtil actionUtil;
 	
+	UploadBroadcastReceiver uploadBroadcastReceiver;
+	DownloadBroadCastRecriver downloadBroadCastRecriver;
+	FreshBroadcastReceiver freshBroadcastReceiver;
+
+	/** Used when the system recreates this fragment; onCreateView reads the config from the arguments. */
+	public TabIMFragment() {
+	}
+
 	public TabIMFragment(String modelJson) {
 		model = new Gson().fromJson(modelJson, ConfigModel.class);
+		Bundle args = new Bundle();
+		args.putString("modelJson", modelJson);
+		setArguments(args);
 	}
 	
 	
@@ -100,6 +112,9 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		
+		if (model == null && getArguments() != null) {
+			model = new Gson().fromJson(getArguments().getString("modelJson"), ConfigModel.class);
+		}
 		view = inflater.inflate(R.layout.fragment_tab_im, container, false);
 		actionUtil = new ActionUtil(getActivity());
 		xListView = (XListView) view.findViewById(R.id.xListView);
@@ -162,23 +177,38 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onAttach(Activity activity) {
 		//如何使用广播,1 初始化广播 2 将广播注册到Activity
-		UploadBroadcastReceiver uploadBroadcastReceiver = new UploadBroadcastReceiver();
+		uploadBroadcastReceiver = new UploadBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();//设置action
 		intentFilter.addAction("com.uploadFile");
-		activity.registerReceiver(uploadBroadcastReceiver, intentFilter);
+		// The upload receiver sends whatever file path it is given, so on TIRAMISU and later it
+		// takes broadcasts from this app only.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			activity.registerReceiver(uploadBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			activity.registerReceiver(uploadBroadcastReceiver, intentFilter);
+		}
 		
-		DownloadBroadCastRecriver downloadBroadCastRecriver = new DownloadBroadCastRecriver();
+		downloadBroadCastRecriver = new DownloadBroadCastRecriver();
 		IntentFilter intentFilter1 =new IntentFilter();
 		intentFilter1.addAction("com.download");
 		activity.registerReceiver(downloadBroadCastRecriver, intentFilter1);
 		
 		
-		FreshBroadcastReceiver freshBroadcastReceiver = new FreshBroadcastReceiver();
+		freshBroadcastReceiver = new FreshBroadcastReceiver();
 		IntentFilter intentFilterflush = new IntentFilter();
 		intentFilterflush.addAction("com.refreshdata");
 		activity.registerReceiver(freshBroadcastReceiver, intentFilterflush);
 		
 		super.onAttach(activity);
+	}
+
+	/** Releases the receivers that onAttach registered. */
+	@Override
+	public void onDetach() {
+		getActivity().unregisterReceiver(uploadBroadcastReceiver);
+		getActivity().unregisterReceiver(downloadBroadCastRecriver);
+		getActivity().unregisterReceiver(freshBroadcastReceiver);
+		super.onDetach();
 	}
 	
 	public static TabIMFragment newInstance(String modelJson) {
