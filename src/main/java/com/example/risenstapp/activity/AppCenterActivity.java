@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -121,7 +122,13 @@ public class AppCenterActivity extends CommonActivitySupport {
 		initValue();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("appDownload");
-		this.registerReceiver(mBroadcastReceiver, filter);
+		// This receiver requests the URL that the broadcast carries, so on TIRAMISU and later it
+		// takes broadcasts from this app only.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(mBroadcastReceiver, filter);
+		}
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("fresh");
 		this.registerReceiver(otherBroadcastReceiver, filter2);
