@@ -163,11 +163,11 @@ public class NewsTabFragment extends Fragment implements GetConfigInfo.ConfigInf
         if("".equals(actionUtil.subTxtArray(strOnclick)[0]))//数组第一个值是空
             return;
         // A view config cached in MyApplication is used without a request. It routes through the
-        // child fragment manager.
+        // same fragment manager as a config from the network.
         if (!"".equals(MyApplication.getRsViewVD(actionUtil.subTxtArray(strOnclick)[0]))) {
             String strJson = MyApplication.getRsViewVD(actionUtil.subTxtArray(strOnclick)[0]);
             flcModel = new Gson().fromJson(strJson, ConfigModel.class);
-            routeFragment(strJson, getChildFragmentManager(), flcModel);
+            routeFragment(strJson, getFragmentManager(), flcModel);
         } else {
             //url
             String strUrl = MyApplication.INDEXCONFIG + "?vduuid=" + actionUtil.subTxtArray(strOnclick)[0];
@@ -175,6 +175,9 @@ public class NewsTabFragment extends Fragment implements GetConfigInfo.ConfigInf
                     new StringRequestUtil(getActivity(), strUrl, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            // The screen was left before the reply came.
+                            if (null == getActivity())
+                                return;
                             flcModel =
                                     (ConfigModel) AnalyseJsonUtil.AnalyseJson(strUrl, response, getActivity(),
                                             "ConfigModel");
@@ -198,29 +201,30 @@ public class NewsTabFragment extends Fragment implements GetConfigInfo.ConfigInf
 
     private void routeFragment(String strJson, FragmentManager fragment, ConfigModel flcModel) {
         // Template ids are compared with spaces removed. FT_STR_001 and FTD_STR_001 share
-        // TabFragment, and any unknown id falls through to TabIMFragment.
+        // TabFragment, and any unknown id falls through to TabIMFragment. A reply may arrive after
+        // the activity saved its state, so the transactions allow state loss.
         if ("FT_STR_001".equals(flcModel.viewTemplate.id.replaceAll(" ", "")) | "FTD_STR_001".equals(
                 flcModel.viewTemplate.id.replaceAll(" ", ""))) {
             this.getFragmentManager()
                     .beginTransaction()
                     .replace(R.id.rlFragmentContent, TabFragment.newInstance(strJson))
-                    .commit();
+                    .commitAllowingStateLoss();
         } else if ("LT_STR_001".equals(flcModel.viewTemplate.id.replaceAll(" ", ""))) {
             this.getFragmentManager()
                     .beginTransaction()
                     .replace(R.id.rlFragmentContent, TabListFragment.newInstance(strJson))
-                    .commit();
+                    .commitAllowingStateLoss();
         } else if ("NT_APP_001".equals(flcModel.viewTemplate.id.replaceAll(" ", ""))) {
             // Only this branch uses the fragment manager that was passed in. The others always use
             // this fragment's own manager.
             fragment.beginTransaction()
                     .replace(R.id.rlFragmentContent, ApplicationFragment.newInstance(flcModel))
-                    .commit();
+                    .commitAllowingStateLoss();
         } else {
             this.getFragmentManager()
                     .beginTransaction()
                     .replace(R.id.rlFragmentContent, TabIMFragment.newInstance(strJson))
-                    .commit();
+                    .commitAllowingStateLoss();
         }
     }
 
