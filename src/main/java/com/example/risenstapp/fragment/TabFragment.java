@@ -37,6 +37,9 @@ public class TabFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (model == null && getArguments() != null) {
+            model = new Gson().fromJson(getArguments().getString("res"), ConfigModel.class);
+        }
         view = inflater.inflate(R.layout.fragment_tab, container,false);
         xmlListView = (CustomXmlListView) view.findViewById(R.id.xmlListView);
         getFromData();
@@ -51,6 +54,13 @@ public class TabFragment extends Fragment {
     public TabFragment(String res) {
         Gson gson = new Gson();//创建Gson对象
         model = gson.fromJson(res, ConfigModel.class);
+        Bundle args = new Bundle();
+        args.putString("res", res);
+        setArguments(args);
+    }
+
+    /** Used when the system recreates this fragment; onCreateView parses the config kept in the arguments. */
+    public TabFragment() {
     }
 
 
@@ -73,7 +83,7 @@ public class TabFragment extends Fragment {
         if("".equals(model.viewData.ds_Main.url)) {
             for (int i = 0; i < model.viewDesign.body.formView.components.size(); i++) {
                 ComponentsModel c = model.viewDesign.body.formView.components.get(i);
-                if (!"".equals(c.value)) {
+                if (c.value != null && !"".equals(c.value)) {
                     // The key is the text between the first '.' and "&&&" (or the end), with
                     // brackets removed. "ds.[title]" gives "title", and "ds.[a]&&&ds.[b]" gives
                     // "a". Only the extra for that first field is used.
@@ -185,10 +195,10 @@ public class TabFragment extends Fragment {
                         }
                     }
 
-                    // Tool bar entries from the response are appended to toolsBar. Each field is
-                    // cast to String, so a non-string value throws and ends in the
-                    // conversion-error toast.
-                    if(data.containsKey("toolsBar")) {
+                    // Tool bar entries from the response are appended to toolsBar, unless a sign
+                    // flag of false removed the bar. Each field is cast to String, so a non-string
+                    // value throws and ends in the conversion-error toast.
+                    if(data.containsKey("toolsBar") && model.viewDesign.bottom.toolsBar != null) {
                         List<Map<String, Object>> toolsBar = (List<Map<String, Object>>) data.get("toolsBar");
                         //底部工具栏
                         for (int i = 0; i < toolsBar.size(); i++) {
