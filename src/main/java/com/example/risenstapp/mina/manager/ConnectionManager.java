@@ -8,6 +8,8 @@ import com.example.basiclibery.util.LogUtil;
 import com.example.risenstapp.mina.HandlerEvent;
 import com.example.risenstapp.mina.IoListener;
 import com.example.risenstapp.mina.ServerUtil;
+import com.example.risenstapp.mina.codec.MyDataDecoder;
+import com.example.risenstapp.mina.codec.MyDataEncoder;
 import com.example.risenstapp.mina.thread.ConnectionThread;
 import com.example.risenstapp.util.StringUtil;
 
@@ -20,6 +22,7 @@ import org.apache.mina.core.future.ConnectFuture;
 import org.apache.mina.core.service.IoHandlerAdapter;
 import org.apache.mina.core.session.IdleStatus;
 import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.executor.ExecutorFilter;
 import org.apache.mina.filter.keepalive.KeepAliveMessageFactory;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
@@ -59,6 +62,9 @@ public class ConnectionManager {
         connector = new NioSocketConnector();
         connector.setHandler(new DefaultHandler(mContext));
         connector.getSessionConfig().setReadBufferSize(ServerUtil.SERVER_READBUFFERSIZE);
+        // Joins split reads and splits merged ones, so the handler gets one length-prefixed frame
+        // at a time.
+        connector.getFilterChain().addLast("codec", new ProtocolCodecFilter(new MyDataEncoder(), new MyDataDecoder()));
         /*************************************** 以下为搭建各种线程的处理队列 **************************************************/
         //配置执行器(Executor)，把事件的产生(IO)与处理(Handler)分到不同线程，避免阻塞
         connector.getFilterChain().addLast("executor", new ExecutorFilter());
