@@ -190,7 +190,17 @@ public class UseWPS {
                 myContext.unbindService(connection);
                 return false;
             }
-            return true;
+            // bindService returns before onServiceConnected sets officeService on the main
+            // thread, so this worker thread waits for it.
+            for (count = 0; count < 10 && officeService == null; count++) {
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                    break;
+                }
+            }
+            return officeService != null;
         }
     }
 
