@@ -89,6 +89,10 @@ public class ListMessageAdapter extends CommonAdapter{
 		if(contentList != null) {
 			LogUtil.e("aa", contentList.toString());
 		}
+		// Without a content config the row keeps its layout's defaults and has no action.
+		if(contentList == null) {
+			return;
+		}
 		commonAdapterDeal.setImageView(viewHolder.iv_left, contentList.icontype, contentList.iconurl, map);
 		//左上角
 		commonAdapterDeal.setTextView(viewHolder.tv_top, contentList.meetingTitle, map);
