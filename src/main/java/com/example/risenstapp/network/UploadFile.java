@@ -91,10 +91,10 @@ public class UploadFile {
 	                if (MyApplication.CONFIGCODE == 10001){
 	                	//如果文件类型为图片，则压缩为png格式
 		                if (fileName.contains(".jpg")||fileName.contains(".png")){
-		                	// Every upload writes this same temp path, deleting the previous copy
-		                	// first. The name keeps .jpg or .png from the source, but the bytes
-		                	// written below are always PNG.
-		                	file = new File(Environment.getExternalStorageDirectory(), fileName.contains(".jpg")?"newpic.jpg":"newpic.png");
+		                	// The temp copy is named after the source file, so two images get
+		                	// two copies and two server paths. The name keeps .jpg or .png from
+		                	// the source, but the bytes written below are always PNG.
+		                	file = new File(Environment.getExternalStorageDirectory(), "newpic_" + new File(fileName).getName());
 		                	if (file.exists()){
 								file.delete();
 							}
@@ -157,7 +157,7 @@ public class UploadFile {
 				  StringBuilder urldata = new StringBuilder();   
 				  // Two parts are sent: savePath, set to "/" + time + "/" + file name, and the
 				  // file itself under the field risenUpload. With CONFIGCODE 10001 and an image,
-				  // the name is newpic.jpg or newpic.png rather than the source name.
+				  // the name is the source name with "newpic_" in front.
 				  urldata.append("--").append("---------7d4a6d158c9").append("\r\n")   
 				  .append("Content-Disposition: form-data; name=\"savePath\"").append("\r\n")
 				  .append("\r\n").append("/"+time+"/"+file.getName()).append("\r\n")
@@ -317,7 +317,7 @@ public class UploadFile {
 	                if (MyApplication.CONFIGCODE == 10001){
 	                	//如果文件类型为图片，则压缩为png格式
 		                if (fileName.contains(".jpg")||fileName.contains(".png")){
-		                	file = new File(Environment.getExternalStorageDirectory(), fileName.contains(".jpg")?"newpic.jpg":"newpic.png");
+		                	file = new File(Environment.getExternalStorageDirectory(), "newpic_" + new File(fileName).getName());
 		                	if (file.exists()){
 								file.delete();
 							}
@@ -490,7 +490,7 @@ public class UploadFile {
             	  if (MyApplication.CONFIGCODE == 10001){
             		//如果文件类型为图片，则压缩为png格式
 	            	if (fileName.contains(".jpg")||fileName.contains(".png")){
-	                	file = new File(Environment.getExternalStorageDirectory(), fileName.contains(".jpg")?"newpic.jpg":"newpic.png");
+	                	file = new File(Environment.getExternalStorageDirectory(), "newpic_" + new File(fileName).getName());
 	                	if (file.exists()){
 							file.delete();
 						}
@@ -660,7 +660,7 @@ public class UploadFile {
         	  if (MyApplication.CONFIGCODE == 10001){
         		//如果文件类型为图片，则压缩为png格式
 	          	if (fileName.contains(".jpg")||fileName.contains(".png")){
-	                file = new File(Environment.getExternalStorageDirectory(), fileName.contains(".jpg")?"newpic.jpg":"newpic.png");
+	                file = new File(Environment.getExternalStorageDirectory(), "newpic_" + new File(fileName).getName());
 	                if (file.exists()){
 						file.delete();
 					}
