@@ -15,7 +15,7 @@ public class StringToListMap {
     /**
      * Parses text in the form of a List<Map>.toString(). Records are split on "}, {" and fields on
      * ",", so a value containing a comma gets cut. Example: "[{a=1, b=2}, {a=3}]" gives [{a=1,
-     * b=2}, {}].
+     * b=2}, {a=3}].
      */
     public List<Map<String, String>> getListMap(String str) {
         List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
@@ -39,9 +39,7 @@ public class StringToListMap {
                     data = data.replace("[{","").replace("}]","");
                     if(data.indexOf("=")!=-1){
                         String s_ =data.substring(data.indexOf("=")+1,data.length()).replace("}","").trim();
-                        // A value is stored only when its record has more than one comma-separated
-                        // part. That is why a single-field record yields an empty map.
-                        if(arr.length >1){
+                        if(arr.length >0){
                             map.put(s, s_);
                         }
                     }else {
@@ -57,9 +55,8 @@ public class StringToListMap {
     }
 
    /**
-    * Like getListMap, but a single-field record keeps its value, and onClick is cut out first, up
-    * to the first ")" after it. Commas inside the call then survive: "onClick=app.go('a','b')"
-    * stays whole.
+    * Like getListMap, but onClick is cut out first, up to the first ")" after it. Commas inside
+    * the call then survive: "onClick=app.go('a','b')" stays whole.
     */
    public List<Map<String, String>> getMapList2(String str){
         List<Map<String, String>> mapList = new ArrayList<Map<String, String>>();
