@@ -370,7 +370,7 @@ public class CustomHeaderView extends LinearLayout {
                             public void onClick(View view1) {
                                 downloadType = "";
                                 editDownloadType = "";
-                                if (mapData.containsKey("downloadType")) {
+                                if (itemData.containsKey("downloadType")) {
                                     if (TextUtils.isEmpty((CharSequence) itemData.get("downloadType"))) {
                                         if (pdfReceiveBroadCast == null) {
                                             pdfReceiveBroadCast = new DownLoadPDFReceiveBroadCast();
@@ -381,7 +381,7 @@ public class CustomHeaderView extends LinearLayout {
                                         downLoadFile.donwloadFile((String) itemData.get("fileUrl"), (String) itemData.get("fileName"),String.valueOf(itemData.get("fileSize")));
                                         clickingView = rlAttachFileItem;
                                         clickingView.setEnabled(false);
-                                    } else if ("1".equals(mapData.get("downloadType"))) {
+                                    } else if ("1".equals(itemData.get("downloadType"))) {
                                         Intent intent = new Intent(mContext,ScanPicActivity.class);
                                         if (componentsModel.pictureURL == null) {
                                             intent.putExtra("pictureURL",(String) itemData.get("fileUrl"));
@@ -397,7 +397,7 @@ public class CustomHeaderView extends LinearLayout {
                                         if (activity != null) {
                                             activity.startActivityForResult(intent,666);
                                         }
-                                    } else if ("0".equals(mapData.get("downloadType"))) {
+                                    } else if ("0".equals(itemData.get("downloadType"))) {
                                         if (attachIndex >= 0) {//当更新或者第二次点击时，直接打开当前的本地文件
                                             AttachFile attachFile = attachFiles.get(attachIndex);
                                             if (attachFile.localFilePath != null) {
@@ -422,12 +422,12 @@ public class CustomHeaderView extends LinearLayout {
                                             }
                                             downLoadFile.donwloadFile((String) itemData.get("fileUrl"), (String) itemData.get("fileName"),String.valueOf(itemData.get("fileSize")));
                                         }
-                                    } else if ("2".equals(mapData.get("downloadType"))) {
+                                    } else if ("2".equals(itemData.get("downloadType"))) {
                                         Intent intent = new Intent(mContext,WebViewActivity.class);
                                         intent.putExtra("title", (String) itemData.get("fileName"));
                                         intent.putExtra("url", (String) itemData.get("fileUrl"));
                                         mContext.startActivity(intent);
-                                    } else if ("4".equals(mapData.get("downloadType")) && attachIndex >= 0) {
+                                    } else if ("4".equals(itemData.get("downloadType")) && attachIndex >= 0) {
                                         if (PackageUtil.isApkInstalled(mContext, "com.kingsoft.moffice_pro")) {
                                             AttachFile attachFile = attachFiles.get(attachIndex);
                                             CustomHeaderView.this.wpsIndex = attachIndex;
