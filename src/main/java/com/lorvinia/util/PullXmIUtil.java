@@ -140,11 +140,10 @@ public class PullXmIUtil {
 						break;
 					case XmlPullParser.START_TAG:
 						if ("message".equals(tagName)) {
-							// The receiver is taken from the second attribute by position, so
-							// attribute order in the message tag matters. String.valueOf turns a
-							// missing value into "null".
+							// The receiver is the "to" attribute. String.valueOf turns a missing
+							// value into "null".
 							itemStockResult.setReceiveUserId(String
-									.valueOf(xmlPullParser.getAttributeValue(1)));
+									.valueOf(xmlPullParser.getAttributeValue("", "to")));
 							String sendUserId = String.valueOf(xmlPullParser
 									.getAttributeValue("", "from"));
 							String msgId = String.valueOf(xmlPullParser
