@@ -1510,8 +1510,6 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
             public void onResponse(String s) {
                 try {
                     if (getActivity() != null) {
-                        getActivity().unregisterReceiver(broadCast_ApplicationFragment);
-
                         if (homeActivityFragmentUtil.getCurrentFragment() instanceof ApplicationFragment) {
                             //设置HeadBar状态
                             HomePageActivity.setHeadbar(model, getActivity());
@@ -1599,6 +1597,7 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
             timer1 = null;
         }
         handler.removeCallbacksAndMessages(null);
+        getActivity().unregisterReceiver(broadCast_ApplicationFragment);
     }
 
     Handler mHandler = new Handler() {
