@@ -281,6 +281,15 @@ public class AppDriver implements Closeable {
         step();
     }
 
+    /** The screen is turned: the system destroys a and builds it again from its saved state */
+    public Activity rotate(Activity a) {
+        ActivityController<? extends Activity> c = controllers.remove(a);
+        c.recreate();
+        controllers.put(c.get(), c);
+        step();
+        return c.get();
+    }
+
     /** Opens a screen directly (not via the launcher), with the app status the launcher leaves */
     public Activity start(Intent intent) {
         MyApplication.setServerUrl(server.getBaseUrl());

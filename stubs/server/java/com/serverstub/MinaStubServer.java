@@ -31,8 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Out: frames of a 4-byte big-endian body length + UTF-8 JSON body, as the client's MyDataDecoder
  * frames them: to the new session {"head":{"cmd":"singleLogin"},"body":{"success":true,"msg":…}};
  * to an earlier session of the same user id on another deviceid
- * {"head":{"cmd":"kickOut"},"body":{"msg":…,"deviceid":new device}}, which the client's
- * HandlerEvent turns into the kick-out dialog.
+ * {"head":{"cmd":"kickOut"},"body":{"msg":…,"deviceid":new device}}, sent in two parts a moment
+ * apart, which the client's HandlerEvent turns into the kick-out dialog.
  */
 public class MinaStubServer {
 
@@ -91,6 +91,21 @@ public class MinaStubServer {
         return buf;
     }
 
+    /** A frame that reaches the client in two reads, as over a slow link: half, a pause, the rest */
+    private static void writeInTwoParts(final IoSession session, final IoBuffer frame) {
+        final byte[] bytes = new byte[frame.remaining()];
+        frame.get(bytes);
+        new Thread(() -> {
+            session.write(IoBuffer.wrap(bytes, 0, bytes.length / 2)).awaitUninterruptibly();
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                return;
+            }
+            session.write(IoBuffer.wrap(bytes, bytes.length / 2, bytes.length - bytes.length / 2));
+        }).start();
+    }
+
     private static String message(String cmd, JsonObject body) {
         JsonObject head = new JsonObject();
         head.addProperty("cmd", cmd);
@@ -129,7 +144,7 @@ public class MinaStubServer {
             body.addProperty("deviceid", deviceId);
             String out = message("kickOut", body);
             log("out #" + earlier.getId() + " " + out);
-            earlier.write(frame(out));
+            writeInTwoParts(earlier, frame(out));
             kicked.add(userId + "@" + earlier.getAttribute(DEVICE));
         }
         JsonObject ok = new JsonObject();

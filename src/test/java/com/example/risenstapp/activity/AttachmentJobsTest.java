@@ -135,6 +135,9 @@ public class AttachmentJobsTest {
         assertEquals("季度报告", read(new File(work, "uploads/" + batch + "/report.txt")));
         assertEquals("会议纪要", read(new File(work, "uploads/" + batch + "/memo.txt")));
 
+        // an attachment listed by its name alone still shows it
+        assertTrue(driver.texts(form).toString(), driver.texts(form).contains("目录.txt"));
+
         // 下载并打开：文件落到本地，再交给能打开它的应用
         assertTrue(driver.tapText(form, "guide.txt"));
         Intent open = driver.nextStartedIntent(10000);
@@ -219,8 +222,23 @@ public class AttachmentJobsTest {
         Intent pick = shadowOf(form).getNextStartedActivity();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertTrue(waitText(form.findViewById(R.id.tv_picture_size), "上传成功", 10000));
-        assertTrue(MyApplication.onePicPath, MyApplication.onePicPath.endsWith("/newpic.png"));
-        assertTrue(new File(work, "uploads/" + MyApplication.onePicPath).length() > 0);
+        String first = MyApplication.onePicPath;
+        assertTrue(first, first.endsWith("/newpic_shot.png"));
+        assertTrue(new File(work, "uploads/" + first).length() > 0);
+        // a second picture in the same form is kept under its own name beside the first
+        File png2 = new File(Environment.getExternalStorageDirectory(), "shot2.png");
+        Files.copy(png.toPath(), png2.toPath());
+        assertTrue(driver.tapText(form, "+"));
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popwindow))
+                .performItemClick(null, 0, 0);
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png2)));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (first.equals(MyApplication.onePicPath) && System.currentTimeMillis() < deadline) {
+            driver.settle(200);
+        }
+        assertTrue(MyApplication.onePicPath, MyApplication.onePicPath.endsWith("/newpic_shot2.png"));
+        assertTrue(new File(work, "uploads/" + first).length() > 0);
     }
 
     @Test

@@ -140,11 +140,20 @@ public class FormJobsTest {
         driver.settle(2000);
         assertTrue(driver.fragmentsShown(tabs).contains("TabFragment"));
         assertTrue(driver.texts(tabs).contains("张三"));
+        // turning the screen rebuilds the tab page from its saved state
+        tabs = driver.rotate(tabs);
+        driver.settle(2000);
+        assertTrue(driver.fragmentsShown(tabs).contains("TabFragment"));
+        assertTrue(driver.texts(tabs).contains("张三"));
         edit(tabs, "reason").setText("复诊");
         firstButton(tabs, R.id.llFootView).performClick();
         assertEquals("操作成功", driver.waitToast(10000));
         posted = sent("actions", "tab");
         assertTrue(posted, posted.contains("\"id\":\"L1\"") && posted.contains("\"reason\":\"复诊\""));
+        // a tab whose form has no data url and a field with no value shows the blank form
+        assertTrue(driver.tapText(tabs, "新建"));
+        driver.settle(2000);
+        assertTrue(driver.texts(tabs).toString(), driver.texts(tabs).contains("备注"));
 
         // FTD_STR_002: header form (CustomHeaderView) over the detail list
         new ActionUtil(home).setOnclick("openRSView('list01')", "L2", null, "", "");
@@ -157,6 +166,11 @@ public class FormJobsTest {
         posted = sent("actions", "list01");
         assertTrue(posted, posted.contains("\"id\":\"L2\"") && posted.contains("\"applicant\":\"李四\"")
                 && posted.contains("\"days\":\"5\""));
+        // the attachment's own downloadType 2 opens it as a web page
+        assertTrue(driver.tapText(detail, "规定.html"));
+        Activity web = driver.next(detail, 10000);
+        assertTrue("web page expected, got " + web, web instanceof WebViewActivity);
+        driver.back(web, detail);
 
         // ZTD_STR_002: the evaluation form, content required
         new ActionUtil(home).setOnclick("openRSView('report')", "L1", null, "", "");
