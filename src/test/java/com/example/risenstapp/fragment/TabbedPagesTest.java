@@ -78,6 +78,15 @@ public class TabbedPagesTest {
         assertTrue(driver.tapText(home, "河道清理"));
         assertEquals("河道清理已阅", driver.waitToast(3000));
 
+        // Application03 tab: its tab's NT_APP_001 page comes from the network, a second tap from the cache; one page shows
+        ((ViewGroup) home.findViewById(R.id.llFootView)).getChildAt(3).performClick();
+        driver.settle(3000);
+        assertTrue(driver.texts(home).toString(), driver.texts(home).contains("通知公告"));
+        assertTrue(driver.tapText(home, "要闻"));
+        driver.settle(3000);
+        List<String> shown = driver.fragmentsShown(home);
+        assertEquals(shown.toString(), 1, shown.stream().filter(f -> f.endsWith("ApplicationFragment")).count());
+
         // THEMATIC_001 tab: a row opens its THEMATIC_004 page in Thematic04Activity, whose card runs its action
         ((ViewGroup) home.findViewById(R.id.llFootView)).getChildAt(2).performClick();
         driver.settle(3000);
