@@ -154,6 +154,10 @@ public class FormJobsTest {
         assertTrue(driver.tapText(tabs, "新建"));
         driver.settle(2000);
         assertTrue(driver.texts(tabs).toString(), driver.texts(tabs).contains("备注"));
+        // a record whose sign flag is false and whose reply adds tool bar entries still shows its form
+        assertTrue(driver.tapText(tabs, "签收"));
+        driver.settle(2000);
+        assertTrue(driver.texts(tabs).toString(), driver.texts(tabs).contains("王五"));
 
         // FTD_STR_002: header form (CustomHeaderView) over the detail list
         new ActionUtil(home).setOnclick("openRSView('list01')", "L2", null, "", "");
