@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -29,6 +28,7 @@ import com.risen.tclibrary.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.example.risenstapp.util.ReceiverUtil;
 
 /**
  * 首页“消息”页：会话列表（每个联系人或群组最后一条消息和未读数，收到新消息时刷新），
@@ -112,11 +112,7 @@ public class MessageFragment extends Fragment {
         root.addView(lvConversation, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
         IntentFilter filter = new IntentFilter(ChatService.ACTION_MESSAGE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getActivity().registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(messageReceiver, filter);
-        }
+        ReceiverUtil.registerAppReceiver(getActivity(), messageReceiver, filter);
         if (getActivity() instanceof TCComActivity) {
             // 同步群组和成员，聊天服务据此进入各群聊天室
             GroupListActivity.syncGroups((TCComActivity) getActivity(), null);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +22,7 @@ import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.example.risenstapp.util.ReceiverUtil;
 
 public class AppCenterActivity extends CommonActivitySupport {
 	ConfigModel model;
@@ -124,11 +124,7 @@ public class AppCenterActivity extends CommonActivitySupport {
 		filter.addAction("appDownload");
 		// This receiver requests the URL that the broadcast carries, so on TIRAMISU and later it
 		// takes broadcasts from this app only.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			this.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(mBroadcastReceiver, filter);
-		}
+		ReceiverUtil.registerAppReceiver(this, mBroadcastReceiver, filter);
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("fresh");
 		this.registerReceiver(otherBroadcastReceiver, filter2);

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -65,6 +64,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
+import com.example.risenstapp.util.ReceiverUtil;
 
 @SuppressLint("ValidFragment")
 public class TabIMFragment extends Fragment implements OnClickListener {
@@ -182,11 +182,7 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 		intentFilter.addAction("com.uploadFile");
 		// The upload receiver sends whatever file path it is given, so on TIRAMISU and later it
 		// takes broadcasts from this app only.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			activity.registerReceiver(uploadBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			activity.registerReceiver(uploadBroadcastReceiver, intentFilter);
-		}
+		ReceiverUtil.registerAppReceiver(activity, uploadBroadcastReceiver, intentFilter);
 		
 		downloadBroadCastRecriver = new DownloadBroadCastRecriver();
 		IntentFilter intentFilter1 =new IntentFilter();

@@ -18,6 +18,7 @@ import com.example.risenstapp.network.StringRequestUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.example.risenstapp.util.ReceiverUtil;
 
 /**
  * 应用更新检查：GET STRURL/rsmas2/mdm/appversion?appCode=更新编码&versionCode=当前版本号，
@@ -107,11 +108,7 @@ public class UpdataVersion {
             }
         };
         IntentFilter filter = new IntentFilter(DownLoadFile.ACTION_DOWNLOAD);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(downloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            activity.registerReceiver(downloadReceiver, filter);
-        }
+        ReceiverUtil.registerAppReceiver(activity, downloadReceiver, filter);
         downLoadFile.donwloadFile(downloadUrl, activity.getPackageName() + "_update.apk", fileSize);
     }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -80,11 +79,7 @@ public class UploadPopupWindowUtil {
                 // broadcast can reach the receiver. This instance only unregisters it on the next
                 // tap of this option. The receiver uploads the path it is given, so on TIRAMISU
                 // and later it takes broadcasts from this app only.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    mContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-                } else {
-                    mContext.registerReceiver(receiver, intentFilter);
-                }
+                ReceiverUtil.registerAppReceiver(mContext, receiver, intentFilter);
                 Intent intent = new Intent(mContext, FileUpLoadActivity.class);
                 mContext.startActivity(intent);
             }

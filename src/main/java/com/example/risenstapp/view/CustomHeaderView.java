@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import com.example.risenstapp.util.ReceiverUtil;
 
 public class CustomHeaderView extends LinearLayout {
 
@@ -340,7 +341,7 @@ public class CustomHeaderView extends LinearLayout {
                                                     downLoadReceiveBroadCast = new DownLoadReceiveBroadCast();
                                                     IntentFilter intentFilter = new IntentFilter();
                                                     intentFilter.addAction("com.download");
-                                                    registerDownloadReceiver(downLoadReceiveBroadCast,intentFilter);
+                                                    ReceiverUtil.registerAppReceiver(mContext, downLoadReceiveBroadCast,intentFilter);
                                                 }
                                                 downLoadFile.donwloadFile((String) itemData.get("openEditUrl"), (String) itemData.get("fileName"),String.valueOf(itemData.get("editFileSize")));
                                             }else {
@@ -376,7 +377,7 @@ public class CustomHeaderView extends LinearLayout {
                                             pdfReceiveBroadCast = new DownLoadPDFReceiveBroadCast();
                                             IntentFilter intentFilter = new IntentFilter();
                                             intentFilter.addAction("com.download");
-                                            registerDownloadReceiver(pdfReceiveBroadCast,intentFilter);
+                                            ReceiverUtil.registerAppReceiver(mContext, pdfReceiveBroadCast,intentFilter);
                                         }
                                         downLoadFile.donwloadFile((String) itemData.get("fileUrl"), (String) itemData.get("fileName"),String.valueOf(itemData.get("fileSize")));
                                         clickingView = rlAttachFileItem;
@@ -408,7 +409,7 @@ public class CustomHeaderView extends LinearLayout {
                                                     downLoadReceiveBroadCast = new DownLoadReceiveBroadCast();
                                                     IntentFilter intentFilter = new IntentFilter();
                                                     intentFilter.addAction("com.download");
-                                                    registerDownloadReceiver(downLoadReceiveBroadCast,intentFilter);
+                                                    ReceiverUtil.registerAppReceiver(mContext, downLoadReceiveBroadCast,intentFilter);
                                                 }
                                                 downLoadFile.donwloadFile((String) itemData.get("fileUrl"), (String) itemData.get("fileName"),String.valueOf(itemData.get("fileSize")));
                                             }
@@ -418,7 +419,7 @@ public class CustomHeaderView extends LinearLayout {
                                                 downLoadReceiveBroadCast = new DownLoadReceiveBroadCast();
                                                 IntentFilter intentFilter = new IntentFilter();
                                                 intentFilter.addAction("com.download");
-                                                registerDownloadReceiver(downLoadReceiveBroadCast,intentFilter);
+                                                ReceiverUtil.registerAppReceiver(mContext, downLoadReceiveBroadCast,intentFilter);
                                             }
                                             downLoadFile.donwloadFile((String) itemData.get("fileUrl"), (String) itemData.get("fileName"),String.valueOf(itemData.get("fileSize")));
                                         }
@@ -443,7 +444,7 @@ public class CustomHeaderView extends LinearLayout {
                                                     downLoadReceiveBroadCast = new DownLoadReceiveBroadCast();
                                                     IntentFilter intentFilter = new IntentFilter();
                                                     intentFilter.addAction("com.download");
-                                                    registerDownloadReceiver(downLoadReceiveBroadCast,intentFilter);
+                                                    ReceiverUtil.registerAppReceiver(mContext, downLoadReceiveBroadCast,intentFilter);
                                                 }
                                                 downLoadFile.donwloadFile((String) itemData.get("fileUrl"), (String) itemData.get("fileName"),String.valueOf(itemData.get("fileSize")));
                                                 LogUtil.e("attachFile","TEst");
@@ -470,7 +471,7 @@ public class CustomHeaderView extends LinearLayout {
                                         downLoadReceiveBroadCast = new DownLoadReceiveBroadCast();
                                         IntentFilter intentFilter = new IntentFilter();
                                         intentFilter.addAction("com.download");
-                                        registerDownloadReceiver(downLoadReceiveBroadCast,intentFilter);
+                                        ReceiverUtil.registerAppReceiver(mContext, downLoadReceiveBroadCast,intentFilter);
                                     }
                                     downLoadFile.donwloadFile((String) itemData.get("fileUrl"), (String) itemData.get("fileName"),String.valueOf(itemData.get("fileSize")));
                                     LogUtil.e("attachFile","TEst");
@@ -685,14 +686,6 @@ public class CustomHeaderView extends LinearLayout {
                     context.startActivity(intentpdf);
                 }
             }
-        }
-    }
-
-    private void registerDownloadReceiver(BroadcastReceiver receiver, IntentFilter intentFilter) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(receiver, intentFilter);
         }
     }
 

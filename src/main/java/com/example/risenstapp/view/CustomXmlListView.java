@@ -133,6 +133,7 @@ import com.example.pdfviewerdemo.ScanPDFActivity;
 import com.example.risenstapp.model.PictureModel01;
 import com.example.risenstapp.network.MyStringCallback;
 import com.example.risenstapp.network.StringRequestUtil2;
+import com.example.risenstapp.util.ReceiverUtil;
 
 public class CustomXmlListView<T> extends LinearLayout implements FromActivity.PhotoPath, PushFromActivity.PhotoPath,
 		XCFlowLayout.OnItemClick, ShowImagActivity.PictureDeal, FromActivity.HeadBarOnClick,
@@ -369,7 +370,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.jsr");
-		registerAppReceiver(receiveBroadCast, filter);
+		ReceiverUtil.registerAppReceiver(mContext, receiveBroadCast, filter);
 
 		// 动画
 		translateAnimationShow = new TranslateAnimation(0.0f, 2.0f, 1.0f, 2.0f);
@@ -441,7 +442,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 		uploadWPSFileBroadCast = new uploadWPSFileBroadCast();
 		IntentFilter uploadWPSBroadCastFilter = new IntentFilter();
 		uploadWPSBroadCastFilter.addAction("com.uploadWPSFile");
-		registerAppReceiver(uploadWPSFileBroadCast, uploadWPSBroadCastFilter);
+		ReceiverUtil.registerAppReceiver(mContext, uploadWPSFileBroadCast, uploadWPSBroadCastFilter);
 		// WPS 保存、关闭文件时的广播由 CloseReceiver 处理，关闭文件时转为 com.uploadWPSFile
 		IntentFilter wpsFilter = new IntentFilter(WPSUtil.ACTION_CLOSE);
 		wpsFilter.addAction(WPSUtil.ACTION_SAVE);
@@ -450,7 +451,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 		uploadPicBroadCast = new UploadPicBroadCast();
 		IntentFilter filterPic = new IntentFilter();
 		filterPic.addAction("com.submitReturnState");
-		registerAppReceiver(uploadPicBroadCast, filterPic);
+		ReceiverUtil.registerAppReceiver(mContext, uploadPicBroadCast, filterPic);
 
 		dictionaries = new IndexDictionaries();
 
@@ -481,15 +482,6 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
 				}).start();
 			}
 
-		}
-	}
-
-	/** On TIRAMISU and later, RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app. */
-	private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			mContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			mContext.registerReceiver(receiver, filter);
 		}
 	}
 
@@ -1080,7 +1072,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                                         pdfReceiveBroadCast = new DownLoadPDFReceiveBroadCast();
                                         IntentFilter filter = new IntentFilter();
                                         filter.addAction("com.download");
-                                        registerAppReceiver(pdfReceiveBroadCast, filter);
+                                        ReceiverUtil.registerAppReceiver(mContext, pdfReceiveBroadCast, filter);
                                     }
                                     downLoadFile.donwloadFile(item.get("fileUrl"), item.get("fileName"), String.valueOf(item.get("fileSize")));
                                     llPro.setVisibility(VISIBLE);
@@ -1497,7 +1489,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                                     receiveBroadCast = new ReceiveBroadCast();
                                     IntentFilter filter = new IntentFilter();
                                     filter.addAction("com.jsr");
-                                    registerAppReceiver(receiveBroadCast, filter);
+                                    ReceiverUtil.registerAppReceiver(mContext, receiveBroadCast, filter);
                                 }
 
                                 Intent intent = new Intent(mContext, SelectMuchActivity.class);
@@ -1537,7 +1529,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                             receiveBroadCast = new ReceiveBroadCast();
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("com.jsr");
-                            registerAppReceiver(receiveBroadCast, filter);
+                            ReceiverUtil.registerAppReceiver(mContext, receiveBroadCast, filter);
                         }
 
                         Intent intent = new Intent(mContext, SelectMuchActivity.class);
@@ -1847,7 +1839,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                             receiveBroadCast = new ReceiveBroadCast();
                             IntentFilter filter = new IntentFilter();
                             filter.addAction("com.jsr");
-                            registerAppReceiver(receiveBroadCast, filter);
+                            ReceiverUtil.registerAppReceiver(mContext, receiveBroadCast, filter);
                         }
                         textView = tvContent;
 
@@ -3872,7 +3864,7 @@ public class CustomXmlListView<T> extends LinearLayout implements FromActivity.P
                 // The receiver is registered every time this option is chosen, before
                 // FileUpLoadActivity starts, so that its "com.uploadFile" broadcast arrives here.
                 IntentFilter intentFilter = new IntentFilter("com.uploadFile");
-                registerAppReceiver(uploadFileBroadCast, intentFilter);
+                ReceiverUtil.registerAppReceiver(mContext, uploadFileBroadCast, intentFilter);
                 Intent intent = new Intent(mContext, FileUpLoadActivity.class);
                 mContext.startActivity(intent);
             }

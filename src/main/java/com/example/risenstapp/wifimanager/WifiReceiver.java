@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -18,6 +17,7 @@ import com.example.basiclibery.util.LogUtil;
 import com.example.risenstapp.MyApplication;
 import com.example.risenstapp.network.StringRequestUtil;
 import com.example.risenstapp.route.ActionUtil;
+import com.example.risenstapp.util.ReceiverUtil;
 
 /**
  * WiFi 连接结果：连上 MyApplication.wifiSSID 后，有外部认证地址（MyApplication.reqOuterUrl）
@@ -65,11 +65,7 @@ public class WifiReceiver extends BroadcastReceiver {
         if (registered == null) {
             registered = new WifiReceiver();
             IntentFilter filter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                appContext.registerReceiver(registered, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                appContext.registerReceiver(registered, filter);
-            }
+            ReceiverUtil.registerAppReceiver(appContext, registered, filter);
         }
         final int attempt = ++attemptId;
         handler.postDelayed(new Runnable() {

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -64,6 +63,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import com.example.risenstapp.util.ReceiverUtil;
 
 /**
  * 聊天界面：extra friendName1 为对方或群组 JID，receiveName 为名称，phonebookurl 为通讯录地址。
@@ -164,11 +164,7 @@ public class ToChatActivity extends TCComActivity {
         setContentView(root);
 
         IntentFilter filter = new IntentFilter(ChatService.ACTION_MESSAGE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(messageReceiver, filter);
-        }
+        ReceiverUtil.registerAppReceiver(this, messageReceiver, filter);
         if (isGroup()) {
             // 进入聊天室，收取群里的新消息和最近的历史消息
             sender.execute(new Runnable() {
