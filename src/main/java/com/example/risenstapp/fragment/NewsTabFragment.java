@@ -2,7 +2,6 @@ package com.example.risenstapp.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -167,7 +166,7 @@ public class NewsTabFragment extends Fragment implements GetConfigInfo.ConfigInf
         if (!"".equals(MyApplication.getRsViewVD(actionUtil.subTxtArray(strOnclick)[0]))) {
             String strJson = MyApplication.getRsViewVD(actionUtil.subTxtArray(strOnclick)[0]);
             flcModel = new Gson().fromJson(strJson, ConfigModel.class);
-            routeFragment(strJson, getFragmentManager(), flcModel);
+            routeFragment(strJson, flcModel);
         } else {
             //url
             String strUrl = MyApplication.INDEXCONFIG + "?vduuid=" + actionUtil.subTxtArray(strOnclick)[0];
@@ -193,13 +192,13 @@ public class NewsTabFragment extends Fragment implements GetConfigInfo.ConfigInf
                             // The cache is filled before routing, so the next tap on this view
                             // skips the request.
                             com.example.risenstapp.MyApplication.setIndexRsViewVD_ID(flcModel.id, response);
-                            routeFragment(response, getFragmentManager(), flcModel);
+                            routeFragment(response, flcModel);
                         }
                     });
         }
     }
 
-    private void routeFragment(String strJson, FragmentManager fragment, ConfigModel flcModel) {
+    private void routeFragment(String strJson, ConfigModel flcModel) {
         // Template ids are compared with spaces removed. FT_STR_001 and FTD_STR_001 share
         // TabFragment, and any unknown id falls through to TabIMFragment. A reply may arrive after
         // the activity saved its state, so the transactions allow state loss.
@@ -215,9 +214,8 @@ public class NewsTabFragment extends Fragment implements GetConfigInfo.ConfigInf
                     .replace(R.id.rlFragmentContent, TabListFragment.newInstance(strJson))
                     .commitAllowingStateLoss();
         } else if ("NT_APP_001".equals(flcModel.viewTemplate.id.replaceAll(" ", ""))) {
-            // Only this branch uses the fragment manager that was passed in. The others always use
-            // this fragment's own manager.
-            fragment.beginTransaction()
+            this.getFragmentManager()
+                    .beginTransaction()
                     .replace(R.id.rlFragmentContent, ApplicationFragment.newInstance(flcModel))
                     .commitAllowingStateLoss();
         } else {
