@@ -88,9 +88,8 @@ public class ListMessageAdapter extends CommonAdapter{
 		viewHolder.line_bottom.setVisibility(position == list.size() - 1 ? View.INVISIBLE : View.VISIBLE);
 		if(contentList != null) {
 			LogUtil.e("aa", contentList.toString());
-		}
-		// Without a content config the row keeps its layout's defaults and has no action.
-		if(contentList == null) {
+		} else {
+			// Without a content config the row keeps its layout's defaults and has no action.
 			return;
 		}
 		commonAdapterDeal.setImageView(viewHolder.iv_left, contentList.icontype, contentList.iconurl, map);
