@@ -118,6 +118,9 @@ public class TabFragment extends Fragment {
                 LogUtil.e("TabFragment", "+++++获取数据:" + s);
                 if(StringRequestUtil.dialog != null)
                     StringRequestUtil.dialog.dismiss();
+                // The screen was left before the reply came.
+                if (null == getActivity())
+                    return;
 
                 //解析json
                 try {
