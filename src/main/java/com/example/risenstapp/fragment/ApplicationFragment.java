@@ -666,6 +666,7 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
         tv_customs.add(tv_custom3);
         tv_customs.add(tv_custom4);
 
+        ll_customs.clear();
         ll_customs.add(ll_custom1);
         ll_customs.add(ll_custom2);
         ll_customs.add(ll_custom3);
@@ -1606,7 +1607,8 @@ public class ApplicationFragment extends CommonFragment implements GetConfigInfo
             super.handleMessage(msg);
             if (msg.what == 2) {
                 infoIndex++;
-                if (indexDataModel.centerList.size() > 1) {
+                // A refresh may have replaced the data with one that has no center list.
+                if (indexDataModel.centerList != null && indexDataModel.centerList.size() > 1) {
                     if (infoIndex == indexDataModel.centerList.size()) {
                         infoIndex = 0;
                     }
