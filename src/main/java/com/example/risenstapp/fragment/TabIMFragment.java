@@ -223,6 +223,9 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 				if (StringRequestUtil.dialog != null) {
 					StringRequestUtil.dialog.dismiss();
 				}
+				// The fragment left its activity before the reply came.
+				if (null == getActivity())
+					return;
 				data = (FromListData) AnalyseJsonUtil.AnalyseJson(url, arg0, getActivity(),"FromListData");
 				if (data == null) {
 					((CommonActivitySupport)getActivity()).toast("数据读取错误");
@@ -238,6 +241,8 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 	}
 
 	private void pollingMsgList() {
+		// Every load ends here, so the poll already waiting is replaced rather than joined.
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable(){
 
 			@Override
@@ -293,6 +298,8 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 					
 					StringRequestUtil.dialog.dismiss();
 				}
+				if (null == getActivity())
+					return;
 				edtIMContent.setText("");
 				getFromDate();
 				
@@ -678,7 +685,7 @@ public class TabIMFragment extends Fragment implements OnClickListener {
 							 
 							
 							
-							return false;
+							return true;
 						}
 					};
 					
