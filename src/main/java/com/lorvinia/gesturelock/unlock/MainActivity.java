@@ -55,6 +55,7 @@ public class MainActivity extends Activity implements LockPatternView.OnPatternL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settingMode = TextUtils.isEmpty(ShareUtils.getPattern(this));
+        errorCount = ShareUtils.getErrorCount(this);
         if (settingMode) {
             setContentView(R.layout.frist_activity);
             Button replse = (Button) findViewById(R.id.replse);
@@ -160,11 +161,13 @@ public class MainActivity extends Activity implements LockPatternView.OnPatternL
 
     private void onCheckPattern(List<LockPatternView.Cell> pattern) {
         if (LockPatternView.patternToHash(pattern).equals(ShareUtils.getPattern(this))) {
+            ShareUtils.setErrorCount(this, 0);
             setResult(1);
             finish();
             return;
         }
         errorCount++;
+        ShareUtils.setErrorCount(this, errorCount);
         int remain = MAX_ERRORS - errorCount;
         if (remain <= 0) {
             // 多次输错：关闭手势锁，调用方清除登录信息后重新登录
