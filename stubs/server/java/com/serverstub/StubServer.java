@@ -80,6 +80,8 @@ public class StubServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** "METHOD path?rawQuery" of every request received, in order */
     private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Each reply waits this long first, as over a slow link (0: at once) */
+    private volatile long replyDelayMs;
 
     public StubServer(File dataDir, int port) {
         this(dataDir, port, new File(dataDir, "work"));
@@ -129,6 +131,10 @@ public class StubServer {
         return workDir;
     }
 
+    public void setReplyDelay(long ms) {
+        this.replyDelayMs = ms;
+    }
+
     /** "METHOD path?rawQuery" of every request received so far */
     public List<String> getRequests() {
         return new ArrayList<>(requests);
@@ -148,6 +154,7 @@ public class StubServer {
         String rawQuery = ex.getRequestURI().getRawQuery();
         requests.add(ex.getRequestMethod() + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
         try {
+            Thread.sleep(replyDelayMs);
             if (path.equals("/rsmas2/mdm/getIndexViewId")) {
                 index(ex, q);
             } else if (path.equals("/rsmas2/mdm/getViewConfig")) {
@@ -191,7 +198,7 @@ public class StubServer {
             } else {
                 send(ex, 404, fail("没有这个地址: " + path));
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | InterruptedException e) {
             e.printStackTrace();
             send(ex, 500, fail("服务器错误: " + e));
         }

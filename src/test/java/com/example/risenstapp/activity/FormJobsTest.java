@@ -158,6 +158,14 @@ public class FormJobsTest {
         assertTrue(driver.tapText(tabs, "签收"));
         driver.settle(2000);
         assertTrue(driver.texts(tabs).toString(), driver.texts(tabs).contains("王五"));
+        // over a slow link the tab screen of a record that is gone is left before its reply comes
+        driver.server.setReplyDelay(1000);
+        new ActionUtil(home).setOnclick("openRSView('tabs')", "L9", null, "", "");
+        Activity late = driver.next(home, 15000);
+        late.finish();
+        driver.back(late, home);
+        driver.settle(2000);
+        driver.server.setReplyDelay(0);
 
         // FTD_STR_002: header form (CustomHeaderView) over the detail list
         new ActionUtil(home).setOnclick("openRSView('list01')", "L2", null, "", "");

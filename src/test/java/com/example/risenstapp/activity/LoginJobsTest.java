@@ -382,6 +382,9 @@ public class LoginJobsTest {
             draw(lock, 6, 7, 8, 5);
             assertFalse(lock.isFinishing());
             driver.settle(1100);
+            if (i == 2) {
+                lock = driver.rotate(lock);   // the errors so far still count
+            }
         }
         draw(lock, 6, 7, 8, 5);
         assertTrue(lock.isFinishing());

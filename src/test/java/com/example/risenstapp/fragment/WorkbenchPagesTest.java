@@ -96,6 +96,11 @@ public class WorkbenchPagesTest {
         ((View) AppDriver.viewWithText(home.getWindow().getDecorView(), "要闻").getParent()).performClick();
         driver.settle(2000);
         assertTrue(driver.server.getRequests().toString(), driver.server.getRequests().contains("GET /data/wb-scroll?who=test"));
+        // back on the workbench tab its page is built again, and its custom label acts on the new page
+        ((ViewGroup) home.findViewById(R.id.llFootView)).getChildAt(0).performClick();
+        driver.settle(1500);
+        assertTrue(driver.tapText(home, "督办"));
+        assertEquals("督办已提醒", driver.waitToast(5000));
 
         // the app-list tab: home data rows and grid from the home config
         ((ViewGroup) home.findViewById(R.id.llFootView)).getChildAt(2).performClick();
