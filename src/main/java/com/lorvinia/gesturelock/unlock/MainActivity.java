@@ -39,8 +39,6 @@ public class MainActivity extends Activity implements LockPatternView.OnPatternL
     /** 设置模式下第一次绘制的图案摘要 */
     private String firstPattern;
 
-    private int errorCount;
-
     private final Handler handler = new Handler();
 
     private final Runnable clearRunnable = new Runnable() {
@@ -55,7 +53,6 @@ public class MainActivity extends Activity implements LockPatternView.OnPatternL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         settingMode = TextUtils.isEmpty(ShareUtils.getPattern(this));
-        errorCount = ShareUtils.getErrorCount(this);
         if (settingMode) {
             setContentView(R.layout.frist_activity);
             Button replse = (Button) findViewById(R.id.replse);
@@ -166,7 +163,7 @@ public class MainActivity extends Activity implements LockPatternView.OnPatternL
             finish();
             return;
         }
-        errorCount++;
+        int errorCount = ShareUtils.getErrorCount(this) + 1;
         ShareUtils.setErrorCount(this, errorCount);
         int remain = MAX_ERRORS - errorCount;
         if (remain <= 0) {
